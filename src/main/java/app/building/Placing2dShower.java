@@ -1,0 +1,130 @@
+package app.building;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.math.Vector3;
+import com.galsano.maketoolisoviewer.shower.PlacingShower;
+import com.galsano.maketoolisoviewer.shower.WorldShower;
+
+import controls.LayerLabel;
+import controls.PlacingControls;
+
+import game.GameHost;
+
+import layers.LayerModel;
+import layers.Placing2dLayerModel;
+
+import overlay.PlacingOverlay;
+import overlay.SelectionOverlay;
+
+import screens.PlacingScreen2D;
+
+import util.ResourceManager;
+
+/**
+ * Placing shower with a tilted overlay view; its controls store the chosen dimension and switch
+ * between placing screens.
+ */
+public class Placing2dShower extends PlacingShower implements PlacingControls, SelectionOverlay.Listener {
+
+    public Placing2dShower(GameHost host, String folderPath, String buildingName, int startChunkX, int startChunkZ, int width, int length, int startLayer) {
+
+        super(host, 1, ResourceManager.getInstance().getTitle(), ResourceManager.getInstance().getHint(), ResourceManager.getInstance().getTitle(), ResourceManager.getInstance().getHint(), folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
+        // Runs after the super constructor, so the highlight sees the fields it set up.
+        buildHighlight();
+    }
+
+    /**
+     * Restores an earlier placement: the offsets and rotation are set after delegation, then the
+     * origin is shifted by them.
+     */
+    public Placing2dShower(GameHost host, String folderPath, String buildingName, int startChunkX, int startChunkZ, int width, int length, int startLayer, float offsetX, float offsetZ, float rotation) {
+        this(host, folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
+        this.offsetX = offsetX;
+        this.offsetZ = offsetZ;
+        this.rotation = rotation;
+        shiftOrigin(this.offsetX, this.offsetZ);
+    }
+
+    @Override
+    protected LayerModel createLayerModel() {
+        return new Placing2dLayerModel();
+    }
+
+    @Override
+    protected void setupScene() {
+
+        camera.direction.set(WorldShower.DEFAULT_DIRECTION);
+        camera.up.set(WorldShower.DEFAULT_UP);
+        camera.rotateAround(center, Vector3.Y, rotation);
+        // Tilts the overlay 60 degrees and limits how far it can move away.
+        overlay.setTiltAngle(-60.0f);
+        overlay.setMaxDistance(3000.0f);
+        camera.update();
+    }
+
+    @Override
+    public void startPlacing() {
+        super.startPlacing();
+    }
+
+    @Override
+    public void onScrollForward(int layer) {
+        startScrollForward(layer);
+    }
+
+    @Override
+    public void switchTo2d() {
+
+        // store preference
+        Preferences prefs = Gdx.app.getPreferences("dimensionPrefs");
+        // Flushed at once so the choice of placing screen survives a restart.
+        prefs.putBoolean("placing2d", true);
+        prefs.flush();
+        // Carries the chunk, size, layer, offset and rotation over, so the new screen opens on the
+        // same placement.
+        host.setShower(new PlacingScreen2D(host, folderPath, buildingName, chunkX, chunkZ, sizeX, sizeZ, startLayer, offsetX, offsetZ, rotation));
+    }
+
+    @Override
+    public void onRotate() {
+        rotateView();
+    }
+
+    @Override
+    public void onScrollReset() {
+        resetScroll();
+    }
+
+    @Override
+    public void onScrollStop() {
+        stopScrolling();
+    }
+
+    @Override
+    public void back() {
+        host.back(false);
+    }
+
+    @Override
+    public void snapToGrid() {
+        // Rounds each offset to the nearest multiple of 32, e.g. 47 becomes 32 and 49 becomes 64.
+        offsetX = Math.round(offsetX / 32.0f) * 32;
+        offsetZ = Math.round(offsetZ / 32.0f) * 32;
+    }
+
+    @Override
+    protected LayerLabel createLayerLabel() {
+        return this;
+    }
+
+    @Override
+    protected SelectionOverlay createSelectionOverlay() {
+        return new PlacingOverlay(this, this, viewCamera, camera, bounds, center);
+    }
+
+    @Override
+    public void onScrollBack(int layer) {
+        startScrollBack(layer);
+    }
+}

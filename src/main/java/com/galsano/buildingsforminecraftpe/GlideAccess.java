@@ -1,0 +1,14 @@
+package com.galsano.buildingsforminecraftpe;
+
+import android.content.Context;
+
+public final class GlideAccess {
+
+    /**
+     * The cast throws ClassCastException unless Glide yields AppRequestManager instances.
+     */
+    public static AppRequestManager getGlide(Context ctx) {
+        return (AppRequestManager) com.bumptech.glide.c_2.t(ctx);
+    }
+
+}

@@ -1,0 +1,352 @@
+package com.galsano.maketoolisoviewer;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.profiling.GLProfiler;
+import com.kotcrab.vis.ui.VisUI;
+import com.galsano.maketoolisoviewer.play.NativeRenderer;
+import com.galsano.maketoolisoviewer.shower.PlacingShower;
+import com.galsano.maketoolisoviewer.shower.WorldShower;
+
+import eb.LayerModel;
+import fb.PlacingScreen2D;
+import fb.SelectingScreen;
+import app.building.Placing2dShower;
+import app.building.PlacingWorldShower;
+import hb.ResourceManager;
+import ib.ProjectStore;
+import va.Logger;
+import za.GameHost;
+import za.LauncherCallback;
+import za.StatsBuilder;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Hosts one screen chosen by the launch mode and forwards progress, errors and lifecycle calls to
+ * the launcher callback. Lifecycle calls before create() finishes are ignored through the
+ * initialized flag.
+ */
+public class MainGame extends Game implements GameHost {
+    private NumberTool.mode mode;
+    private Screen screen;
+    private String filePath;
+    private LauncherCallback host;
+    private String worldPath;
+    private String worldName;
+    private int sizeX;
+    private int sizeY;
+    private int sizeZ;
+    private int offsetX;
+    private int offsetY;
+    private InputMultiplexer inputMultiplexer;
+    private LayerModel view;
+    private GLProfiler profiler;
+    private SpriteBatch spriteBatch;
+    private int viewHeight;
+    private int viewOffsetX;
+    private boolean initialized = false;
+
+    /**
+     * Used for PLACING and REVIEWING, which need a world path, a world name, the region size and
+     * the offsets. The three-argument constructor leaves these null or zero.
+     */
+    public MainGame(NumberTool.mode mode, String filePath, LauncherCallback host, String worldPath, String worldName, int sizeX, int sizeY, int sizeZ, int offsetX, int offsetY) {
+        this(mode, filePath, host);
+        this.worldPath = worldPath;
+        this.worldName = worldName;
+        this.sizeX = sizeX;
+        this.sizeY = sizeY;
+        this.sizeZ = sizeZ;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+    }
+
+    public MainGame(NumberTool.mode mode, String filePath, LauncherCallback host) {
+        this.mode = mode;
+        this.filePath = filePath;
+        this.host = host;
+    }
+
+    @Override
+    public void create() {
+        Logger.debug("===aaa===", "create()");
+        // Checked before anything is opened, so a bad launch only reports the error and cancels,
+        // with no store, renderer or input set up.
+        if (this.mode == NumberTool.mode.PLACING || this.mode == NumberTool.mode.REVIEWING) {
+            if (this.worldPath == null || this.worldName == null) {
+                this.host.reportError(new Exception("file Path or Name is null"));
+                this.host.showError("Bad building, try again");
+                this.host.cancel();
+                return;
+            }
+        }
+
+        // REVIEWING never opens the project store, so dispose() skips closing it in that mode too.
+        // Keep the two checks matched.
+        if (this.mode != NumberTool.mode.REVIEWING) {
+            ProjectStore.getInstance().open(this.filePath, this.host);
+        }
+
+        ResourceManager.getInstance().setLocale(Locale.getDefault());
+        NativeRenderer.initRenderer();
+        // The multiplexer must exist before any screen is built, because screens and layers
+        // register processors through addInputProcessor during construction.
+        this.inputMultiplexer = new InputMultiplexer();
+        Gdx.input.setInputProcessor(this.inputMultiplexer);
+        // VisUI is process-wide and may still be loaded from an earlier instance, and loading it
+        // twice throws.
+        if (!VisUI.isLoaded()) {
+            VisUI.load(VisUI.SkinScale.X2);
+        }
+
+        PlacingShower shower;
+        if (this.mode == NumberTool.mode.SELECTING) {
+            this.screen = new SelectingScreen(this);
+        } else if (this.mode == NumberTool.mode.PLACING) {
+            // The "placing2d" preference defaults to false, so a fresh install gets the
+            // Placing2dShower branch.
+            boolean placing2d = Gdx.app.getPreferences("dimensionPrefs").getBoolean("placing2d", false);
+            if (placing2d) {
+                shower = new PlacingScreen2D(this, this.worldPath, this.worldName, this.sizeX, this.sizeY, this.sizeZ, this.offsetX, this.offsetY);
+            } else {
+                shower = new Placing2dShower(this, this.worldPath, this.worldName, this.sizeX, this.sizeY, this.sizeZ, this.offsetX, this.offsetY);
+            }
+            this.screen = shower;
+        } else if (this.mode == NumberTool.mode.REVIEWING) {
+            shower = new PlacingWorldShower(this, this.worldPath, this.worldName, this.sizeX, this.sizeY, this.sizeZ, this.offsetX, this.offsetY);
+            this.screen = shower;
+        }
+
+        this.setScreen(this.screen);
+        // The profiler overlay objects exist only under this flag. render() and dispose() check
+        // the same flag and also null-check the objects.
+        if (NumberTool.isWorldLoading) {
+            this.profiler = new GLProfiler(Gdx.graphics);
+            this.profiler.enable();
+            this.spriteBatch = new SpriteBatch();
+            this.viewHeight = Gdx.graphics.getHeight();
+            this.viewOffsetX = 0;
+        }
+
+        // Set last, so pause() and resume() arriving during an early return or a failed create do
+        // nothing.
+        this.initialized = true;
+    }
+
+    @Override
+    public void addInputProcessor(InputProcessor processor) {
+        Logger.debug("===aaa===", "a(InputProcessor var1)");
+        // The identity check keeps a processor from being added twice, which would make it receive
+        // every event twice.
+        if (!this.inputMultiplexer.getProcessors().contains(processor, true)) {
+            this.inputMultiplexer.addProcessor(processor);
+        }
+
+    }
+
+    @Override
+    public void removeInputProcessor(InputProcessor processor) {
+        if (this.inputMultiplexer.getProcessors().contains(processor, true)) {
+            this.inputMultiplexer.removeProcessor(processor);
+        }
+
+    }
+
+    @Override
+    public void dispose() {
+        Logger.debug("===aaa===", "dispose()");
+        if (this.screen != null) {
+            this.screen.dispose();
+        }
+
+        if (this.view != null) {
+            this.view.release();
+        }
+
+        if (VisUI.isLoaded()) {
+            VisUI.dispose();
+        }
+
+        if (this.mode != NumberTool.mode.REVIEWING) {
+            ProjectStore.getInstance().close();
+        }
+
+        ResourceManager.getInstance().dispose();
+        if (NumberTool.isWorldLoading) {
+            if (this.spriteBatch != null) {
+                this.spriteBatch.dispose();
+            }
+
+            if (this.profiler != null) {
+                this.profiler.disable();
+            }
+        }
+
+    }
+
+    @Override
+    public void changeScreen(Screen newScreen) {
+        Logger.debug("===aaa===", "a(Screen var1)");
+        // The old screen is disposed before the switch. The caller must not reuse it, and
+        // this.screen must be non-null here, so this must not be called before create().
+        this.screen.dispose();
+        this.screen = newScreen;
+        this.setScreen(newScreen);
+    }
+
+    @Override
+    public void exit() {
+        Logger.debug("===aaa===", "exit()");
+        this.host.cancel();
+    }
+
+    @Override
+    public void setLayer(LayerModel layer) {
+        Logger.debug("===aaa===", "a(com.moon.processor.buildingtools.View.a.a var1)");
+        // The old layer is released only when its processor is still registered. If the layer is
+        // null, the current view stays in place.
+        if (this.view != null) {
+            if (this.inputMultiplexer.getProcessors().contains(this.view.getInputProcessor(), true)) {
+                this.removeInputProcessor(this.view.getInputProcessor());
+                this.view.release();
+            }
+
+            if (layer != null) {
+                this.view = layer;
+                this.addInputProcessor(this.view.getInputProcessor());
+            }
+        } else if (layer != null) {
+            this.view = layer;
+            this.addInputProcessor(this.view.getInputProcessor());
+        }
+
+    }
+
+    @Override
+    public void reportError(Exception error) {
+        Logger.debug("===aaa===", "a(Exception var1)");
+        this.host.reportError(error);
+    }
+
+    @Override
+    public void setBusy(boolean busy) {
+        Logger.debug("===aaa===", "a(boolean var1)");
+        this.host.setBusy(busy);
+    }
+
+    @Override
+    public void setTimestamp(long timestamp) {
+        this.host.setTimestamp(timestamp);
+    }
+
+    @Override
+    public long getTimestamp() {
+        return this.host.getTimestamp();
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        Logger.debug("===aaa===", " a(int var1)");
+        this.host.setProgress(progress);
+    }
+
+    @Override
+    public void showMessage(String message, int duration) {
+        Logger.debug("===aaa===", "var1:" + message + " var2" + duration);
+        this.host.showMessage(message, duration);
+    }
+
+    public void notifyWorldScreen() {
+        // Posted to the render thread. If the active screen is not a WorldShower, the cast fails
+        // and is only logged.
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ((WorldShower) MainGame.this.screen).refresh();
+                } catch (ClassCastException e) {
+                    Gdx.app.error("tester", "current screen is not WorldScreen");
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void pause() {
+        if (this.initialized) {
+            super.pause();
+        }
+
+    }
+
+    @Override
+    public void setRegion(int first, int second, int third, int fourth, int fifth) {
+        Logger.debug("===aaa===", "a(int var1 " + first + ", int var2 " + second + ", int var3 " + third + ", int var4 " + fourth + ", int var5 " + fifth + ")");
+        this.host.setRegion(first, second, third, fourth, fifth);
+    }
+
+    @Override
+    public void render() {
+        Gdx.gl.glClearColor(0.564F, 0.792F, 0.976F, 1.0F);
+        // This is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT (0x4000 | 0x100).
+        Gdx.gl.glClear(16640);
+        super.render();
+        if (this.view != null) {
+            this.view.update(Gdx.graphics.getDeltaTime());
+        }
+
+        if (NumberTool.isWorldLoading && this.spriteBatch != null && this.profiler != null) {
+            this.spriteBatch.begin();
+            // Reported in kilobytes, for example 52428800 bytes used / 1024 = 51200 kb.
+            long usedHeap = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024L;
+            long maxHeap = Runtime.getRuntime().maxMemory() / 1024L;
+            StatsBuilder.getInstance().line("Draw calls: ").appendInt(this.profiler.getDrawCalls()).line("JVM heap used: ").appendLong(usedHeap).append(" kb, max: ").appendLong(maxHeap).line("Native heap used: ").appendLong(this.host.getNativeHeapUsed()).append(" kb, max: ").appendLong(this.host.getNativeHeapMax()).line("Vertices total: ").appendFloat(this.profiler.getVertexCount().total).line("Fps: ").appendInt(Gdx.graphics.getFramesPerSecond());
+            ResourceManager.getInstance().getFont().draw(this.spriteBatch, StatsBuilder.getInstance().getText(), this.viewOffsetX, this.viewHeight);
+            this.spriteBatch.end();
+            // Counters are reset each frame, so draw calls and vertices shown are per frame. The
+            // shared text builder is cleared so lines do not pile up.
+            this.profiler.reset();
+            StatsBuilder.getInstance().clear();
+        }
+
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        Logger.debug("===aaa===", "resize()");
+        // The layer is resized before the screen.
+        if (this.view != null) {
+            this.view.resize(width, height);
+        }
+
+        super.resize(width, height);
+    }
+
+    @Override
+    public void resume() {
+        Logger.debug("===aaa===", "resume()");
+        if (this.initialized) {
+            super.resume();
+        }
+
+    }
+
+    @Override
+    public File getFile() {
+        Logger.debug("===aaa===", "d()");
+        return this.host.getFile();
+    }
+
+    @Override
+    public void dismiss() {
+        Logger.debug("===aaa===", "c()");
+        this.host.finish();
+    }
+}

@@ -1,0 +1,431 @@
+package com.galsano.maketoolisoviewer.shower;
+
+import app.camera.SelectionOverlay;
+
+import support.Logger;
+
+import input.LayerLabel;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.galsano.maketoolisoviewer.NumberTool;
+import com.galsano.maketoolisoviewer.play.NativeRenderer;
+
+import layer.LayerModel;
+
+import core.BackgroundExecutor;
+import core.ChunkPos;
+
+import media.DebugInfo;
+import app.media.GameHost;
+
+import project.ProjectStore;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+/**
+ * Screen that displays a 3D world using the native renderer.
+ *
+ * Responsibilities:
+ * - Manage 3D camera and viewport
+ * - Handle user input (keyboard, touch, gestures)
+ * - Stream and render world chunks around the camera
+ */
+public abstract class WorldShower implements Screen, LayerLabel {
+
+    // Native renderer
+    protected NativeRenderer renderer;
+
+    // Callbacks
+    protected GameHost host;
+
+    // Camera and viewport
+    protected PerspectiveCamera camera;
+    private FillViewport viewport;
+    protected Vector3 startPosition;
+    public static final Vector3 defaultDirection = new Vector3(0, 0, -1);
+    public static final Vector3 defaultUp = new Vector3(0, 1, 0);
+
+    // Input
+    protected GestureDetector gestureDetector;
+    protected SelectionOverlay inputHandler;
+
+    protected FutureTask<Boolean> buildTask;
+
+    // Chunk streaming/loading
+    protected int maxRadius = 15;
+    protected int radius = 2;
+    /**
+     * Integer.MAX_VALUE acts as a sentinel, so the first updateChunks call sees a window that
+     * differs from any normal one and streams chunks in.
+     */
+    protected int minX = Integer.MAX_VALUE;
+    protected int maxX = Integer.MAX_VALUE;
+    protected int minZ = Integer.MAX_VALUE;
+    protected int maxZ = Integer.MAX_VALUE;
+
+    // Viewer
+    protected LayerModel worldView;
+    /**
+     * Written by the background build task and read on the render thread, so it must stay
+     * volatile.
+     */
+    protected volatile boolean building = false;
+
+    /**
+     * Time of the last radius change (or of a blocked change at a limit), used for the cooldowns
+     * in adjustRadius.
+     */
+    private long lastAdjustNanos;
+
+    /**
+     * Creates a new WorldShower.
+     *
+     * @param host Host that the input processors and the world view are registered with
+     * @param worldLoading Not used by this class
+     * @param dimension Dimension passed to the native renderer
+     */
+    public WorldShower(GameHost host, boolean worldLoading, int dimension,String dataPath,String dbPath) {
+        this.host = host;
+
+        this.camera = new PerspectiveCamera();
+        // A near plane of 10 keeps the depth range 10..30000 at a ratio of 3000:1.
+        this.camera.near = 10f;
+        this.camera.far = 30000f;
+        this.camera.fieldOfView = 67;
+
+        // Fixed 1280x720 virtual size, scaled to fill the screen.
+        this.viewport = new FillViewport(1280, 720, camera);
+        viewport.apply();
+
+        worldView = createWorldView();
+        worldView.setListener(createWorldInputListener());
+        host.setResultCallback(worldView);
+
+        // Create native renderer with dimension
+        renderer = new NativeRenderer( dataPath,dbPath,dimension,createNativeWorld());
+
+        // Start position reported by the renderer
+        this.startPosition = new Vector3(renderer.getPlayerPosition());
+
+        lastAdjustNanos = TimeUtils.nanoTime();
+    }
+
+    /**
+     * Moves the radius by one step per call, within 2..maxRadius. It grows above 40 fps after 250
+     * ms and shrinks below 20 fps after 500 ms. The longer shrink cooldown damps oscillation.
+     */
+    private void adjustRadius() {
+        final int growThresholdFps = 40;
+        final int shrinkThresholdFps = 20;
+        final long cooldownNs = 250_000_000L;
+
+        int fps = Gdx.graphics.getFramesPerSecond();
+
+        // The timestamp resets even when the radius is already at maxRadius, so the cooldown
+        // restarts.
+        if (fps > growThresholdFps && (TimeUtils.nanoTime() - lastAdjustNanos) > cooldownNs) {
+            lastAdjustNanos = TimeUtils.nanoTime();
+            if (radius >= maxRadius) {
+                return;
+            } else {
+                radius++;
+            }
+        } else if (fps < shrinkThresholdFps && (TimeUtils.nanoTime() - lastAdjustNanos) > cooldownNs * 2) {
+            lastAdjustNanos = TimeUtils.nanoTime();
+            if (radius <= 2) {
+                return;
+            }
+            radius--;
+        }
+    }
+
+    protected void removeInputProcessors() {
+        Logger.logDebug("===bbb===","E()");
+        // gestureDetector exists only after show(), so before show() this does nothing.
+        if (this.host != null && gestureDetector != null) {
+            host.removeInputProcessor(gestureDetector);
+            host.removeInputProcessor(inputHandler);
+        }
+    }
+
+    /**
+     * Skipped entirely while a build runs, so the window and radius stay fixed until building
+     * clears. Example: camera region 10 with radius 2 gives the window 8..12 on each axis.
+     */
+    protected void updateChunks() {
+
+        if (building) { return; }
+
+        adjustRadius();
+
+        // Calculate needed chunk coordinates based on camera position (not player position)
+        int cx = NumberTool.floorToRegion(camera.position.x);
+        int cz = NumberTool.floorToRegion(camera.position.z);
+
+        int startX = cx - radius;
+        int endX = cx + radius;
+        int startZ = cz - radius;
+        int endZ = cz + radius;
+
+        // Work happens only when the camera crosses a region boundary or the radius changes.
+        if (minX != startX || maxX != endX || minZ != startZ || maxZ != endZ) {
+            minX = startX;
+            maxX = endX;
+            minZ = startZ;
+            maxZ = endZ;
+
+            // Unload chunks outside radius
+            for (ChunkPos chunk : renderer.loadedChunks) {
+                boolean unload = chunk.x < startX || chunk.x > endX || chunk.z < startZ || chunk.z > endZ;
+                if (unload) {
+                    renderer.unloadChunk(chunk);
+                }
+            }
+
+            // Check if we need to load more chunks (background building)
+            boolean needLoad = false;
+            // Stops at the first missing chunk, because one build task covers the whole window.
+            for (int x = startX; x < endX; x++) {
+                for (int z = startZ; z < endZ; z++) {
+                    if (!renderer.isChunkLoaded(x, z)) {
+                        needLoad = true;
+                        break;
+                    }
+                }
+                if (needLoad) break;
+            }
+
+            if (needLoad) {
+                startBuild(startX,endX,startZ,endZ);
+            }
+
+        }
+    }
+
+    /**
+     * Runs on the executor thread. buildTask is assigned before submission, so it is non-null
+     * here. Each chunk is rechecked so that cancel, shutdown or a project that is not ready stops
+     * the remaining work.
+     */
+    protected void buildChunks(int startX,int endX,int startZ,int endZ) {
+
+        for (int i = startX; i < endX; i++) {
+            for (int i1 = startZ; i1 < endZ; i1++) {
+
+                // Missing chunks are skipped while the executor is down, the task is cancelled or the project is not ready
+                if (!renderer.isChunkLoaded(i, i1) && !BackgroundExecutor.isShutdown() && !buildTask.isCancelled()
+                        && ProjectStore.getInstance().isReady()) {
+                    renderer.buildChunk(i, i1);
+                }
+            }
+        }
+
+        // Mesh building is scheduled only when the task was not interrupted or cancelled.
+        if (renderer != null && !Thread.currentThread().isInterrupted() && !buildTask.isCancelled()) {
+            renderer.scheduleMeshBuild();
+        }
+    }
+
+    protected void startBuild(int startX, int endX, int startZ, int endZ) {
+        // building is set on the calling thread before submission, so repeated calls never queue a
+        // second build.
+        if (building) { return; }
+        building = true;
+        buildTask = new FutureTask<Boolean>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                long start = System.nanoTime();
+                buildChunks(startX,endX,startZ,endZ);
+                // Nanoseconds divided by 1,000,000 gives milliseconds.
+                long diff = (System.nanoTime() - start) / 1000000;
+                Gdx.app.log("tester","build took " + diff + " ms");
+                building = false;
+                return true;
+            }
+        });
+        BackgroundExecutor.execute(buildTask);
+    }
+
+    public void resetCamera() {
+        camera.position.set(startPosition);
+        camera.direction.set(defaultDirection);
+        camera.up.set(defaultUp);
+        camera.update();
+    }
+
+    protected void cancelBuild() {
+        if (buildTask != null) {
+            // true interrupts the executor thread if the task is already running.
+            buildTask.cancel(true);
+        }
+    }
+
+    @Override
+    public void pause()
+    {
+    }
+
+    @Override
+    public void resume()
+    {
+    }
+
+    @Override
+    public void onKeyDown(int keycode) {
+        inputHandler.startLeft(keycode);
+    }
+
+    @Override
+    public void onKeyUp(int keycode) {
+        inputHandler.startFalling(keycode);
+    }
+
+    @Override
+    public void dispose() {
+        Logger.logDebug("===ccc===","dispose()");
+        // Properly shutdown background executor
+        BackgroundExecutor.shutdown();
+
+        cancelBuild();
+
+        removeInputProcessors();
+
+
+        // Clean up renderer resources
+        if (renderer != null) {
+            renderer.releaseResources();
+            // Clearing the field makes render skip all renderer work after dispose.
+            renderer = null;
+        }
+    }
+
+    @Override
+    public void onKeyTyped(int keycode) {
+        inputHandler.startRight(keycode);
+    }
+
+    @Override
+    public void onTouchDown(int button) {
+        inputHandler.startRising(button);
+    }
+
+    @Override
+    public void onTouchUp(int button) {
+        inputHandler.startBackward(button);
+    }
+
+    @Override
+    public void onTouchDragged(int screenX) {
+        inputHandler.startForward(screenX);
+    }
+
+    @Override
+    public void hide()
+    {
+        removeInputProcessors();
+    }
+
+    @Override
+    public void onLongPress() {
+        inputHandler.stopBackward();
+    }
+
+    @Override
+    public void onFling() {
+        inputHandler.stopRight();
+    }
+
+    @Override
+    public void onPinch() {
+        inputHandler.stopForward();
+    }
+
+    @Override
+    public void onZoom() {
+        inputHandler.stopFalling();
+    }
+
+    @Override
+    public void render(float delta) {
+        viewport.apply();
+
+        // Chunk updates and radius tuning happen before drawing, so the renderer uses this frame's
+        // radius.
+        if (renderer != null) {
+
+            // Rebuild chunks near camera
+            updateChunks();
+        }
+
+        if (inputHandler != null) {
+            inputHandler.update(delta);
+        }
+
+        if (renderer != null) {
+            renderer.render(camera, radius);
+        }
+
+
+        if (NumberTool.isWorldLoading && renderer != null) {
+            DebugInfo.getInstance().appendLine("Rendered chunks: ").appendInt(renderer.getLoadedChunkCount())
+                    .appendLine("Radius around player: ").appendInt(radius);
+        }
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        viewport.update(width, height);
+    }
+
+    @Override
+    public void onPan() {
+        inputHandler.stopRising();
+    }
+
+    @Override
+    public void show() {
+        if (host != null) {
+            // Created once and reused across hide/show cycles.
+            if (inputHandler == null) {
+                inputHandler = createInputHandler();
+            }
+
+            if (gestureDetector == null) {
+                // libGDX arguments: half tap square size 20, tap count interval 0.5 s, long press
+                // 0.4 s, max fling delay 0.15 s.
+                gestureDetector = new GestureDetector(20, .5f, .4f, .15f, inputHandler);
+            }
+
+            host.addInputProcessor(inputHandler);
+            host.addInputProcessor(gestureDetector);
+        }
+        resetCamera();
+    }
+
+    @Override
+    public void onScroll() {
+        inputHandler.stopLeft();
+    }
+
+    protected long createNativeWorld() {
+        // 0 is passed to the renderer when the project is not ready.
+        return ProjectStore.getInstance().isReady() ? nativeCreateWorld(ProjectStore.getInstance().getNativeHandle()) : 0;
+    }
+
+    private native long nativeCreateWorld(long projectHandle);
+
+    protected abstract LayerModel createWorldView();
+
+    public abstract void loadWorld();
+
+    protected abstract LayerLabel createWorldInputListener();
+
+    protected abstract SelectionOverlay createInputHandler();
+}
