@@ -22,7 +22,7 @@ import game.GameHost;
 import layers.ChunkLayerModel;
 import layers.LayerModel;
 
-import log.Logger;
+import app.support.Logger;
 
 import overlay.LiftOverlay;
 import overlay.SelectionOverlay;
@@ -31,7 +31,7 @@ import project.ProjectStore;
 
 import screens.SelectingScreen;
 
-import util.BackgroundExecutor;
+import utils.BackgroundExecutor;
 import util.FileUtils;
 import util.ResourceManager;
 
@@ -155,7 +155,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
 
                         // Checked once per chunk and once per cell so cancelling stops the scan
                         // quickly.
-                        if (BackgroundExecutor.isCancelled()) {
+                        if (BackgroundExecutor.isShutdown()) {
                             return false;
                         }
                         // One flag per 32-unit cell of a 16 by 16 chunk, 512 units wide.
@@ -166,7 +166,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
                             for (int z = 0; z < 16; ++z) {
 
                                 int pz = cz * 512 + z * 32;
-                                if (BackgroundExecutor.isCancelled()) {
+                                if (BackgroundExecutor.isShutdown()) {
                                     return false;
                                 }
                                 // A cell is loaded if its centre passes containsPoint or a point
@@ -184,7 +184,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
             }
         });
         loadingTasks.add(task);
-        BackgroundExecutor.submit(task);
+        BackgroundExecutor.execute(task);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
             for (int chunkZ = minY; chunkZ <= maxY; ++chunkZ) {
 
                 // Skips loaded chunks and stops when either cancel flag is raised.
-                if (!getRenderer().isChunkLoaded(chunkX, chunkZ) && !BackgroundExecutor.isCancelled() && !task.isCancelled()) {
+                if (!getRenderer().isChunkLoaded(chunkX, chunkZ) && !BackgroundExecutor.isShutdown() && !task.isCancelled()) {
                     getRenderer().loadChunk(chunkX, chunkZ);
                 }
             }
@@ -360,7 +360,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
             @Override
             public Boolean call() {
 
-                if (BackgroundExecutor.isCancelled()) {
+                if (BackgroundExecutor.isShutdown()) {
                     return true;
                 }
 
@@ -388,7 +388,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
                 return true;
             }
         });
-        BackgroundExecutor.submit(task);
+        BackgroundExecutor.execute(task);
     }
 
     @Override
@@ -486,13 +486,13 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
 
     private void saveSelectedChunks() {
 
-        Logger.debug("===d.java R=", "");
+        Logger.logDebug("===d.java R=", "");
         long time = System.nanoTime();
 
         File file = host.getBuildingFile();
         // Any old file is removed before the native save writes a new one.
         if (file.exists()) {
-            Logger.debug("===d.java R=", "exists");
+            Logger.logDebug("===d.java R=", "exists");
             FileUtils.delete(file);
         }
 

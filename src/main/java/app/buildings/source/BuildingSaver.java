@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.galsano.buildingsforminecraftpe.data.Building;
 
-import util.BackgroundExecutor;
+import utils.BackgroundExecutor;
 
 import java.util.List;
 

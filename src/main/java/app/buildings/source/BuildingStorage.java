@@ -11,7 +11,7 @@ import com.galsano.buildingsforminecraftpe.AppSingleton;
 import com.galsano.buildingsforminecraftpe.data.Building;
 
 import util.FileUtils;
-import log.Logger;
+import app.support.Logger;
 import dialog.LoadingDialog;
 
 import java.io.File;
@@ -80,12 +80,12 @@ public class BuildingStorage {
         // finished download even if an earlier write left it partial.
         File file = new File(getBuildingsDir(), building.getZip());
         if (file.exists()) {
-            Logger.debug("===DataSource===", "has downloaded");
+            Logger.logDebug("===DataSource===", "has downloaded");
             callback.onResult(true);
             return;
         }
 
-        Logger.debug("===DataSource===", "download buildings");
+        Logger.logDebug("===DataSource===", "download buildings");
         // The loading dialog is dismissed in both the success and failure listeners, so every path
         // that shows it also closes it.
         LoadingDialog.getInstance().show(activity, "", false);

@@ -8,7 +8,7 @@ import com.google.firebase.storage.UploadTask;
 import com.galsano.buildingsforminecraftpe.AppSingleton;
 import com.galsano.buildingsforminecraftpe.data.Building;
 
-import log.Logger;
+import app.support.Logger;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class BuildingUploader {
                     // fires for a task, so the callback is reported once.
                     @Override
                     public void onFailure(Exception e) {
-                        Logger.error("UploadSource", "Error writing document: " + building.getId(), e);
+                        Logger.logErrorWithThrowable("UploadSource", "Error writing document: " + building.getId(), e);
                         if (callback != null) {
                             callback.onResult(false);
                         }
@@ -39,7 +39,7 @@ public class BuildingUploader {
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
-                        Logger.debug("UploadSource", "DocumentSnapshot successfully written!: " + building.getId());
+                        Logger.logDebug("UploadSource", "DocumentSnapshot successfully written!: " + building.getId());
                         if (callback != null) {
                             callback.onResult(true);
                         }
@@ -59,7 +59,7 @@ public class BuildingUploader {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        Logger.error("UploadSource", "Error images", e);
+                        Logger.logErrorWithThrowable("UploadSource", "Error images", e);
                         if (callback != null) {
                             callback.onResult(false);
                         }
@@ -68,7 +68,7 @@ public class BuildingUploader {
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                        Logger.debug("UploadSource", "images successfully written!");
+                        Logger.logDebug("UploadSource", "images successfully written!");
                         if (callback != null) {
                             callback.onResult(true);
                         }
@@ -88,7 +88,7 @@ public class BuildingUploader {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        Logger.error("UploadSource", "Error buildings", e);
+                        Logger.logErrorWithThrowable("UploadSource", "Error buildings", e);
                         if (callback != null) {
                             callback.onResult(false);
                         }
@@ -97,7 +97,7 @@ public class BuildingUploader {
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                        Logger.debug("UploadSource", "buildings successfully written!");
+                        Logger.logDebug("UploadSource", "buildings successfully written!");
                         if (callback != null) {
                             callback.onResult(true);
                         }

@@ -19,7 +19,7 @@ import java.io.FileNotFoundException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
-import logging.Logger;
+import app.support.Logger;
 
 import worlds.BackupListAdapter;
 import worlds.WorldEntry;
@@ -59,7 +59,7 @@ public class BackupsListActivity extends WorldsManagerActivity {
 
     @Override
     protected void logEvent(String str) {
-        Logger.debug("====BackupsListActivity====", str);
+        Logger.logDebug("====BackupsListActivity====", str);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class BackupsListActivity extends WorldsManagerActivity {
             DocumentTreeUtil.deleteChildByName(resolver, treeChildrenUri, folder);
             Uri newDocumentUri = DocumentsContract.createDocument(resolver, treeChildrenUri, DocumentsContract.Document.MIME_TYPE_DIR, folder);
             DocumentTreeUtil.copyToDocument(resolver, backup, newDocumentUri);
-            Logger.debug("tester", "restoring backup took " + (System.currentTimeMillis() - start) + " ms");
+            Logger.logDebug("tester", "restoring backup took " + (System.currentTimeMillis() - start) + " ms");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Throwable throwable) {

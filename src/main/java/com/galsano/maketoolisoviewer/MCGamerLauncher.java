@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import app.support.Logger;
 
 import worlds.LauncherCallback;
 
@@ -251,7 +251,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 					addBlockToMap(item.getString("name"), item.getInt("id"));
 				}
 			} catch (JSONException e) {
-				Logger.error("tester", "can't init palette: " + e.getMessage());
+				Logger.logError("tester", "can't init palette: " + e.getMessage());
 			}
 		}
 	}
@@ -335,7 +335,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 
 	@Override
 	public long getNativeHeapAllocated() {
-		Logger.debug("===abc===", "i()");
+		Logger.logDebug("===abc===", "i()");
 		return Debug.getNativeHeapAllocatedSize() / 1024;
 	}
 
@@ -442,7 +442,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 
 	@Override
 	public void finishWithResult(final long byteLeft) {
-		Logger.debug("===MCGamerLauncher===", "a var1: " + byteLeft);
+		Logger.logDebug("===MCGamerLauncher===", "a var1: " + byteLeft);
 		Intent intent = new Intent();
 		int resultCode;
 		// Any value other than 0, -565 or -9812 is passed back as "bytesLeft" with result code
@@ -462,7 +462,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 			intent.putExtra("bytesLeft", byteLeft);
 			resultCode = 666;
 		}
-		Logger.debug("===MCGamerLauncher===", " a(long var1) setResult code: " + resultCode);
+		Logger.logDebug("===MCGamerLauncher===", " a(long var1) setResult code: " + resultCode);
 		setResult(resultCode, intent);
 		finish();
 	}
@@ -473,7 +473,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 			finishWithParams();
 			return;
 		}
-		Logger.debug("===abc===", "a(boolean var1) var1: " + success);
+		Logger.logDebug("===abc===", "a(boolean var1) var1: " + success);
 		// success is always false past the early return, so the button text is always
 		// restoring_failed and the positive click always calls notifyWorldScreen.
 		final int buttonTextId = success ? R.string.backups : R.string.restoring_failed;
@@ -524,14 +524,14 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 
 	@Override
 	public void cancel() {
-		Logger.debug("===abc===", "cancel()");
+		Logger.logDebug("===abc===", "cancel()");
 		setResult(RESULT_CANCELED, new Intent());
 		finish();
 	}
 
 	@Override
 	public File getArrayFile() {
-		Logger.debug("===AndroidLauncher==c()=", "path: " + arrayFile.getAbsolutePath() + " name: " + arrayFile.getName());
+		Logger.logDebug("===AndroidLauncher==c()=", "path: " + arrayFile.getAbsolutePath() + " name: " + arrayFile.getName());
 		return arrayFile;
 	}
 

@@ -19,7 +19,7 @@ import app.building.Placing2dShower;
 import app.building.PlacingWorldShower;
 import hb.ResourceManager;
 import ib.ProjectStore;
-import va.Logger;
+import app.support.Logger;
 import za.GameHost;
 import za.LauncherCallback;
 import za.StatsBuilder;
@@ -75,7 +75,7 @@ public class MainGame extends Game implements GameHost {
 
     @Override
     public void create() {
-        Logger.debug("===aaa===", "create()");
+        Logger.logDebug("===aaa===", "create()");
         // Checked before anything is opened, so a bad launch only reports the error and cancels,
         // with no store, renderer or input set up.
         if (this.mode == NumberTool.mode.PLACING || this.mode == NumberTool.mode.REVIEWING) {
@@ -141,7 +141,7 @@ public class MainGame extends Game implements GameHost {
 
     @Override
     public void addInputProcessor(InputProcessor processor) {
-        Logger.debug("===aaa===", "a(InputProcessor var1)");
+        Logger.logDebug("===aaa===", "a(InputProcessor var1)");
         // The identity check keeps a processor from being added twice, which would make it receive
         // every event twice.
         if (!this.inputMultiplexer.getProcessors().contains(processor, true)) {
@@ -160,7 +160,7 @@ public class MainGame extends Game implements GameHost {
 
     @Override
     public void dispose() {
-        Logger.debug("===aaa===", "dispose()");
+        Logger.logDebug("===aaa===", "dispose()");
         if (this.screen != null) {
             this.screen.dispose();
         }
@@ -192,7 +192,7 @@ public class MainGame extends Game implements GameHost {
 
     @Override
     public void changeScreen(Screen newScreen) {
-        Logger.debug("===aaa===", "a(Screen var1)");
+        Logger.logDebug("===aaa===", "a(Screen var1)");
         // The old screen is disposed before the switch. The caller must not reuse it, and
         // this.screen must be non-null here, so this must not be called before create().
         this.screen.dispose();
@@ -202,13 +202,13 @@ public class MainGame extends Game implements GameHost {
 
     @Override
     public void exit() {
-        Logger.debug("===aaa===", "exit()");
+        Logger.logDebug("===aaa===", "exit()");
         this.host.cancel();
     }
 
     @Override
     public void setLayer(LayerModel layer) {
-        Logger.debug("===aaa===", "a(com.moon.processor.buildingtools.View.a.a var1)");
+        Logger.logDebug("===aaa===", "a(com.moon.processor.buildingtools.View.a.a var1)");
         // The old layer is released only when its processor is still registered. If the layer is
         // null, the current view stays in place.
         if (this.view != null) {
@@ -230,13 +230,13 @@ public class MainGame extends Game implements GameHost {
 
     @Override
     public void reportError(Exception error) {
-        Logger.debug("===aaa===", "a(Exception var1)");
+        Logger.logDebug("===aaa===", "a(Exception var1)");
         this.host.reportError(error);
     }
 
     @Override
     public void setBusy(boolean busy) {
-        Logger.debug("===aaa===", "a(boolean var1)");
+        Logger.logDebug("===aaa===", "a(boolean var1)");
         this.host.setBusy(busy);
     }
 
@@ -252,13 +252,13 @@ public class MainGame extends Game implements GameHost {
 
     @Override
     public void setProgress(int progress) {
-        Logger.debug("===aaa===", " a(int var1)");
+        Logger.logDebug("===aaa===", " a(int var1)");
         this.host.setProgress(progress);
     }
 
     @Override
     public void showMessage(String message, int duration) {
-        Logger.debug("===aaa===", "var1:" + message + " var2" + duration);
+        Logger.logDebug("===aaa===", "var1:" + message + " var2" + duration);
         this.host.showMessage(message, duration);
     }
 
@@ -288,7 +288,7 @@ public class MainGame extends Game implements GameHost {
 
     @Override
     public void setRegion(int first, int second, int third, int fourth, int fifth) {
-        Logger.debug("===aaa===", "a(int var1 " + first + ", int var2 " + second + ", int var3 " + third + ", int var4 " + fourth + ", int var5 " + fifth + ")");
+        Logger.logDebug("===aaa===", "a(int var1 " + first + ", int var2 " + second + ", int var3 " + third + ", int var4 " + fourth + ", int var5 " + fifth + ")");
         this.host.setRegion(first, second, third, fourth, fifth);
     }
 
@@ -320,7 +320,7 @@ public class MainGame extends Game implements GameHost {
 
     @Override
     public void resize(int width, int height) {
-        Logger.debug("===aaa===", "resize()");
+        Logger.logDebug("===aaa===", "resize()");
         // The layer is resized before the screen.
         if (this.view != null) {
             this.view.resize(width, height);
@@ -331,7 +331,7 @@ public class MainGame extends Game implements GameHost {
 
     @Override
     public void resume() {
-        Logger.debug("===aaa===", "resume()");
+        Logger.logDebug("===aaa===", "resume()");
         if (this.initialized) {
             super.resume();
         }
@@ -340,13 +340,13 @@ public class MainGame extends Game implements GameHost {
 
     @Override
     public File getFile() {
-        Logger.debug("===aaa===", "d()");
+        Logger.logDebug("===aaa===", "d()");
         return this.host.getFile();
     }
 
     @Override
     public void dismiss() {
-        Logger.debug("===aaa===", "c()");
+        Logger.logDebug("===aaa===", "c()");
         this.host.finish();
     }
 }

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.galsano.buildingsforminecraftpe.AppSingleton;
 
-import hb.BackgroundExecutor;
-import va.Logger;
+import utils.BackgroundExecutor;
+import app.support.Logger;
 import za.WorldEntry;
 
 import java.io.BufferedReader;
@@ -43,7 +43,7 @@ public class WorldFinder {
      * The list fills in asynchronously, so read getWorlds() only after l.onFinished().
      */
     public WorldFinder(Uri uri, Context context, FindListener l) {
-        Logger.debug("====j1==", "init 1 var1: " + uri);
+        Logger.logDebug("====j1==", "init 1 var1: " + uri);
         this.uri = uri;
         startSearch(uri, context, l);
     }
@@ -52,7 +52,7 @@ public class WorldFinder {
      * Scans synchronously, so results are ready when the constructor returns.
      */
     public WorldFinder(String path) {
-        Logger.debug("====j1==", "init 2 var1: " + path);
+        Logger.logDebug("====j1==", "init 2 var1: " + path);
         folder = new File(path);
         scanFolder(this.folder);
     }
@@ -118,14 +118,14 @@ public class WorldFinder {
         long time = System.currentTimeMillis();
         // Below API 30 nothing is scanned, but onFinished is still called with an empty list.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Logger.error("=====readUri=111====", "uri: " + u);
+            Logger.logError("=====readUri=111====", "uri: " + u);
 
             String docId = DocumentsContract.getTreeDocumentId(u);
 
-            Logger.error("=====readUri=====", "docId: " + docId);
+            Logger.logError("=====readUri=====", "docId: " + docId);
             final Uri baseUri = DocumentsContract.buildChildDocumentsUriUsingTree(u, docId);
 
-            Logger.error("=====readUri=====", "baseUri: " + baseUri);
+            Logger.logError("=====readUri=====", "baseUri: " + baseUri);
             Cursor cursor = c.getContentResolver().query(
                     baseUri,
                     new String[]{
@@ -144,19 +144,19 @@ public class WorldFinder {
                         while (cursor.moveToNext()) {
                             String displayName = cursor.getString(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DISPLAY_NAME));
 
-                            Logger.error("=====readUri=====", "Display Name: " + displayName);
+                            Logger.logError("=====readUri=====", "Display Name: " + displayName);
 
                             String documentId = cursor.getString(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DOCUMENT_ID));
-                            Logger.error("=====readUri=====", "documentId: " + documentId);
+                            Logger.logError("=====readUri=====", "documentId: " + documentId);
                             // Read as a string and parsed later with Long.parseLong, so a missing
                             // value there would throw on the background thread.
                             String lastModified = cursor.getString(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_LAST_MODIFIED));
-                            Logger.error("=====readUri=====", "lastModified: " + lastModified);
+                            Logger.logError("=====readUri=====", "lastModified: " + lastModified);
 
 
                             Uri gameUri = DocumentsContract.buildChildDocumentsUriUsingTree(baseUri, documentId);
 
-                            Logger.error("=====readUri=gameUri====", "gameUri: " + gameUri);
+                            Logger.logError("=====readUri=gameUri====", "gameUri: " + gameUri);
 
 
                             Cursor cursor1 = AppSingleton.getInstance().getContentResolver().query(
@@ -176,10 +176,10 @@ public class WorldFinder {
                                 Uri imageUri = null;
                                 while (cursor1.moveToNext()) {
                                     String displayName2 = cursor1.getString(cursor1.getColumnIndex(DocumentsContract.Document.COLUMN_DISPLAY_NAME));
-                                    Logger.error("=====readUri==displayName2===", "Display Name: " + displayName2);
+                                    Logger.logError("=====readUri==displayName2===", "Display Name: " + displayName2);
 
                                     String documentId2 = cursor1.getString(cursor1.getColumnIndex(DocumentsContract.Document.COLUMN_DOCUMENT_ID));
-                                    Logger.error("=====readUri==documentId2===", "documentId2: " + documentId2);
+                                    Logger.logError("=====readUri==documentId2===", "documentId2: " + documentId2);
 
                                     // The whole file is read, not just its first line, so a
                                     // trailing newline stays in the name.
@@ -193,7 +193,7 @@ public class WorldFinder {
                                                 byte[] buf = new byte[1024];
                                                 int size, offset = 0;
                                                 while ((size = is.read(buf)) > -1) {
-                                                    Logger.debug("=====inputStream====", "size: " + size + " offset: " + offset);
+                                                    Logger.logDebug("=====inputStream====", "size: " + size + " offset: " + offset);
                                                     inputStream.write(buf, 0, size);
                                                     offset += size;
                                                 }
@@ -202,7 +202,7 @@ public class WorldFinder {
                                                 inputStream.flush();
                                                 inputStream.close();
                                                 levelName = inputStream.toString("UTF-8");
-                                                Logger.error("=====readUri==levelName===", "levelName: " + levelName);
+                                                Logger.logError("=====readUri==levelName===", "levelName: " + levelName);
                                             }
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
@@ -246,11 +246,11 @@ public class WorldFinder {
             }
         }
         for (WorldEntry w:worlds) {
-            Logger.debug("==data====", w.toString());
+            Logger.logDebug("==data====", w.toString());
         }
         l.onFinished();
         long end = System.currentTimeMillis() - time;
-        Logger.debug("====j1==", "finding worlds took " + end + " ms");
+        Logger.logDebug("====j1==", "finding worlds took " + end + " ms");
         return true;
     }
 

@@ -20,7 +20,7 @@ import dialogs.LoadingDialog;
 import ads.InterstitialAdManager;
 import worlds.BackupListAdapter;
 import worlds.WorldEntry;
-import logging.Logger;
+import app.support.Logger;
 
 /**
  * Lists the worlds found by the parent, lets the user pick one and launches the game activity in
@@ -42,7 +42,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
 	 * either the returned world path or, when the game gave no data, the clicked folder name.
 	 */
 	private void finishWithPlacedWorld(final Intent data ) {
-        Logger.debug("=======WorldsListActivity====", "a(Intent p1): " + data );
+        Logger.logDebug("=======WorldsListActivity====", "a(Intent p1): " + data );
         Intent result = new Intent();
         result.putExtras(this.getIntent());
         if ( data  != null) {
@@ -62,18 +62,18 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
 	private void launchForMode(NumberTool.mode mode ) {
        	String folderName = this.worldFolderName;
        	
-        Logger.debug("=======WorldsListActivity====", "mode: " + mode  + " H: " + folderName);
+        Logger.logDebug("=======WorldsListActivity====", "mode: " + mode  + " H: " + folderName);
         if (folderName == null) {
         	
         } else if (folderName.isEmpty()) {
 
         } else {
-            Logger.debug("=======WorldsListActivity====", "a(NumberTool.mode var1) go");
+            Logger.logDebug("=======WorldsListActivity====", "a(NumberTool.mode var1) go");
             if (mode  == NumberTool.mode.PLACING) {
-            	Logger.debug("=======WorldsListActivity====", "mode PLACING");
+            	Logger.logDebug("=======WorldsListActivity====", "mode PLACING");
                 this.launchPlacing(this.worldFolderName);
             } else if (mode == NumberTool.mode.SELECTING) {
-            	Logger.debug("=======WorldsListActivity====", "mode SELECTING");
+            	Logger.logDebug("=======WorldsListActivity====", "mode SELECTING");
                 this.launchSelecting(this.worldFolderName);
             }
         }    
@@ -136,7 +136,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
             // Negative or zero means the world does not fit, e.g. 100 free bytes minus 150 world
             // bytes gives -50, shown to the user as 50 missing bytes.
             long spaceLeft = freeSpace - worldSize;
-            Logger.debug("=======WorldsListActivity====", "v1_1: " + spaceLeft + " v3_1: " + worldSize);
+            Logger.logDebug("=======WorldsListActivity====", "v1_1: " + spaceLeft + " v3_1: " + worldSize);
             if (spaceLeft  <= 0L) {
                 this.runOnUiThread(new Runnable() {
                         @Override
@@ -183,7 +183,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
 	 * also sets needImportToMinecraft.
 	 */
 	private void finishWithImportRequest(final Intent data ) {
-        Logger.debug("=======WorldsListActivity====", "b(Intent p1): " + data );
+        Logger.logDebug("=======WorldsListActivity====", "b(Intent p1): " + data );
         Intent result = new Intent();
         result.putExtras(this.getIntent());
         if ( data  != null) {
@@ -242,7 +242,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
 
     @Override
     protected void loadWorldList() {
-        Logger.debug("=======WorldsListActivity====", "load data");
+        Logger.logDebug("=======WorldsListActivity====", "load data");
         if (this.worldList != null) {
             if (!this.worldList.hasWorlds()) {
                 this.showNoWorlds();
@@ -272,7 +272,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
 	 * folder is unknown.
 	 */
 	protected void launchMinecraftForResult( String folderName, int requestCode ) {
-        Logger.debug("=======WorldsListActivity====", "a var1: " + folderName + " var2: " + requestCode);
+        Logger.logDebug("=======WorldsListActivity====", "a var1: " + folderName + " var2: " + requestCode);
 
         String worldPath;
         Intent intent = new Intent(this, this.getGameActivityClass());
@@ -348,7 +348,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
             this.copyWorldToTemp(entry, new CopyCallback() {
                     @Override
                     public void onCopyFinished(boolean copied) {
-                        Logger.debug("=======WorldsListActivity====", "bb: " + copied);
+                        Logger.logDebug("=======WorldsListActivity====", "bb: " + copied);
                         if (!copied) {
                             WorldsListActivity.this.clickEnabled = true;
                         } else {
@@ -370,7 +370,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
 
     protected void launchSelecting(String folderName  ) {
     	
-        Logger.debug("=======WorldsListActivity====", "1456 f: " + folderName);
+        Logger.logDebug("=======WorldsListActivity====", "1456 f: " + folderName);
         launchMinecraftForResult(folderName, 1456);
     }
 

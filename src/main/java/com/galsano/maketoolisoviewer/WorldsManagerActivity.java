@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.File;
 import java.util.List;
 
-import logging.Logger;
+import app.support.Logger;
 import dialogs.DialogFactory;
 import dialogs.LoadingDialog;
 
@@ -52,7 +52,7 @@ public abstract class WorldsManagerActivity extends AppCompatActivity   {
                             @Override
                             public void run() {
                             	
-                            	Logger.debug("=====x==xx===", "xxxaaaaaa");
+                            	Logger.logDebug("=====x==xx===", "xxxaaaaaa");
 
                             	WorldsManagerActivity.this.onWorldListChanged();
                                 WorldsManagerActivity.this.loadWorldList();
@@ -65,7 +65,7 @@ public abstract class WorldsManagerActivity extends AppCompatActivity   {
                 @Override
                 public void start() {
                 	
-                	Logger.debug("=====x==xx===", "xxxstartt");
+                	Logger.logDebug("=====x==xx===", "xxxstartt");
 
                 	LoadingDialog.getInstance().show(  WorldsManagerActivity.this,  "",  false);
                 }
@@ -77,7 +77,7 @@ public abstract class WorldsManagerActivity extends AppCompatActivity   {
     private void initWorldsFolder() {
         this.resolveWorldsPaths();
         String worldsFolder = this.currentWorldsFolder;
-        Logger.debug("=====WorldsManagerActivity=====", "i() w: " + this.currentWorldsFolder);
+        Logger.logDebug("=====WorldsManagerActivity=====", "i() w: " + this.currentWorldsFolder);
         if (worldsFolder  != null) {
             this.worldList = new WorldFinder(worldsFolder);
             this.loadWorldList();
@@ -159,18 +159,18 @@ public abstract class WorldsManagerActivity extends AppCompatActivity   {
 
     protected void resolveWorldsPaths() {
     	
-        Logger.debug("=====WorldsManagerActivity=====", "setRealPath");
+        Logger.logDebug("=====WorldsManagerActivity=====", "setRealPath");
         if ( new File(androidWorldsDir).exists()) {
-            Logger.debug("=====WorldsManagerActivity=====", "exists AndroidMinecraftWorlds: " + androidWorldsDir);
+            Logger.logDebug("=====WorldsManagerActivity=====", "exists AndroidMinecraftWorlds: " + androidWorldsDir);
             primaryDocumentId = "primary:Android/data/com.mojang.minecraftpe/files/games/com.mojang/minecraftWorlds";
             
             currentWorldsFolder = androidWorldsDir;
         } else if ( new File(legacyWorldsDir).exists()) {
-            Logger.debug("=====WorldsManagerActivity=====", "exists minecraftWorlds: " + legacyWorldsDir);
+            Logger.logDebug("=====WorldsManagerActivity=====", "exists minecraftWorlds: " + legacyWorldsDir);
             primaryDocumentId = "primary:games/com.mojang/minecraftWorlds";
             currentWorldsFolder = legacyWorldsDir;
         }else{
-        	Logger.error("=====WorldsManagerActivity=====", "no worlds on device");
+        	Logger.logError("=====WorldsManagerActivity=====", "no worlds on device");
         	Exception e = new Exception("no worlds on device");
    		    showError(e);
         	currentWorldsFolder = null;
@@ -279,7 +279,7 @@ public abstract class WorldsManagerActivity extends AppCompatActivity   {
                 // Only the first result is checked; 0 is PERMISSION_GRANTED. On denial nothing is
                 // loaded.
                 if (grantResults[0] == 0) {
-                    Logger.debug("======", "onRequestPermissionsResult");
+                    Logger.logDebug("======", "onRequestPermissionsResult");
                     this.initWorldsFolder();
                 }
             }

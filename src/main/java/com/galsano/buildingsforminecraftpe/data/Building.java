@@ -12,7 +12,7 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.galsano.buildingsforminecraftpe.AppSingleton;
 
-import concurrent.BackgroundExecutor;
+import utils.BackgroundExecutor;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import database.AppDatabase;
-import util.Logger;
+import app.support.Logger;
 import util.Prefs;
 
 public class Building {
@@ -154,14 +154,14 @@ public class Building {
 
                         if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot document : task.getResult()) {
-                                Logger.info(TAG, document.c() + " => " + document.a());
+                                Logger.logInfo(TAG, document.c() + " => " + document.a());
                                 // toObject maps document fields through this class's getters and
                                 // setters, so the field names in toMap must match the property
                                 // names.
                                 buildings.add(document.toObject(Building.class));
                             }
                         } else {
-                            Logger.error(TAG, "Error getting documents: ", task.getException());
+                            Logger.logErrorWithThrowable(TAG, "Error getting documents: ", task.getException());
                         }
                         callback.call(buildings);
                     }
@@ -179,13 +179,13 @@ public class Building {
         // started on the same calendar day in the default time zone.
         String lastDate = (String) Prefs.get("ListFirebaseDBLastDateKey2", "");
         if (lastDate.equals(date)) {
-            Logger.info(TAG, "has loaded listWithMt");
+            Logger.logInfo(TAG, "has loaded listWithMt");
             // A null list here means "skipped today", unlike the empty list passed on a query
             // failure, so callbacks must handle both.
             callback.call(null);
             return;
         } else {
-            Logger.info(TAG, "load listWithMt");
+            Logger.logInfo(TAG, "load listWithMt");
             // The day is recorded before the query runs, so a failed fetch still blocks any retry
             // until the next day.
             Prefs.put("ListFirebaseDBLastDateKey2", date);
@@ -204,11 +204,11 @@ public class Building {
 
                         if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot document : task.getResult()) {
-                                Logger.info(TAG, document.c() + " => " + document.a());
+                                Logger.logInfo(TAG, document.c() + " => " + document.a());
                                 buildings.add(document.toObject(Building.class));
                             }
                         } else {
-                            Logger.error(TAG, "Error getting documents: ", task.getException());
+                            Logger.logErrorWithThrowable(TAG, "Error getting documents: ", task.getException());
                         }
                         callback.call(buildings);
                     }

@@ -15,7 +15,7 @@ import com.galsano.maketoolisoviewer.tools.leveldb.InvalidArgumentException;
 import com.galsano.maketoolisoviewer.tools.leveldb.NotFoundException;
 import com.galsano.maketoolisoviewer.tools.leveldb.NotSupportedException;
 
-import engine.BackgroundExecutor;
+import utils.BackgroundExecutor;
 import engine.ChunkMesh;
 import engine.ChunkPos;
 import engine.NativeBase;

@@ -21,14 +21,14 @@ import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.galsano.maketoolisoviewer.NumberTool;
 import com.galsano.maketoolisoviewer.play.NativeRenderer;
 
-import hb.BackgroundExecutor;
+import utils.BackgroundExecutor;
 import hb.ChunkPos;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
-import va.Logger;
+import app.support.Logger;
 
 import za.DebugOverlay;
 import za.GameHost;
@@ -217,7 +217,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
             long worldHandle = world.getHandle();
             int angle = (int) rotation;
             int layerIndex = layer;
-            Logger.log("====PlacingScreen====", "K() v5: " + worldHandle + " v7: " + angle + " v8: " + startX  + " v9: " + layerIndex + " v10: " + startZ);
+            Logger.logDebug("====PlacingScreen====", "K() v5: " + worldHandle + " v7: " + angle + " v8: " + startX  + " v9: " + layerIndex + " v10: " + startZ);
             // A failure is reported, but the host still returns to its previous screen and the
             // method still returns true.
             renderer.placeBuilding(worldHandle, angle, startX, layerIndex, startZ);
@@ -369,7 +369,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
                 if (renderer.isChunkLoaded(x, z)) continue;
                 // A shutdown or cancel skips the remaining chunks instead of aborting, so the loop
                 // still ends normally.
-                if (BackgroundExecutor.isShuttingDown() || pendingTask.isCancelled()) {
+                if (BackgroundExecutor.isShutdown() || pendingTask.isCancelled()) {
                     continue;
                 }
                 renderer.loadChunk(x, z);
@@ -400,7 +400,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
             loading = false;
             return true;
         });
-        BackgroundExecutor.submit(pendingTask);
+        BackgroundExecutor.execute(pendingTask);
     }
 
     /**
@@ -509,7 +509,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         busy = true;
         controls.disable();
 
-        BackgroundExecutor.submit(new FutureTask<>(new Callable() {
+        BackgroundExecutor.execute(new FutureTask<>(new Callable() {
            @Override
            public Object call() throws Exception {
                return placeBlocks();

@@ -2,7 +2,7 @@ package com.galsano.maketoolisoviewer.shower;
 
 import app.camera.SelectionOverlay;
 
-import support.Logger;
+import app.support.Logger;
 
 import input.LayerLabel;
 
@@ -18,7 +18,7 @@ import com.galsano.maketoolisoviewer.play.NativeRenderer;
 
 import layer.LayerModel;
 
-import core.BackgroundExecutor;
+import utils.BackgroundExecutor;
 import core.ChunkPos;
 
 import media.DebugInfo;

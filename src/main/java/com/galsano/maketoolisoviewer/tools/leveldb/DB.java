@@ -1,6 +1,6 @@
 package com.galsano.maketoolisoviewer.tools.leveldb;
 
-import support.Logger;
+import app.support.Logger;
 
 import core.NativeBase;
 
