@@ -9,13 +9,13 @@ import com.galsano.maketoolisoviewer.shower.WorldShower;
 import controls.LayerLabel;
 import controls.PlacingControls;
 
-import game.GameHost;
+import app.media.GameHost;
 
 import layers.LayerModel;
 import layers.Placing2dLayerModel;
 
-import overlay.PlacingOverlay;
-import overlay.SelectionOverlay;
+import app.camera.OrbitPickController;
+import app.camera.SelectionOverlay;
 
 import screens.PlacingScreen2D;
 
@@ -25,7 +25,7 @@ import util.ResourceManager;
  * Placing shower with a tilted overlay view; its controls store the chosen dimension and switch
  * between placing screens.
  */
-public class Placing2dShower extends PlacingShower implements PlacingControls, SelectionOverlay.Listener {
+public class Placing2dShower extends PlacingShower implements PlacingControls, SelectionOverlay.BackKeyListener {
 
     public Placing2dShower(GameHost host, String folderPath, String buildingName, int startChunkX, int startChunkZ, int width, int length, int startLayer) {
 
@@ -57,9 +57,9 @@ public class Placing2dShower extends PlacingShower implements PlacingControls, S
         camera.direction.set(WorldShower.DEFAULT_DIRECTION);
         camera.up.set(WorldShower.DEFAULT_UP);
         camera.rotateAround(center, Vector3.Y, rotation);
-        // Tilts the overlay 60 degrees and limits how far it can move away.
-        overlay.setTiltAngle(-60.0f);
-        overlay.setMaxDistance(3000.0f);
+        // Tilts the view 60 degrees down and backs it 3000 units away, so the building is in view.
+        inputHandler.pitch(-60.0f);
+        inputHandler.moveAlongDirection(-3000.0f, false);
         camera.update();
     }
 
@@ -83,7 +83,7 @@ public class Placing2dShower extends PlacingShower implements PlacingControls, S
         prefs.flush();
         // Carries the chunk, size, layer, offset and rotation over, so the new screen opens on the
         // same placement.
-        host.setShower(new PlacingScreen2D(host, folderPath, buildingName, chunkX, chunkZ, sizeX, sizeZ, startLayer, offsetX, offsetZ, rotation));
+        host.setShower(new PlacingScreen2D(host, folderPath, buildingName, chunkX, chunkZ, maxX, maxZ, sizeY, offsetX, offsetZ, rotation));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class Placing2dShower extends PlacingShower implements PlacingControls, S
 
     @Override
     protected SelectionOverlay createSelectionOverlay() {
-        return new PlacingOverlay(this, this, viewCamera, camera, bounds, center);
+        return new OrbitPickController(this, this, viewCamera, camera, bounds, center);
     }
 
     @Override

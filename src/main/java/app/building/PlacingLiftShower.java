@@ -7,13 +7,13 @@ import com.galsano.maketoolisoviewer.shower.WorldShower;
 import controls.LayerLabel;
 import controls.LiftControls;
 
-import game.GameHost;
+import app.media.GameHost;
 
 import layers.LayerModel;
 import layers.LiftLayerModel;
 
-import overlay.LiftOverlay;
-import overlay.SelectionOverlay;
+import app.camera.SelectionOverlay;
+import app.camera.SyncedCameraController;
 
 import screens.PlacingScreen2D;
 
@@ -23,7 +23,7 @@ import util.ResourceManager;
  * Placing shower for the lift view; each layer step moves the look-at point and both cameras
  * together.
  */
-public class PlacingLiftShower extends PlacingShower implements LiftControls, SelectionOverlay.Listener {
+public class PlacingLiftShower extends PlacingShower implements LiftControls, SelectionOverlay.BackKeyListener {
 
     public PlacingLiftShower(GameHost host, String folderPath, String buildingName, int startChunkX, int startChunkZ, int width, int length, int startLayer, float offsetX, float offsetZ, float rotation) {
         super(host, 1, ResourceManager.getInstance().getTitle(), ResourceManager.getInstance().getHint(), ResourceManager.getInstance().getTitle(), ResourceManager.getInstance().getHint(), folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
@@ -45,7 +45,7 @@ public class PlacingLiftShower extends PlacingShower implements LiftControls, Se
         float l;
         // Starts from a negative distance of 512 per chunk along the longer side, e.g. size 3 by 2
         // gives -1536.
-        l = -512 * (sizeX > sizeZ ? sizeX : sizeZ);
+        l = -512 * (maxX > maxZ ? maxX : maxZ);
 
         float maxY = (chunkX - chunkZ * 32);
         // The smaller, more negative value wins.
@@ -53,8 +53,8 @@ public class PlacingLiftShower extends PlacingShower implements LiftControls, Se
             l = maxY;
         }
         // The overlay may not exist yet when this runs.
-        if (overlay != null) {
-            overlay.setZoom(l / 1.6f, false);
+        if (inputHandler != null) {
+            inputHandler.moveAlongDirection(l / 1.6f, false);
         }
     }
 
@@ -118,7 +118,7 @@ public class PlacingLiftShower extends PlacingShower implements LiftControls, Se
     public void back() {
         // Back always opens the 2D placing screen with the current placement, whatever preference
         // is stored.
-        host.setShower(new PlacingScreen2D(host, folderPath, buildingName, chunkX, chunkZ, sizeX, sizeZ, startLayer, offsetX, offsetZ, rotation));
+        host.setShower(new PlacingScreen2D(host, folderPath, buildingName, chunkX, chunkZ, maxX, maxZ, sizeY, offsetX, offsetZ, rotation));
     }
 
     @Override
@@ -132,7 +132,7 @@ public class PlacingLiftShower extends PlacingShower implements LiftControls, Se
 
     @Override
     protected SelectionOverlay createSelectionOverlay() {
-        return new LiftOverlay(viewCamera, camera, lookAt, this);
+        return new SyncedCameraController(viewCamera, camera, lookAt, this);
     }
 
     @Override

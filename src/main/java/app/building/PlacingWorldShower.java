@@ -5,13 +5,13 @@ import com.galsano.maketoolisoviewer.shower.WorldShower;
 
 import controls.WorldControls;
 
-import game.GameHost;
+import app.media.GameHost;
 
 import layers.LayerModel;
 import layers.WorldLayerModel;
 
-import overlay.PlacingOverlay;
-import overlay.SelectionOverlay;
+import app.camera.OrbitPickController;
+import app.camera.SelectionOverlay;
 
 /**
  * Camera presentation for placing a building straight in the world; the confirm, cancel and back
@@ -41,7 +41,7 @@ public class PlacingWorldShower extends Placing2dShower implements WorldControls
 
     @Override
     public void confirm() {
-        host.confirm();
+        host.dismiss();
     }
 
     @Override
@@ -66,10 +66,10 @@ public class PlacingWorldShower extends Placing2dShower implements WorldControls
 
     @Override
     protected SelectionOverlay createSelectionOverlay() {
-        return new PlacingOverlay(this, this, viewCamera, camera, bounds, center) {
+        return new OrbitPickController(this, this, viewCamera, camera, bounds, center) {
 
             @Override
-            protected boolean handleDrag(float screenX, float screenY) {
+            protected boolean hitsTarget(float screenX, float screenY) {
                 return false;
             }
         };

@@ -17,15 +17,15 @@ import com.galsano.maketoolisoviewer.shower.WorldShower;
 import controls.ChunkAreaControls;
 import controls.LayerLabel;
 
-import game.GameHost;
+import app.media.GameHost;
 
 import layers.ChunkLayerModel;
 import layers.LayerModel;
 
 import app.support.Logger;
 
-import overlay.LiftOverlay;
-import overlay.SelectionOverlay;
+import app.camera.SelectionOverlay;
+import app.camera.SyncedCameraController;
 
 import project.ProjectStore;
 
@@ -44,7 +44,7 @@ import java.util.concurrent.FutureTask;
  * Shows the chunks under a selected polygon, lets the user trim the top and bottom layers, then
  * saves a screenshot and the chunks on confirm.
  */
-public class SelectingChunkAreaShower extends SelectingShower implements ChunkAreaControls, SelectionOverlay.Listener {
+public class SelectingChunkAreaShower extends SelectingShower implements ChunkAreaControls, SelectionOverlay.BackKeyListener {
 
     /**
      * Start at the opposite extremes so the first sample point sets both bounds.
@@ -123,12 +123,12 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     }
 
     @Override
-    protected void onPause() {
+    protected void updateChunks() {
     }
 
     @Override
-    protected long createNativeArea() {
-        return nativeCreateSelectedArea(ProjectStore.getInstance().getCurrentWorld());
+    protected long createNativeWorld() {
+        return nativeCreateSelectedArea(ProjectStore.getInstance().getNativeHandle());
     }
 
     private void cancelTasks() {
@@ -147,7 +147,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
             @Override
             public Boolean call() {
 
-                float[] polygon = getPolygon();
+                float[] polygon = flattenPoints();
 
                 // look for areas that need to be loaded
                 for (int cx = minChunkX; cx <= maxChunkX; ++cx) {
@@ -177,7 +177,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
                             }
                         }
                         // Every chunk in the bounding box is sent, even when no cell is set.
-                        nativeLoadChunkArea(getNativeRenderer().getPointer(), cx, cz, matrix);
+                        nativeLoadChunkArea(getNativeRenderer().getHandle(), cx, cz, matrix);
                     }
                 }
                 return true;
@@ -194,15 +194,15 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
         if (SelectingChunkAreaShower.this.lowerBottomRequested) {
             SelectingChunkAreaShower.this.lowerBottomRequested = false;
             SelectingChunkAreaShower.this.lookAt.y = (maxLayer + minLayer) / 2 * 32;
-            renderer.resetLayers();
-            renderer.setMinLayer(minLayer);
+            renderer.disposeChunks();
+            renderer.setMinY(minLayer);
             loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
         }
     }
 
     @Override
     public void confirmSelection() {
-        if (!ready) {
+        if (!building) {
             // The screenshot is taken in render, where the GL context is current.
             screenshotPending = true;
         }
@@ -213,7 +213,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     public void lowerTopPressed() {
         // The press only starts a change when the limit check allows one step.
         if (canLowerMax()) {
-            getRenderer().beginLayerChange();
+            getRenderer().cancelPendingBuild();
             prepareMove();
             lowerTopRequested = true;
             // Set to 8 so the first render tick moves a layer at once, and every 8th tick after
@@ -228,8 +228,8 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
         if (SelectingChunkAreaShower.this.lowerTopRequested) {
             SelectingChunkAreaShower.this.lowerTopRequested = false;
             SelectingChunkAreaShower.this.lookAt.y = (maxLayer + minLayer) / 2 * 32;
-            renderer.resetLayers();
-            renderer.setMaxLayer(maxLayer);
+            renderer.disposeChunks();
+            renderer.setMaxY(maxLayer);
             loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
         }
     }
@@ -238,7 +238,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     @Override
     public void raiseBottomPressed() {
         if (canRaiseMin()) {
-            getRenderer().beginLayerChange();
+            getRenderer().cancelPendingBuild();
             prepareMove();
             raiseBottomRequested = true;
             moveTicks = 8;
@@ -249,7 +249,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     @Override
     public void lowerBottomPressed() {
         if (canLowerMin()) {
-            getRenderer().beginLayerChange();
+            getRenderer().cancelPendingBuild();
             prepareMove();
             lowerBottomRequested = true;
             moveTicks = 8;
@@ -262,8 +262,8 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
         if (SelectingChunkAreaShower.this.raiseTopRequested) {
             SelectingChunkAreaShower.this.raiseTopRequested = false;
             SelectingChunkAreaShower.this.lookAt.y = (maxLayer + minLayer) / 2 * 32;
-            renderer.resetLayers();
-            renderer.setMaxLayer(maxLayer);
+            renderer.disposeChunks();
+            renderer.setMaxY(maxLayer);
             loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
         }
     }
@@ -274,8 +274,8 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
         if (SelectingChunkAreaShower.this.raiseBottomRequested) {
             SelectingChunkAreaShower.this.raiseBottomRequested = false;
             SelectingChunkAreaShower.this.lookAt.y = (maxLayer + minLayer) / 2 * 32;
-            renderer.resetLayers();
-            renderer.setMinLayer(minLayer);
+            renderer.disposeChunks();
+            renderer.setMinY(minLayer);
             loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
         }
     }
@@ -284,7 +284,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     @Override
     public void raiseTopPressed() {
         if (canRaiseMax()) {
-            getRenderer().beginLayerChange();
+            getRenderer().cancelPendingBuild();
             prepareMove();
             raiseTopRequested = true;
             moveTicks = 8;
@@ -302,20 +302,20 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     }
 
     @Override
-    protected void loadChunkArea(int minX, int maxX, int minY, int maxY) {
+    protected void buildChunks(int minX, int maxX, int minY, int maxY) {
 
         // load visible chunks
         for (int chunkX = minX; chunkX <= maxX; ++chunkX) {
             for (int chunkZ = minY; chunkZ <= maxY; ++chunkZ) {
 
                 // Skips loaded chunks and stops when either cancel flag is raised.
-                if (!getRenderer().isChunkLoaded(chunkX, chunkZ) && !BackgroundExecutor.isShutdown() && !task.isCancelled()) {
-                    getRenderer().loadChunk(chunkX, chunkZ);
+                if (!getRenderer().isChunkLoaded(chunkX, chunkZ) && !BackgroundExecutor.isShutdown() && !buildTask.isCancelled()) {
+                    getRenderer().buildChunk(chunkX, chunkZ);
                 }
             }
             // Uploads once per column of chunks, not once per chunk.
-            if (!Thread.currentThread().isInterrupted() && !task.isCancelled()) {
-                getRenderer().uploadChunks();
+            if (!Thread.currentThread().isInterrupted() && !buildTask.isCancelled()) {
+                getRenderer().scheduleMeshBuild();
             }
         }
     }
@@ -327,7 +327,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
 
     private boolean canRaiseMin() {
         // The bottom may not pass the top or the renderer limit.
-        return minLayer < getTopLayer() && minLayer < getRenderer().getLayerLimit();
+        return minLayer < getTopLayer() && minLayer < getRenderer().getTopY();
     }
 
     private boolean canLowerMax() {
@@ -335,7 +335,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     }
 
     private boolean canRaiseMax() {
-        return getTopLayer() < getRenderer().getLayerLimit();
+        return getTopLayer() < getRenderer().getTopY();
     }
 
     @Override
@@ -375,7 +375,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
 
                 // layers have been loaded
                 if (getTopLayer() == 0) {
-                    setMaxLayer(getRenderer().getLayerLimit());
+                    setMaxLayer(getRenderer().getTopY());
                 }
                 chunkLoader.refresh();
                 loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
@@ -489,14 +489,14 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
         Logger.logDebug("===d.java R=", "");
         long time = System.nanoTime();
 
-        File file = host.getBuildingFile();
+        File file = host.getFile();
         // Any old file is removed before the native save writes a new one.
         if (file.exists()) {
             Logger.logDebug("===d.java R=", "exists");
-            FileUtils.delete(file);
+            FileUtils.deleteRecursively(file);
         }
 
-        nativeSaveSelectedChunksOnDisk(getRenderer().getPointer(), host.getBuildingFile().getAbsolutePath(), host.getBuildingFile().getName(), minChunkX, minChunkZ, minLayer, maxLayer);
+        nativeSaveSelectedChunksOnDisk(getRenderer().getHandle(), host.getFile().getAbsolutePath(), host.getFile().getName(), minChunkX, minChunkZ, minLayer, maxLayer);
 
         Gdx.app.log("===tester", "nativeSaveSelectedChunksOnDisk took " + (System.nanoTime() - time) / 1000000 + " ms");
     }
@@ -521,8 +521,8 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
         if (maxY < l) {
             l = maxY;
         }
-        if (overlay != null) {
-            overlay.setZoom(l, false);
+        if (inputHandler != null) {
+            inputHandler.moveAlongDirection(l, false);
         }
         viewCamera.update();
     }
@@ -537,7 +537,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
             // A white background is drawn under the area before capture.
             Gdx.gl.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
             Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-            getRenderer().render(viewCamera, batch, 1.0f, 1.0f, 1.0f, 1.0f);
+            getRenderer().renderWithFog(viewCamera, radius, 1.0f, 1.0f, 1.0f, 1.0f);
             saveScreenshot();
 
             int top = maxChunkX;
@@ -546,7 +546,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
             int left2 = minChunkZ;
             saveSelectedChunks();
             // Counts are inclusive, e.g. chunks 2 to 5 give 4.
-            host.onSelectionSaved(minLayer, maxLayer, top2 - left2 + 1, top - left + 1, renderer.getSelectionData());
+            host.setRegion(minLayer, maxLayer, top2 - left2 + 1, top - left + 1, renderer.getWorldTop());
         }
     }
 
@@ -560,7 +560,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
 
     @Override
     protected SelectionOverlay createSelectionOverlay() {
-        return new LiftOverlay(viewCamera, lookAt, this);
+        return new SyncedCameraController(viewCamera, lookAt, this);
     }
 
     @Override

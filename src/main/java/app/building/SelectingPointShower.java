@@ -9,15 +9,15 @@ import com.galsano.maketoolisoviewer.NumberTool;
 import com.galsano.maketoolisoviewer.shower.SelectingShower;
 
 import controls.LayerLabel;
-import controls.PointControls;
+import viewer.GestureHandler;
 
-import game.GameHost;
+import app.media.GameHost;
 
 import layers.LayerModel;
 import layers.PointLayerModel;
 
-import overlay.PointOverlay;
-import overlay.SelectionOverlay;
+import app.camera.NullableGestureActionController;
+import app.camera.SelectionOverlay;
 
 import screens.SelectingScreen;
 
@@ -26,7 +26,7 @@ import util.ResourceManager;
 /**
  * Lets the user tap out polygon points, then hands them to the chunk area shower.
  */
-public class SelectingPointShower extends SelectingShower implements SelectingControls, PointControls {
+public class SelectingPointShower extends SelectingShower implements SelectingControls, GestureHandler {
 
     private Vector3 cursorPoint = new Vector3();
 
@@ -80,7 +80,8 @@ public class SelectingPointShower extends SelectingShower implements SelectingCo
         }
 
         // Projects the ray to the found height; if nothing was blocked this is height 0.
-        p.set(ray.direction).scl((p.y - ray.origin.y) / ray.direction.y).add(ray.origin);
+        float height = p.y;
+        p.set(ray.direction).scl((height - ray.origin.y) / ray.direction.y).add(ray.origin);
 
         // x and z are truncated to a block while y is floored, so a point sits on the block grid.
         p.x = NumberTool.truncateToBlock(p.x);
@@ -132,6 +133,6 @@ public class SelectingPointShower extends SelectingShower implements SelectingCo
 
     @Override
     protected SelectionOverlay createSelectionOverlay() {
-        return new PointOverlay(viewCamera, this);
+        return new NullableGestureActionController(viewCamera, this);
     }
 }

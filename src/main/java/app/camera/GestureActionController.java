@@ -34,7 +34,7 @@ public class GestureActionController extends SelectionOverlay {
 
    @Override
    public boolean longPress(float x, float y) {
-      this.gestureHandler.onLongPress();
+      this.gestureHandler.removeLastPoint();
       // Consumes the long press.
       return true;
    }

@@ -19,7 +19,7 @@ public class NullableGestureActionController extends SelectionOverlay {
    @Override
    public boolean longPress(float x, float y) {
       if(this.gestureHandler != null) {
-         this.gestureHandler.onLongPress();
+         this.gestureHandler.removeLastPoint();
       }
 
       // The long press counts as handled even when there is no handler.

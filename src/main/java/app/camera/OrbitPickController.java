@@ -113,7 +113,7 @@ public class OrbitPickController extends SelectionOverlay {
          float deltaX = (float)Gdx.input.getDeltaX(pointer);
          float deltaY = (float)Gdx.input.getDeltaY(pointer);
          // Undo the grid rotation so the drag is measured in unrotated grid space
-         this.orbitCamera.rotateAround(this.pivot, Vector3.Y, -this.gridListener.getRotationSpeed());
+         this.orbitCamera.rotateAround(this.pivot, Vector3.Y, -this.gridListener.getRotation());
          // The screen drag is projected onto orbitCamera's right and up at 0.25 units per pixel.
          // Only x and z are kept.
          tmp.set(this.orbitCamera.direction).crs(this.orbitCamera.up).nor().scl(deltaX * 0.25F);
@@ -138,7 +138,7 @@ public class OrbitPickController extends SelectionOverlay {
 
          // This must mirror the earlier reverse rotation, or orbitCamera drifts on every drag
          // event.
-         this.orbitCamera.rotateAround(this.pivot, Vector3.Y, this.gridListener.getRotationSpeed());
+         this.orbitCamera.rotateAround(this.pivot, Vector3.Y, this.gridListener.getRotation());
          // Returning here skips the base drag-to-look while the grid is dragged.
          return false;
       }
@@ -150,7 +150,7 @@ public class OrbitPickController extends SelectionOverlay {
    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
       Logger.logDebug("===aaa===", "touchUp(int var1, int var2, int var3, int var4)");
       if(this.dragging) {
-         this.gridListener.resetAccumulation();
+         this.gridListener.snapToGrid();
       }
 
       // Always cleared, so the next touch has to hit the target again.

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import app.media.Logger;
+import app.media.StatsBuilder;
 import com.galsano.maketoolisoviewer.NumberTool;
 
 /**
@@ -402,7 +402,7 @@ public class SelectionOverlay extends InputAdapter implements GestureDetector.Ge
       // Position logging and keyboard movement both run only while NumberTool.isWorldLoading is
       // true.
       if(NumberTool.isWorldLoading) {
-         Logger.getInstance().appendLine("camera position X:").appendFloat(this.camera.position.x).appendString(" Y: ").appendFloat(this.camera.position.y).appendString(" Z: ").appendFloat(this.camera.position.z);
+         StatsBuilder.getInstance().appendLine("camera position X:").appendFloat(this.camera.position.x).appendString(" Y: ").appendFloat(this.camera.position.y).appendString(" Z: ").appendFloat(this.camera.position.z);
       }
 
       this.camera.update();
@@ -427,7 +427,7 @@ public class SelectionOverlay extends InputAdapter implements GestureDetector.Ge
    @Override
    public boolean keyDown(int keycode) {
       if(this.backKeyListener != null && keycode == Keys.BACK) {
-         this.backKeyListener.onBackKey();
+         this.backKeyListener.back();
       }
 
       if(NumberTool.isWorldLoading) {
@@ -439,6 +439,6 @@ public class SelectionOverlay extends InputAdapter implements GestureDetector.Ge
    }
 
    public interface BackKeyListener {
-      void onBackKey();
+      void back();
    }
 }

@@ -13,9 +13,9 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.galsano.maketoolisoviewer.R;
 
-import drawee.ControllerBuilder;
-import drawee.ImageRequests;
-import imaging.ResizeOptions;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +94,7 @@ public class BackupListAdapter extends BaseAdapter {
             final Uri uri;
 
             if (entry.getPath() != null) {
-                holder.thumbnailView.getHierarchy().p(R.drawable.world_placeholder);
+                holder.thumbnailView.getHierarchy().setPlaceholderImage(R.drawable.world_placeholder);
 
                 uri = Uri.parse("file://" + entry.getPath());
             } else {
@@ -106,7 +106,7 @@ public class BackupListAdapter extends BaseAdapter {
 
             // Passing the cell's current controller lets the image pipeline reuse it when the row
             // is recycled.
-            final AbstractDraweeController controller = ((ControllerBuilder) ImageRequests.newControllerBuilder().setOldController(holder.thumbnailView.getController())).setImageRequest(request).build();
+            final AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(holder.thumbnailView.getController())).setImageRequest(request).build();
 
             holder.thumbnailView.setController(controller);
         }

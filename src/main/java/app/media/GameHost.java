@@ -3,27 +3,27 @@ package app.media;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 
-import model.LayerModel;
+import layers.LayerModel;
 
 import java.io.File;
 
 /**
- * Services the game runs against its host: playback speed and position, viewport, muting, input
- * processors, preferences, storage and exit.
+ * Services a screen runs against its game: progress, the saved region, the result, errors, back,
+ * messages, input processors, the output file, screen switches, the HUD layer and exit.
  */
 public interface GameHost {
-    void setSpeed(int speed);
-    void setViewport(int width, int height, int startX, int startY, int playX);
-    void setPosition(long time);
+    void setProgress(int progress);
+    void setRegion(int first, int second, int third, int fourth, int fifth);
+    void setTimestamp(long timestamp);
     void reportError(Exception error);
-    void setMuted(boolean muted);
-    void putPreference(String key, int value);
-    void resume();
+    void back(boolean busy);
+    void showMessage(String message, int duration);
+    void dismiss();
     void addInputProcessor(InputProcessor processor);
-    File getStorageDir();
+    File getFile();
     void removeInputProcessor(InputProcessor processor);
-    long getElapsedTime();
-    void setScreen(Screen screen);
+    long getTimestamp();
+    void setShower(Screen screen);
     void exit();
-    void setResultCallback(LayerModel layer);
+    void setLayer(LayerModel layer);
 }

@@ -6,31 +6,31 @@ import java.io.File;
  * Sink for a running task's progress, messages and errors, which callers can also poll.
  */
 public interface LauncherCallback {
-    void setProgress(int progress);
+    void onProgress(int progress);
 
-    void setCropRect(int x, int y, int width, int height, int rotation);
+    void finishWithSelection(int bottomY, int topY, int sizeX, int sizeY, int floor);
 
-    void setSize(long size);
+    void finishWithResult(long byteLeft);
 
-    void onError(Exception exception);
+    void onException(Exception exception);
 
-    void setPaused(boolean paused);
+    void onCompleted(boolean success);
 
-    void setMessage(String message);
+    void onError(String errorMessage);
 
-    void setMessageWithLevel(String message, int level);
+    void onStatusUpdate(String status, int color);
 
-    void onComplete();
+    void finishWithParams();
 
     void cancel();
 
-    File getOutputFile();
+    File getArrayFile();
 
-    long getBytesDone();
+    long getNativeHeapAllocated();
 
-    long getTotalBytes();
+    long getNativeHeapSize();
 
-    boolean isFinished();
+    boolean isActivityFinished();
 
-    long getStartTime();
+    long getBytesLeft();
 }

@@ -58,7 +58,7 @@ public class WorldEntry implements Comparable<WorldEntry> {
         return compareDate(entry);
     }
 
-    public String getTitle() {
+    public String getFolderName() {
         return title;
     }
 

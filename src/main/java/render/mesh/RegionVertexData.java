@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import world.ChunkPos;
+import engine.ChunkPos;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -28,7 +28,7 @@ public class RegionVertexData implements VertexData {
     public int numVertices = maxVertices;
 
     /**
-     * Ranges are ChunkPos pairs of float offsets: x is the start and y the exclusive end. One
+     * Ranges are ChunkPos pairs of float offsets: x is the start and z the exclusive end. One
      * region may own several non-adjacent ranges.
      */
     private final HashMap<ChunkPos, Array<ChunkPos>> regions = new HashMap<>();
@@ -96,8 +96,8 @@ public class RegionVertexData implements VertexData {
         int max = 0;
         for (Array<ChunkPos> ranges : regions.values()) {
             for (ChunkPos range : ranges) {
-                if (range.y > max) {
-                    max = range.y;
+                if (range.z > max) {
+                    max = range.z;
                 }
             }
         }
@@ -119,13 +119,13 @@ public class RegionVertexData implements VertexData {
             ChunkPos position = freeRanges.get(0);
             freeRanges.remove(0);
             writeOffset = position.x;
-            writeLimit = position.y;
+            writeLimit = position.z;
             ((Buffer) floatBuffer).limit(capacity);
         }
 
         if (!regions.containsKey(key)) {
-            // ChunkPos is mutable (it has setY), so the map keeps its own copy of the key.
-            regions.put(new ChunkPos(key.x, key.y), new Array<>());
+            // ChunkPos is mutable (its fields are public), so the map keeps its own copy of the key.
+            regions.put(new ChunkPos(key.x, key.z), new Array<>());
         }
 
         ((Buffer) floatBuffer).position(writeOffset);
@@ -196,8 +196,8 @@ public class RegionVertexData implements VertexData {
             for (ChunkPos b : freeRanges) {
                 // If a ends where b starts, a grows over b and b is dropped. For example, [0,600)
                 // and [600,900) become [0,900).
-                if (a.y == b.x) {
-                    a.setY(b.y);
+                if (a.z == b.x) {
+                    a.z = b.z;
                     pendingRemovals.add(b);
                 }
             }
@@ -258,6 +258,12 @@ public class RegionVertexData implements VertexData {
     public FloatBuffer getBuffer() {
         // The caller may write into the returned buffer, so the next bind re-uploads it.
         dirty = true;
+        return floatBuffer;
+    }
+
+    @Override
+    public FloatBuffer getBuffer(boolean forWriting) {
+        dirty |= forWriting;
         return floatBuffer;
     }
 

@@ -44,11 +44,11 @@ import org.json.JSONObject;
 
 import app.support.Logger;
 
-import worlds.LauncherCallback;
+import app.media.LauncherCallback;
 
-import documents.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 
-import imaging.ImageRequests;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 public class MCGamerLauncher extends AndroidApplication implements LauncherCallback {
 
@@ -93,7 +93,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 			if (WorldFinder.isWorldFolder(dst)) {
 				DocumentTreeUtil.deleteRecursively(dst);
 			} else {
-				DocumentTreeUtil.copyFolder(src, src);
+				DocumentTreeUtil.copyFolder(src, dst);
 			}
 		}
 		if (callback != null) {
@@ -190,7 +190,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 		image.setMinimumWidth(dpToPx(255));
 		image.setMinimumHeight(dpToPx(144));
 		layout.addView(image);
-		image.setController(ImageRequests.newControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build());
+		image.setController(Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build());
 		final ImageButton button = new ImageButton(this);
 		button.setImageDrawable(getResources().getDrawable(R.mipmap.ic_accept_green));
 		button.setOnClickListener(new View.OnClickListener() {
@@ -280,6 +280,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				showToast(status);
 			}
 		});
 	}
@@ -293,8 +294,6 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					String a = "this.runOnUiThread(new g(this, var1));";
-					Toast.makeText(getApplicationContext(), a, Toast.LENGTH_SHORT).show();
 					showMessageWithCode(progress);
 				}
 			});
@@ -410,7 +409,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 		String worldsFolderUriString = this.getIntent().getStringExtra("worldsFolder");
 		if (worldsFolderUriString == null)
 			return false;
-		DocumentFileWrapper worldsFolder = DocumentFileWrapper.fromTreeUri(this, Uri.parse(worldsFolderUriString));
+		DocumentFile worldsFolder = DocumentFile.fromTreeUri(this, Uri.parse(worldsFolderUriString));
 		return worldsFolder != null && worldsFolder.canRead();
 	}
 

@@ -12,17 +12,17 @@ import com.galsano.maketoolisoviewer.play.NativeRenderer;
 import com.galsano.maketoolisoviewer.shower.PlacingShower;
 import com.galsano.maketoolisoviewer.shower.WorldShower;
 
-import eb.LayerModel;
-import fb.PlacingScreen2D;
-import fb.SelectingScreen;
+import layers.LayerModel;
+import screens.PlacingScreen2D;
+import screens.SelectingScreen;
 import app.building.Placing2dShower;
 import app.building.PlacingWorldShower;
-import hb.ResourceManager;
-import ib.ProjectStore;
+import util.ResourceManager;
+import project.ProjectStore;
 import app.support.Logger;
-import za.GameHost;
-import za.LauncherCallback;
-import za.StatsBuilder;
+import app.media.GameHost;
+import app.media.LauncherCallback;
+import app.media.StatsBuilder;
 
 import java.io.File;
 import java.util.Locale;
@@ -80,8 +80,8 @@ public class MainGame extends Game implements GameHost {
         // with no store, renderer or input set up.
         if (this.mode == NumberTool.mode.PLACING || this.mode == NumberTool.mode.REVIEWING) {
             if (this.worldPath == null || this.worldName == null) {
-                this.host.reportError(new Exception("file Path or Name is null"));
-                this.host.showError("Bad building, try again");
+                this.host.onException(new Exception("file Path or Name is null"));
+                this.host.onError("Bad building, try again");
                 this.host.cancel();
                 return;
             }
@@ -94,7 +94,7 @@ public class MainGame extends Game implements GameHost {
         }
 
         ResourceManager.getInstance().setLocale(Locale.getDefault());
-        NativeRenderer.initRenderer();
+        NativeRenderer.loadUVs();
         // The multiplexer must exist before any screen is built, because screens and layers
         // register processors through addInputProcessor during construction.
         this.inputMultiplexer = new InputMultiplexer();
@@ -191,7 +191,7 @@ public class MainGame extends Game implements GameHost {
     }
 
     @Override
-    public void changeScreen(Screen newScreen) {
+    public void setShower(Screen newScreen) {
         Logger.logDebug("===aaa===", "a(Screen var1)");
         // The old screen is disposed before the switch. The caller must not reuse it, and
         // this.screen must be non-null here, so this must not be called before create().
@@ -231,35 +231,35 @@ public class MainGame extends Game implements GameHost {
     @Override
     public void reportError(Exception error) {
         Logger.logDebug("===aaa===", "a(Exception var1)");
-        this.host.reportError(error);
+        this.host.onException(error);
     }
 
     @Override
-    public void setBusy(boolean busy) {
+    public void back(boolean busy) {
         Logger.logDebug("===aaa===", "a(boolean var1)");
-        this.host.setBusy(busy);
+        this.host.onCompleted(busy);
     }
 
     @Override
     public void setTimestamp(long timestamp) {
-        this.host.setTimestamp(timestamp);
+        this.host.finishWithResult(timestamp);
     }
 
     @Override
     public long getTimestamp() {
-        return this.host.getTimestamp();
+        return this.host.getBytesLeft();
     }
 
     @Override
     public void setProgress(int progress) {
         Logger.logDebug("===aaa===", " a(int var1)");
-        this.host.setProgress(progress);
+        this.host.onProgress(progress);
     }
 
     @Override
     public void showMessage(String message, int duration) {
         Logger.logDebug("===aaa===", "var1:" + message + " var2" + duration);
-        this.host.showMessage(message, duration);
+        this.host.onStatusUpdate(message, duration);
     }
 
     public void notifyWorldScreen() {
@@ -289,7 +289,7 @@ public class MainGame extends Game implements GameHost {
     @Override
     public void setRegion(int first, int second, int third, int fourth, int fifth) {
         Logger.logDebug("===aaa===", "a(int var1 " + first + ", int var2 " + second + ", int var3 " + third + ", int var4 " + fourth + ", int var5 " + fifth + ")");
-        this.host.setRegion(first, second, third, fourth, fifth);
+        this.host.finishWithSelection(first, second, third, fourth, fifth);
     }
 
     @Override
@@ -307,8 +307,8 @@ public class MainGame extends Game implements GameHost {
             // Reported in kilobytes, for example 52428800 bytes used / 1024 = 51200 kb.
             long usedHeap = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024L;
             long maxHeap = Runtime.getRuntime().maxMemory() / 1024L;
-            StatsBuilder.getInstance().line("Draw calls: ").appendInt(this.profiler.getDrawCalls()).line("JVM heap used: ").appendLong(usedHeap).append(" kb, max: ").appendLong(maxHeap).line("Native heap used: ").appendLong(this.host.getNativeHeapUsed()).append(" kb, max: ").appendLong(this.host.getNativeHeapMax()).line("Vertices total: ").appendFloat(this.profiler.getVertexCount().total).line("Fps: ").appendInt(Gdx.graphics.getFramesPerSecond());
-            ResourceManager.getInstance().getFont().draw(this.spriteBatch, StatsBuilder.getInstance().getText(), this.viewOffsetX, this.viewHeight);
+            StatsBuilder.getInstance().appendLine("Draw calls: ").appendInt(this.profiler.getDrawCalls()).appendLine("JVM heap used: ").appendLong(usedHeap).appendString(" kb, max: ").appendLong(maxHeap).appendLine("Native heap used: ").appendLong(this.host.getNativeHeapAllocated()).appendString(" kb, max: ").appendLong(this.host.getNativeHeapSize()).appendLine("Vertices total: ").appendFloat(this.profiler.getVertexCount().total).appendLine("Fps: ").appendInt(Gdx.graphics.getFramesPerSecond());
+            ResourceManager.getInstance().getFont().draw(this.spriteBatch, StatsBuilder.getInstance().getBuffer(), this.viewOffsetX, this.viewHeight);
             this.spriteBatch.end();
             // Counters are reset each frame, so draw calls and vertices shown are per frame. The
             // shared text builder is cleared so lines do not pile up.
@@ -341,12 +341,12 @@ public class MainGame extends Game implements GameHost {
     @Override
     public File getFile() {
         Logger.logDebug("===aaa===", "d()");
-        return this.host.getFile();
+        return this.host.getArrayFile();
     }
 
     @Override
     public void dismiss() {
         Logger.logDebug("===aaa===", "c()");
-        this.host.finish();
+        this.host.finishWithParams();
     }
 }

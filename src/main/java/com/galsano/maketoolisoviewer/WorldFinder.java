@@ -11,7 +11,7 @@ import com.galsano.buildingsforminecraftpe.AppSingleton;
 
 import utils.BackgroundExecutor;
 import app.support.Logger;
-import za.WorldEntry;
+import app.media.WorldEntry;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -159,7 +159,7 @@ public class WorldFinder {
                             Logger.logError("=====readUri=gameUri====", "gameUri: " + gameUri);
 
 
-                            Cursor cursor1 = AppSingleton.getInstance().getContentResolver().query(
+                            Cursor cursor1 = c.getContentResolver().query(
                                     gameUri,
                                     new String[]{
                                             DocumentsContract.Document.COLUMN_DISPLAY_NAME,

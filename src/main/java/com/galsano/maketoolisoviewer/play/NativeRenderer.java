@@ -19,7 +19,7 @@ import utils.BackgroundExecutor;
 import engine.ChunkMesh;
 import engine.ChunkPos;
 import engine.NativeBase;
-import engine.ResourceManager;
+import util.ResourceManager;
 
 import render.mesh.RegionVertexData;
 

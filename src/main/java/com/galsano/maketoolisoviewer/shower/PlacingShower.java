@@ -1,6 +1,6 @@
 package com.galsano.maketoolisoviewer.shower;
 
-import ab.ShowerControl;
+import viewer.ShowerControl;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
@@ -22,7 +22,7 @@ import com.galsano.maketoolisoviewer.NumberTool;
 import com.galsano.maketoolisoviewer.play.NativeRenderer;
 
 import utils.BackgroundExecutor;
-import hb.ChunkPos;
+import engine.ChunkPos;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -30,8 +30,8 @@ import java.util.concurrent.FutureTask;
 
 import app.support.Logger;
 
-import za.DebugOverlay;
-import za.GameHost;
+import app.media.StatsBuilder;
+import app.media.GameHost;
 
 /**
  * Shower for placing a preview of a building model in world.
@@ -104,6 +104,10 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
 
     protected int sizeY;
 
+    /** Launch bottom and top layers as passed in, kept for the next placing screen. */
+    protected int chunkX;
+    protected int chunkZ;
+
     /** Preview perspective camera. */
     protected PerspectiveCamera camera;
 
@@ -148,10 +152,12 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         this.maxX = maxX;
         this.maxZ = maxZ;
         this.sizeY = sizeY;
+        this.chunkX = minY;
+        this.chunkZ = maxY;
         camera = new PerspectiveCamera();
-        camera.near = worldCamera.near;
-        camera.far = worldCamera.far;
-        camera.fieldOfView = worldCamera.fieldOfView;
+        camera.near = viewCamera.near;
+        camera.far = viewCamera.far;
+        camera.fieldOfView = viewCamera.fieldOfView;
 
 
         // Virtual size is 1280x720; FillViewport keeps that aspect and crops to fill the screen.
@@ -165,8 +171,8 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         // derived.
         this.minY = nativeGetBuildingBottomY(renderer.getHandle());
         this.maxY = nativeGetBuildingTopY(renderer.getHandle());
-        renderer.setBottomY(this.minY);
-        renderer.setTopY(this.maxY);
+        renderer.setMinY(this.minY);
+        renderer.setMaxY(this.maxY);
 
 
         this.minX = nativeGetBuildingLeftX(renderer.getHandle());
@@ -180,15 +186,15 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
 
         modelBatch = new ModelBatch();
 
-        int layerY = NumberTool.roundToBlock(focus.y);
+        int layerY = NumberTool.roundToBlock(lookAt.y);
         this.layer = layerY;
         // One block is 32 world units, so the camera sits (layer - minY) blocks below the world
         // camera; e.g. layer 20 and minY 10 give 320.
         this.cameraOffsetY = (layerY * 32) - (this.minY * 32);
         // A region spans 512 units (16 blocks of 32); these offsets move the preview origin to the
         // world's region offset and to the far Z edge of the building.
-        offsetX -= world.getRegionOffsetX() * 512;
-        offsetZ += (maxZ * 512) - (world.getRegionOffsetZ() * 512);
+        offsetX -= super.renderer.getPlayerChunkX() * 512;
+        offsetZ += (maxZ * 512) - (super.renderer.getPlayerChunkZ() * 512);
 
     }
 
@@ -214,21 +220,21 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
             startZ -= center.z - ((maxX * 512f) - center.x);
         }
         try {
-            long worldHandle = world.getHandle();
+            long worldHandle = super.renderer.getHandle();
             int angle = (int) rotation;
             int layerIndex = layer;
             Logger.logDebug("====PlacingScreen====", "K() v5: " + worldHandle + " v7: " + angle + " v8: " + startX  + " v9: " + layerIndex + " v10: " + startZ);
-            // A failure is reported, but the host still returns to its previous screen and the
-            // method still returns true.
-            renderer.placeBuilding(worldHandle, angle, startX, layerIndex, startZ);
+            // A failure is reported, but the host still finishes with the result and the method
+            // still returns true.
+            renderer.putBuilding(worldHandle, angle, startX, layerIndex, startZ);
         } catch (Exception e) {
             e.printStackTrace();
-            host.showError(e);
+            host.reportError(e);
         }
 
         // Runs on the background thread submitted by startPlacing, whether placement succeeded or
-        // not.
-        host.showScreen(host.getReturnScreen());
+        // not: the world is copied back and the activity finishes with the result.
+        host.setTimestamp(host.getTimestamp());
         long endTime = System.nanoTime();
         long elapsedTimeInMillis = (endTime - startTime) / 1000000;
         Gdx.app.log("tester", "put took: " + elapsedTimeInMillis);
@@ -273,9 +279,9 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         // it, so panning and the layer offset stay in world axes while the view orbits the center.
         camera.rotateAround(center, Vector3.Y, -rotation);
         camera.position.set(
-                worldCamera.position.x + offsetX,
-                worldCamera.position.y - cameraOffsetY,
-                worldCamera.position.z + offsetZ
+                viewCamera.position.x + offsetX,
+                viewCamera.position.y - cameraOffsetY,
+                viewCamera.position.z + offsetZ
         );
         camera.rotateAround(center, Vector3.Y, rotation);
         camera.update();
@@ -291,10 +297,10 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         int camX = NumberTool.floorToRegion(camera.position.x);
         int camZ = NumberTool.floorToRegion(camera.position.z);
 
-        int minX = camX - viewDistance;
-        int maxX = camX + viewDistance;
-        int minZ = camZ - viewDistance;
-        int maxZ = camZ + viewDistance;
+        int minX = camX - radius;
+        int maxX = camX + radius;
+        int minZ = camZ - radius;
+        int maxZ = camZ + radius;
 
         // The range is clamped to regions 0..maxX and 0..maxZ of the building.
         if (minX < 0) minX = 0;
@@ -372,12 +378,12 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
                 if (BackgroundExecutor.isShutdown() || pendingTask.isCancelled()) {
                     continue;
                 }
-                renderer.loadChunk(x, z);
+                renderer.buildChunk(x, z);
             }
         }
 
         if (renderer != null && !Thread.currentThread().isInterrupted() && !pendingTask.isCancelled()) {
-            renderer.buildMeshes();
+            renderer.scheduleMeshBuild();
         }
     }
 
@@ -465,12 +471,12 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
     protected boolean moveLayerUp() {
         // The top of the building (layer plus all its layers) must stay below the world's height
         // limit.
-        if ((layer + layerCount) < world.getMaxHeight()) {
+        if ((layer + layerCount) < super.renderer.getWorldTop()) {
             layer += 1;
             this.cameraOffsetY += 32f;
             return true;
         } else {
-            this.host.showHeightLimit(world.getMaxHeight());
+            this.host.setProgress(super.renderer.getWorldTop());
             return false;
         }
     }
@@ -495,8 +501,8 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
     protected void shiftOrigin(float offsetX, float offsetZ) {
         // Inverse of the constructor's origin shift: turns the pan offsets back into a focus
         // position in world space.
-        focus.x -= offsetX + (world.getRegionOffsetX() * 512);
-        focus.z -= offsetZ - ((maxZ * 512) - (world.getRegionOffsetZ() * 512));
+        lookAt.x -= offsetX + (super.renderer.getPlayerChunkX() * 512);
+        lookAt.z -= offsetZ - ((maxZ * 512) - (super.renderer.getPlayerChunkZ() * 512));
     }
 
     /**
@@ -504,10 +510,10 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
      */
     @Override
     public void startPlacing() {
-        hideMenus();
-        // Input stays disabled until placeBlocks switches screens.
-        busy = true;
-        controls.disable();
+        worldView.hideMenus();
+        // Input stays disabled until placeBlocks finishes the activity.
+        building = true;
+        worldView.disable();
 
         BackgroundExecutor.execute(new FutureTask<>(new Callable() {
            @Override
@@ -525,7 +531,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
     }
 
     @Override
-    public void panZ(float deltaZ) {
+    public void moveZ(float deltaZ) {
         this.offsetZ -= deltaZ;
     }
 
@@ -536,7 +542,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
     }
 
     @Override
-    public void panX(float deltaX) {
+    public void moveX(float deltaX) {
         this.offsetX -= deltaX;
     }
 
@@ -583,7 +589,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         updateScroll();
         updateCamera();
         updateLoadedArea();
-        renderer.render(camera, this.viewDistance);
+        renderer.render(camera, this.radius);
 
         modelBatch.begin(camera);
         if (highlightModel != null) {
@@ -591,7 +597,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         }
         modelBatch.end();
         if (NumberTool.isWorldLoading) {
-            DebugOverlay.getInstance().text("building meshes: ").value(renderer.getMeshCount());
+            StatsBuilder.getInstance().appendLine("building meshes: ").appendInt(renderer.getChunkCount());
         }
 
     }

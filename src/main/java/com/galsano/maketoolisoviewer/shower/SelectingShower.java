@@ -1,23 +1,23 @@
 package com.galsano.maketoolisoviewer.shower;
 
-import bb.LayerLabel;
+import controls.LayerLabel;
 
-import cb.SelectionOverlay;
+import app.camera.SelectionOverlay;
 
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;
 
-import db.AreaRenderer;
+import render.mesh.AreaRenderer;
 
-import eb.LayerModel;
+import layers.LayerModel;
 
-import za.GameHost;
+import app.media.GameHost;
 
 public abstract class SelectingShower extends WorldShower {
 
-    protected int selectionStart = 0;
-    protected int selectionEnd = 0;
+    protected int minLayer = 0;
+    protected int maxLayer = 0;
 
     protected AreaRenderer areaRenderer = new AreaRenderer();
     protected Array<Vector3> points = new Array<>();
@@ -145,8 +145,8 @@ public abstract class SelectingShower extends WorldShower {
 
             // Focus goes to the center of the axis-aligned bounding rectangle of the points; an
             // empty list leaves it unchanged.
-            focus.x = (minX + maxX) / 2f;
-            focus.z = (minZ + maxZ) / 2f;
+            lookAt.x = (minX + maxX) / 2f;
+            lookAt.z = (minZ + maxZ) / 2f;
         }
     }
 
@@ -166,7 +166,7 @@ public abstract class SelectingShower extends WorldShower {
     }
 
     protected void uploadMesh(float[] flatPoints, float lowest, float top) {
-        areaRenderer.rebuild(sampledPoints, flatPoints, lowest, top);
+        areaRenderer.buildBoxes(sampledPoints, flatPoints, lowest, top);
     }
 
     protected boolean containsPoint(float x, float z) {
@@ -195,7 +195,7 @@ public abstract class SelectingShower extends WorldShower {
     @Override
     public void render(float delta) {
         super.render(delta);
-        areaRenderer.render(worldCamera);
+        areaRenderer.render(viewCamera);
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.camera.SelectionOverlay;
 
 import app.support.Logger;
 
-import input.LayerLabel;
+import controls.LayerLabel;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
@@ -16,12 +16,12 @@ import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.galsano.maketoolisoviewer.NumberTool;
 import com.galsano.maketoolisoviewer.play.NativeRenderer;
 
-import layer.LayerModel;
+import layers.LayerModel;
 
 import utils.BackgroundExecutor;
-import core.ChunkPos;
+import engine.ChunkPos;
 
-import media.DebugInfo;
+import app.media.StatsBuilder;
 import app.media.GameHost;
 
 import project.ProjectStore;
@@ -46,11 +46,11 @@ public abstract class WorldShower implements Screen, LayerLabel {
     protected GameHost host;
 
     // Camera and viewport
-    protected PerspectiveCamera camera;
+    protected PerspectiveCamera viewCamera;
     private FillViewport viewport;
-    protected Vector3 startPosition;
-    public static final Vector3 defaultDirection = new Vector3(0, 0, -1);
-    public static final Vector3 defaultUp = new Vector3(0, 1, 0);
+    protected Vector3 lookAt;
+    public static final Vector3 DEFAULT_DIRECTION = new Vector3(0, 0, -1);
+    public static final Vector3 DEFAULT_UP = new Vector3(0, 1, 0);
 
     // Input
     protected GestureDetector gestureDetector;
@@ -94,25 +94,25 @@ public abstract class WorldShower implements Screen, LayerLabel {
     public WorldShower(GameHost host, boolean worldLoading, int dimension,String dataPath,String dbPath) {
         this.host = host;
 
-        this.camera = new PerspectiveCamera();
+        this.viewCamera = new PerspectiveCamera();
         // A near plane of 10 keeps the depth range 10..30000 at a ratio of 3000:1.
-        this.camera.near = 10f;
-        this.camera.far = 30000f;
-        this.camera.fieldOfView = 67;
+        this.viewCamera.near = 10f;
+        this.viewCamera.far = 30000f;
+        this.viewCamera.fieldOfView = 67;
 
         // Fixed 1280x720 virtual size, scaled to fill the screen.
-        this.viewport = new FillViewport(1280, 720, camera);
+        this.viewport = new FillViewport(1280, 720, viewCamera);
         viewport.apply();
 
-        worldView = createWorldView();
-        worldView.setListener(createWorldInputListener());
-        host.setResultCallback(worldView);
+        worldView = createLayerModel();
+        worldView.setListener(createLayerLabel());
+        host.setLayer(worldView);
 
         // Create native renderer with dimension
         renderer = new NativeRenderer( dataPath,dbPath,dimension,createNativeWorld());
 
         // Start position reported by the renderer
-        this.startPosition = new Vector3(renderer.getPlayerPosition());
+        this.lookAt = new Vector3(renderer.getPlayerPosition());
 
         lastAdjustNanos = TimeUtils.nanoTime();
     }
@@ -166,8 +166,8 @@ public abstract class WorldShower implements Screen, LayerLabel {
         adjustRadius();
 
         // Calculate needed chunk coordinates based on camera position (not player position)
-        int cx = NumberTool.floorToRegion(camera.position.x);
-        int cz = NumberTool.floorToRegion(camera.position.z);
+        int cx = NumberTool.floorToRegion(viewCamera.position.x);
+        int cz = NumberTool.floorToRegion(viewCamera.position.z);
 
         int startX = cx - radius;
         int endX = cx + radius;
@@ -203,7 +203,7 @@ public abstract class WorldShower implements Screen, LayerLabel {
             }
 
             if (needLoad) {
-                startBuild(startX,endX,startZ,endZ);
+                loadArea(startX,endX,startZ,endZ);
             }
 
         }
@@ -233,7 +233,7 @@ public abstract class WorldShower implements Screen, LayerLabel {
         }
     }
 
-    protected void startBuild(int startX, int endX, int startZ, int endZ) {
+    protected void loadArea(int startX, int endX, int startZ, int endZ) {
         // building is set on the calling thread before submission, so repeated calls never queue a
         // second build.
         if (building) { return; }
@@ -254,13 +254,13 @@ public abstract class WorldShower implements Screen, LayerLabel {
     }
 
     public void resetCamera() {
-        camera.position.set(startPosition);
-        camera.direction.set(defaultDirection);
-        camera.up.set(defaultUp);
-        camera.update();
+        viewCamera.position.set(lookAt);
+        viewCamera.direction.set(DEFAULT_DIRECTION);
+        viewCamera.up.set(DEFAULT_UP);
+        viewCamera.update();
     }
 
-    protected void cancelBuild() {
+    protected void prepareMove() {
         if (buildTask != null) {
             // true interrupts the executor thread if the task is already running.
             buildTask.cancel(true);
@@ -293,14 +293,14 @@ public abstract class WorldShower implements Screen, LayerLabel {
         // Properly shutdown background executor
         BackgroundExecutor.shutdown();
 
-        cancelBuild();
+        prepareMove();
 
         removeInputProcessors();
 
 
         // Clean up renderer resources
         if (renderer != null) {
-            renderer.releaseResources();
+            renderer.release();
             // Clearing the field makes render skip all renderer work after dispose.
             renderer = null;
         }
@@ -369,12 +369,12 @@ public abstract class WorldShower implements Screen, LayerLabel {
         }
 
         if (renderer != null) {
-            renderer.render(camera, radius);
+            renderer.render(viewCamera, radius);
         }
 
 
         if (NumberTool.isWorldLoading && renderer != null) {
-            DebugInfo.getInstance().appendLine("Rendered chunks: ").appendInt(renderer.getLoadedChunkCount())
+            StatsBuilder.getInstance().appendLine("Rendered chunks: ").appendInt(renderer.getLoadedChunkCount())
                     .appendLine("Radius around player: ").appendInt(radius);
         }
     }
@@ -394,7 +394,7 @@ public abstract class WorldShower implements Screen, LayerLabel {
         if (host != null) {
             // Created once and reused across hide/show cycles.
             if (inputHandler == null) {
-                inputHandler = createInputHandler();
+                inputHandler = createSelectionOverlay();
             }
 
             if (gestureDetector == null) {
@@ -421,11 +421,17 @@ public abstract class WorldShower implements Screen, LayerLabel {
 
     private native long nativeCreateWorld(long projectHandle);
 
-    protected abstract LayerModel createWorldView();
+    protected abstract LayerModel createLayerModel();
 
-    public abstract void loadWorld();
+    /**
+     * Streams the chunks around the camera again on the next frame, by resetting the window to
+     * its sentinel.
+     */
+    public void refresh() {
+        minX = maxX = minZ = maxZ = Integer.MAX_VALUE;
+    }
 
-    protected abstract LayerLabel createWorldInputListener();
+    protected abstract LayerLabel createLayerLabel();
 
-    protected abstract SelectionOverlay createInputHandler();
+    protected abstract SelectionOverlay createSelectionOverlay();
 }

@@ -2,7 +2,7 @@ package com.galsano.maketoolisoviewer.tools.leveldb;
 
 import app.support.Logger;
 
-import core.NativeBase;
+import engine.NativeBase;
 
 import java.io.IOException;
 

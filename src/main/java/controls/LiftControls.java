@@ -1,0 +1,16 @@
+package controls;
+
+/** The lift HUD's actions: a layer scroll runs from its start until its stop. */
+public interface LiftControls {
+    void onScrollForward(int speed);
+
+    void onScrollBack(int speed);
+
+    void onScrollReset();
+
+    void onScrollStop();
+
+    void startPlacing();
+
+    void back();
+}

@@ -1,0 +1,102 @@
+package layers;
+
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+import com.kotcrab.vis.ui.widget.VisTextButton;
+
+import controls.LayerLabel;
+
+/**
+ * The HUD over a world screen: a stage of VisUI buttons along the bottom that call the screen.
+ * The screen is set as the listener after the HUD is built, so buttons look it up when pressed.
+ */
+public abstract class LayerModel {
+    protected final Stage stage = new Stage(new ScreenViewport());
+    protected final Table menu = new Table();
+    protected LayerLabel listener;
+
+    protected LayerModel() {
+        menu.setFillParent(true);
+        menu.bottom();
+        stage.addActor(menu);
+    }
+
+    public void setListener(LayerLabel listener) {
+        this.listener = listener;
+    }
+
+    public InputProcessor getInputProcessor() {
+        return stage;
+    }
+
+    public void update(float delta) {
+        stage.act(delta);
+        stage.draw();
+    }
+
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height, true);
+    }
+
+    public void hideMenus() {
+        menu.setVisible(false);
+    }
+
+    /** The buttons stop taking touches. */
+    public void disable() {
+        menu.setTouchable(Touchable.disabled);
+    }
+
+    public void release() {
+        stage.dispose();
+    }
+
+    protected VisTextButton addButton(Table row, String text, final Runnable action) {
+        VisTextButton button = new VisTextButton(text);
+        button.addListener(new ChangeListener() {
+            @Override
+            public void changed(ChangeEvent event, Actor actor) {
+                action.run();
+            }
+        });
+        row.add(button).pad(4);
+        return button;
+    }
+
+    /** A button that calls press when touched and release when let go. */
+    protected VisTextButton addHoldButton(Table row, String text, final Runnable press, final Runnable release) {
+        VisTextButton button = new VisTextButton(text);
+        button.addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int b) {
+                press.run();
+                return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int b) {
+                release.run();
+            }
+        });
+        row.add(button).pad(4);
+        return button;
+    }
+
+    /** A row of buttons that move the camera while held, at the ramping speed. */
+    protected void addMovement() {
+        menu.row();
+        addHoldButton(menu, "Left", () -> listener.onKeyDown(1), () -> listener.onScroll());
+        addHoldButton(menu, "Forward", () -> listener.onTouchDragged(1), () -> listener.onPinch());
+        addHoldButton(menu, "Backward", () -> listener.onTouchUp(1), () -> listener.onLongPress());
+        addHoldButton(menu, "Right", () -> listener.onKeyTyped(1), () -> listener.onFling());
+        addHoldButton(menu, "Up", () -> listener.onTouchDown(1), () -> listener.onPan());
+        addHoldButton(menu, "Down", () -> listener.onKeyUp(1), () -> listener.onZoom());
+    }
+}

@@ -1,0 +1,18 @@
+package layers;
+
+import controls.LiftControls;
+
+/** HUD of the lift screen: place, hold to move the building a layer up or down, and back. */
+public class LiftLayerModel extends LayerModel {
+
+    public LiftLayerModel() {
+        addButton(menu, "Place", () -> controls().startPlacing());
+        addHoldButton(menu, "Layer up", () -> controls().onScrollForward(1), () -> controls().onScrollStop());
+        addHoldButton(menu, "Layer down", () -> controls().onScrollBack(1), () -> controls().onScrollReset());
+        addButton(menu, "Back", () -> controls().back());
+    }
+
+    private LiftControls controls() {
+        return (LiftControls) listener;
+    }
+}

@@ -1,0 +1,24 @@
+package layers;
+
+import controls.PlacingControls;
+
+/**
+ * HUD of the 3D placing screen: place, hold to move the building a layer up or down, rotate,
+ * switch to 2D, back and the movement buttons.
+ */
+public class Placing2dLayerModel extends LayerModel {
+
+    public Placing2dLayerModel() {
+        addButton(menu, "Place", () -> controls().startPlacing());
+        addHoldButton(menu, "Layer up", () -> controls().onScrollForward(1), () -> controls().onScrollStop());
+        addHoldButton(menu, "Layer down", () -> controls().onScrollBack(1), () -> controls().onScrollReset());
+        addButton(menu, "Rotate", () -> controls().onRotate());
+        addButton(menu, "2D", () -> controls().switchTo2d());
+        addButton(menu, "Back", () -> controls().back());
+        addMovement();
+    }
+
+    private PlacingControls controls() {
+        return (PlacingControls) listener;
+    }
+}

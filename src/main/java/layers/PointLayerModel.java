@@ -1,0 +1,17 @@
+package layers;
+
+import actions.SelectingControls;
+
+/** HUD of the 3D point picker: confirm the area, switch to 2D, and the movement buttons. */
+public class PointLayerModel extends LayerModel {
+
+    public PointLayerModel() {
+        addButton(menu, "Confirm", () -> controls().confirmSelection());
+        addButton(menu, "2D", () -> controls().switchTo2d());
+        addMovement();
+    }
+
+    private SelectingControls controls() {
+        return (SelectingControls) listener;
+    }
+}

@@ -1,0 +1,103 @@
+package screens;
+
+import app.building.Placing2dShower;
+import app.building.PlacingLiftShower;
+import app.camera.GridKeyboardController;
+import app.camera.SelectionOverlay;
+import app.media.GameHost;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.math.Vector3;
+import com.galsano.maketoolisoviewer.shower.PlacingShower;
+
+import controls.LayerLabel;
+
+import layers.LayerModel;
+
+import util.ResourceManager;
+
+/**
+ * The 2D top-down placing screen. The movement buttons step the building a block at a time over
+ * the map; the HUD also places, moves it a layer, rotates it, and opens the 3D or the lift view
+ * with the placement kept. Choosing 3D clears "dimensionPrefs/placing2d".
+ */
+public class PlacingScreen2D extends PlacingShower implements SelectionOverlay.BackKeyListener {
+    /** Height of the top-down cameras above the start position. */
+    private static final float HEIGHT = 3000.0f;
+
+    public PlacingScreen2D(GameHost host, String folderPath, String buildingName, int startChunkX, int startChunkZ, int width, int length, int startLayer) {
+        super(host, 0, ResourceManager.getInstance().getMapTitle(), ResourceManager.getInstance().getHint(), ResourceManager.getInstance().getMapTitle(), ResourceManager.getInstance().getHint(), folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
+    }
+
+    /**
+     * Continues an earlier placement, as Placing2dShower does.
+     */
+    public PlacingScreen2D(GameHost host, String folderPath, String buildingName, int startChunkX, int startChunkZ, int width, int length, int startLayer, float offsetX, float offsetZ, float rotation) {
+        this(host, folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
+        this.offsetX = offsetX;
+        this.offsetZ = offsetZ;
+        this.rotation = rotation;
+        shiftOrigin(this.offsetX, this.offsetZ);
+    }
+
+    @Override
+    protected void setupScene() {
+        viewCamera.position.y += HEIGHT;
+        viewCamera.direction.set(0, -1, 0);
+        viewCamera.up.set(0, 0, -1);
+        viewCamera.update();
+        camera.direction.set(0, -1, 0);
+        camera.up.set(0, 0, -1);
+        camera.rotateAround(center, Vector3.Y, rotation);
+        camera.update();
+    }
+
+    @Override
+    public void snapToGrid() {
+        offsetX = Math.round(offsetX / 32.0f) * 32;
+        offsetZ = Math.round(offsetZ / 32.0f) * 32;
+    }
+
+    @Override
+    public void back() {
+        host.back(false);
+    }
+
+    private void switchTo3d() {
+        Preferences prefs = Gdx.app.getPreferences("dimensionPrefs");
+        prefs.putBoolean("placing2d", false);
+        prefs.flush();
+        host.setShower(new Placing2dShower(host, folderPath, buildingName, chunkX, chunkZ, maxX, maxZ, sizeY, offsetX, offsetZ, rotation));
+    }
+
+    private void switchToLift() {
+        host.setShower(new PlacingLiftShower(host, folderPath, buildingName, chunkX, chunkZ, maxX, maxZ, sizeY, offsetX, offsetZ, rotation));
+    }
+
+    @Override
+    protected LayerModel createLayerModel() {
+        return new LayerModel() {
+            {
+                addButton(menu, "Place", () -> startPlacing());
+                addHoldButton(menu, "Layer up", () -> startScrollForward(1), () -> stopScrolling());
+                addHoldButton(menu, "Layer down", () -> startScrollBack(1), () -> resetScroll());
+                addButton(menu, "Rotate", () -> rotateView());
+                addButton(menu, "3D", () -> switchTo3d());
+                addButton(menu, "Lift", () -> switchToLift());
+                addButton(menu, "Back", () -> back());
+                addMovement();
+            }
+        };
+    }
+
+    @Override
+    protected LayerLabel createLayerLabel() {
+        return this;
+    }
+
+    @Override
+    protected SelectionOverlay createSelectionOverlay() {
+        return new GridKeyboardController(this, this, viewCamera);
+    }
+}
