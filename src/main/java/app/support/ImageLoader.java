@@ -3,7 +3,7 @@ package app.support;
 import android.widget.ImageView;
 
 import com.galsano.buildingsforminecraftpe.AppSingleton;
-import com.galsano.buildingsforminecraftpe.GlideApp;
+import com.galsano.buildingsforminecraftpe.GlideAccess;
 
 public class ImageLoader {
     /**
@@ -11,7 +11,7 @@ public class ImageLoader {
      * the application context, not the view's.
      */
     public static void loadImage(String image, ImageView view) {
-        GlideApp.with(AppSingleton.getAppContext())
+        GlideAccess.getGlide(AppSingleton.getAppContext())
                 .load(AppSingleton.getImagesRef().child(image + ".jpeg"))
                 .into(view);
     }

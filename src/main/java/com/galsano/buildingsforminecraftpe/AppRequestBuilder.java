@@ -1,24 +1,32 @@
 package com.galsano.buildingsforminecraftpe;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Every override calls the parent and narrows the result, so chains keep returning
  * AppRequestBuilder.
  */
-public class AppRequestBuilder<TranscodeType> extends g_2<TranscodeType> {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
 
   /**
    * Package-private; AppRequestManager.i is the shown place that creates one.
    */
-  AppRequestBuilder(com.bumptech.glide.c_2 glide,
-                  h_2 requestManager,
+  AppRequestBuilder(Glide glide,
+                  RequestManager requestManager,
                   Class<TranscodeType> transcodeClass,
                   Context context) {
     super(glide, requestManager, transcodeClass, context);
@@ -29,68 +37,68 @@ public class AppRequestBuilder<TranscodeType> extends g_2<TranscodeType> {
    * class.
    */
   @Override
-  public AppRequestBuilder<TranscodeType> f0(boolean b){
-    return (AppRequestBuilder<TranscodeType>) super.f0(b);
+  public AppRequestBuilder<TranscodeType> useAnimationPool(boolean b){
+    return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(b);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> g0(p2.c_2<TranscodeType> listener){
-    return (AppRequestBuilder<TranscodeType>) super.g0(listener);
+  public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener){
+    return (AppRequestBuilder<TranscodeType>) super.addListener(listener);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> R(int w, int h){
-    return (AppRequestBuilder<TranscodeType>) super.R(w, h);
+  public AppRequestBuilder<TranscodeType> override(int w, int h){
+    return (AppRequestBuilder<TranscodeType>) super.override(w, h);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> a0(boolean b){
-    return (AppRequestBuilder<TranscodeType>) super.a0(b);
+  public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean b){
+    return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(b);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> T(Priority p){
-    return (AppRequestBuilder<TranscodeType>) super.T(p);
+  public AppRequestBuilder<TranscodeType> priority(Priority p){
+    return (AppRequestBuilder<TranscodeType>) super.priority(p);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> f(a2.a_2 o){
-    return (AppRequestBuilder<TranscodeType>) super.f(o);
+  public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy o){
+    return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(o);
   }
   @Override
-  public <Y> AppRequestBuilder<TranscodeType> X(x1.c_2<Y> k, Y y){
-    return (AppRequestBuilder<TranscodeType>) super.X(k, y);
+  public <Y> AppRequestBuilder<TranscodeType> set(Option<Y> k, Y y){
+    return (AppRequestBuilder<TranscodeType>) super.set(k, y);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> Y(x1.b_2 o){
-    return (AppRequestBuilder<TranscodeType>) super.Y(o);
+  public AppRequestBuilder<TranscodeType> signature(Key o){
+    return (AppRequestBuilder<TranscodeType>) super.signature(o);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> Z(float p){
-    return (AppRequestBuilder<TranscodeType>) super.Z(p);
+  public AppRequestBuilder<TranscodeType> sizeMultiplier(float p){
+    return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(p);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> N(){
-    return (AppRequestBuilder<TranscodeType>) super.N();
+  public AppRequestBuilder<TranscodeType> optionalFitCenter(){
+    return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
   }
   @Override
-  public AppRequestBuilder<TranscodeType> M(){
-    return (AppRequestBuilder<TranscodeType>) super.M();
+  public AppRequestBuilder<TranscodeType> optionalCenterInside(){
+    return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
   }
   @Override
-  public AppRequestBuilder<TranscodeType> L(){
-    return (AppRequestBuilder<TranscodeType>) super.L();
+  public AppRequestBuilder<TranscodeType> optionalCenterCrop(){
+    return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
   }
   @Override
-  public AppRequestBuilder<TranscodeType> d0(x1.g_2<Bitmap> t){
-    return (AppRequestBuilder<TranscodeType>) super.d0(t);
+  public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> t){
+    return (AppRequestBuilder<TranscodeType>) super.transform(t);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> g(DownsampleStrategy o){
-    return (AppRequestBuilder<TranscodeType>) super.g(o);
+  public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy o){
+    return (AppRequestBuilder<TranscodeType>) super.downsample(o);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> a(p2.a_2<?> o){
-    return (AppRequestBuilder<TranscodeType>) super.a(o);
+  public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> o){
+    return (AppRequestBuilder<TranscodeType>) super.apply(o);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> t0(Object model){
-    return (AppRequestBuilder<TranscodeType>) super.t0(model);
+  public AppRequestBuilder<TranscodeType> load(Object model){
+    return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
 
   @Override
@@ -99,7 +107,7 @@ public class AppRequestBuilder<TranscodeType> extends g_2<TranscodeType> {
   }
 
   @Override
-  public AppRequestBuilder<TranscodeType> d(Class<?> c) {
-    return (AppRequestBuilder<TranscodeType>) super.d(c);
+  public AppRequestBuilder<TranscodeType> decode(Class<?> c) {
+    return (AppRequestBuilder<TranscodeType>) super.decode(c);
   }
 }

@@ -4,48 +4,50 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-import m2.m_2;
+public class AppRequestManager extends RequestManager {
 
-public class AppRequestManager extends h_2 {
-
-  public AppRequestManager(com.bumptech.glide.c_2 glide, m2.h_2 lifeCycle, m_2 treeNode, Context ctx) {
+  public AppRequestManager(Glide glide, Lifecycle lifeCycle, RequestManagerTreeNode treeNode, Context ctx) {
     super(glide, lifeCycle, treeNode, ctx);
   }
 
   @Override
-  protected void u(p2.d_2 op){
+  protected void setRequestOptions(RequestOptions op){
     // Options of any other class are wrapped in a new AppRequestOptions, so only that type reaches
-    // the parent u.
+    // the parent setRequestOptions.
     if (op instanceof AppRequestOptions) {
-      super.u(op);
+      super.setRequestOptions(op);
     }else{
-      super.u( new AppRequestOptions().a(op) );
+      super.setRequestOptions( new AppRequestOptions().apply(op) );
     }
   }
 
   @Override
-  public AppRequestBuilder<Drawable> k() {
-    return (AppRequestBuilder<Drawable>) super.k();
+  public AppRequestBuilder<Drawable> asDrawable() {
+    return (AppRequestBuilder<Drawable>) super.asDrawable();
   }
 
   // Starts a drawable request for the given model.
   public AppRequestBuilder<Drawable> loadObject(Object object) {
-    return( AppRequestBuilder<Drawable>) super.p(object);
+    return( AppRequestBuilder<Drawable>) super.load(object);
   }
 
   /**
-   * Building AppRequestBuilder here is what lets the casts in k(), j() and loadObject succeed, as
-   * long as the parent creates its builders through i().
+   * Building AppRequestBuilder here is what lets the casts in asDrawable(), asBitmap() and loadObject succeed, as
+   * long as the parent creates its builders through as().
    */
   @Override
-  public <ResourceType> AppRequestBuilder<ResourceType> i(Class<ResourceType> resourceClass) {
-    return new AppRequestBuilder<>(this.b, this, resourceClass, this.c);
+  public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+    return new AppRequestBuilder<>(this.glide, this, resourceClass, this.context);
   }
 
   @Override
-  public AppRequestBuilder<Bitmap> j() {
-    return (AppRequestBuilder<Bitmap>) super.j();
+  public AppRequestBuilder<Bitmap> asBitmap() {
+    return (AppRequestBuilder<Bitmap>) super.asBitmap();
   }
 }

@@ -1,87 +1,93 @@
 package com.galsano.buildingsforminecraftpe;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import x1.g_2;
 
 /**
  * Overrides only narrow return types so chained calls stay typed as AppRequestOptions; each cast
  * assumes the parent returns an instance of this class.
  */
-public final class AppRequestOptions extends p2.d_2 {
+public final class AppRequestOptions extends RequestOptions {
 
-  public AppRequestOptions R(int width, int height) {
-    return (AppRequestOptions) super.R(width, height);
+  public AppRequestOptions override(int width, int height) {
+    return (AppRequestOptions) super.override(width, height);
   }
 
-  public AppRequestOptions a0(boolean isCacheable) {
-    return (AppRequestOptions) super.a0(isCacheable);
+  public AppRequestOptions skipMemoryCache(boolean isCacheable) {
+    return (AppRequestOptions) super.skipMemoryCache(isCacheable);
   }
 
-  public AppRequestOptions T(Priority priority) {
-    return (AppRequestOptions) super.T(priority);
+  public AppRequestOptions priority(Priority priority) {
+    return (AppRequestOptions) super.priority(priority);
   }
 
-  public AppRequestOptions f(a2.a_2 diskCacheStrategy) {
-    return (AppRequestOptions) super.f(diskCacheStrategy);
+  public AppRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+    return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
   }
 
-  public AppRequestOptions f0(boolean skipMemoryCache) {
-    return (AppRequestOptions) super.f0(skipMemoryCache);
+  public AppRequestOptions useAnimationPool(boolean skipMemoryCache) {
+    return (AppRequestOptions) super.useAnimationPool(skipMemoryCache);
   }
 
-  public <Y> AppRequestOptions X(x1.c_2<Y> option, Y value) {
-    return (AppRequestOptions) super.X(option, value);
+  public <Y> AppRequestOptions set(Option<Y> option, Y value) {
+    return (AppRequestOptions) super.set(option, value);
   }
 
-  public AppRequestOptions Y(x1.b_2 signature) {
-    return (AppRequestOptions) super.Y(signature);
+  public AppRequestOptions signature(Key signature) {
+    return (AppRequestOptions) super.signature(signature);
   }
 
-  public AppRequestOptions Z(float sizeMultiplier) {
-    return (AppRequestOptions) super.Z(sizeMultiplier);
+  public AppRequestOptions sizeMultiplier(float sizeMultiplier) {
+    return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
-  public AppRequestOptions M() {
-    return (AppRequestOptions) super.M();
+  public AppRequestOptions optionalCenterInside() {
+    return (AppRequestOptions) super.optionalCenterInside();
   }
 
-  public AppRequestOptions d0(g_2<Bitmap> transformation) {
-    return (AppRequestOptions) super.d0(transformation);
+  public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+    return (AppRequestOptions) super.transform(transformation);
   }
 
-  public AppRequestOptions d(Class<?> resourceClass) {
-    return (AppRequestOptions) super.d(resourceClass);
+  public AppRequestOptions decode(Class<?> resourceClass) {
+    return (AppRequestOptions) super.decode(resourceClass);
   }
 
-  public AppRequestOptions L() {
-    return (AppRequestOptions) super.L();
+  public AppRequestOptions optionalCenterCrop() {
+    return (AppRequestOptions) super.optionalCenterCrop();
   }
 
-  public AppRequestOptions N() {
-    return (AppRequestOptions) super.N();
+  public AppRequestOptions optionalFitCenter() {
+    return (AppRequestOptions) super.optionalFitCenter();
   }
 
-  public AppRequestOptions b() {
-    return (AppRequestOptions) super.b();
+  public AppRequestOptions autoClone() {
+    return (AppRequestOptions) super.autoClone();
   }
 
-  public AppRequestOptions K() {
-    return (AppRequestOptions) super.K();
+  public AppRequestOptions lock() {
+    return (AppRequestOptions) super.lock();
   }
 
-  public AppRequestOptions g(DownsampleStrategy strategy) {
-    return (AppRequestOptions) super.g(strategy);
+  public AppRequestOptions downsample(DownsampleStrategy strategy) {
+    return (AppRequestOptions) super.downsample(strategy);
   }
 
   /**
    * AppRequestManager.u uses this to wrap options of any other class.
    */
-  public AppRequestOptions a(p2.a_2<?> o) {
-    return (AppRequestOptions) super.a(o);
+  public AppRequestOptions apply(BaseRequestOptions<?> o) {
+    return (AppRequestOptions) super.apply(o);
   }
 
   /**

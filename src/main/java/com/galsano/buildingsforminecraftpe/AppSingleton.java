@@ -9,13 +9,17 @@ import android.preference.PreferenceManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.storage.e_2;
-import com.google.firebase.storage.j_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import app.support.DebugFlags;
 import app.support.Logger;
 import app.support.PrefsUtil;
-import m4.i_2;
+import androidx.multidex.MultiDex;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.nativecode.ImagePipelineNativeLoader;
 
 /**
  * Process-wide holder: onCreate fills the static fields, so every getter returns null until it has
@@ -24,25 +28,42 @@ import m4.i_2;
 public class AppSingleton extends Application {
 
     private static FirebaseAnalytics analytics;
-    private static j_2 buildingsRef;
+    private static StorageReference buildingsRef;
     private static Context appContext;
     private static FirebaseAuth auth;
     private static FirebaseFirestore firestore;
-    private static e_2 storage;
-    private static j_2 imagesRef;
+    private static FirebaseStorage storage;
+    private static StorageReference imagesRef;
     private static boolean crashlyticsDisabled;
     private static OpenMag openAdManager;
+    private static AppSingleton instance;
 
     public static FirebaseAnalytics getAnalytics() {
         return analytics;
     }
 
-    public static j_2 getBuildingsRef() {
+    public static StorageReference getBuildingsRef() {
         return buildingsRef;
     }
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static AppSingleton getInstance() {
+        return instance;
+    }
+
+    public static StorageReference getBuildingsStorage() {
+        return buildingsRef;
+    }
+
+    public static StorageReference getImagesStorage() {
+        return imagesRef;
     }
 
     public static FirebaseAuth getAuth() {
@@ -53,7 +74,7 @@ public class AppSingleton extends Application {
         return firestore;
     }
 
-    public static j_2 getImagesRef() {
+    public static StorageReference getImagesRef() {
         return imagesRef;
     }
 
@@ -65,13 +86,13 @@ public class AppSingleton extends Application {
 
     /**
      * Does nothing while crashlyticsDisabled is set; otherwise the throwable goes to the
-     * crashlytics a_2 instance.
+     * crashlytics instance.
      */
     public static void recordException(Throwable throwable) {
         if (!crashlyticsDisabled) {
-            com.google.firebase.crashlytics.a_2 crashlyticsInstance =
-                    com.google.firebase.crashlytics.a_2.a();
-            crashlyticsInstance.c(throwable);
+            FirebaseCrashlytics crashlyticsInstance =
+                    FirebaseCrashlytics.getInstance();
+            crashlyticsInstance.recordException(throwable);
         }
     }
 
@@ -87,24 +108,24 @@ public class AppSingleton extends Application {
 
 
     /**
-     * If the native library load throws UnsatisfiedLinkError, the pipeline is torn down with f()
-     * and set up again from the same builder after H().o(true).
+     * If the native library load throws UnsatisfiedLinkError, the pipeline is torn down with
+     * shutDown() and set up again from the same builder after experiment().setNativeCodeDisabled(true).
      */
     private void initFresco(Application application) {
-        i_2.b_2 builder = i_2.I(application);//Create config with builder
-        builder.J(true);
-        builder.I(Bitmap.Config.RGB_565);
-        k3.c_2.a(application, builder.G());
+        ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(application);//Create config with builder
+        builder.setDownsampleEnabled(true);
+        builder.setBitmapsConfig(Bitmap.Config.RGB_565);
+        Fresco.initialize(application, builder.build());
 
         try {
-            com.facebook.imagepipeline.nativecode.a_2.a();
+            ImagePipelineNativeLoader.load();
         } catch (UnsatisfiedLinkError e) {
 
             Logger.logErrorWithThrowable("Load Fresco err", "will remove it and reset it", e);
-            k3.c_2.f();
-            builder.H()
-                    .o(true);
-            k3.c_2.a(application, builder.G());
+            Fresco.shutDown();
+            builder.experiment()
+                    .setNativeCodeDisabled(true);
+            Fresco.initialize(application, builder.build());
             e.printStackTrace();
         }
     }
@@ -112,7 +133,7 @@ public class AppSingleton extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        u0.a_2.k(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -120,15 +141,16 @@ public class AppSingleton extends Application {
         super.onCreate();
         // Must be set before OpenMag is built, since its ad checks read getAppContext().
         appContext = getApplicationContext();
+        instance = this;
         preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         initFresco(this);
         analytics = FirebaseAnalytics.getInstance(this);
         auth = FirebaseAuth.getInstance();
-        firestore = FirebaseFirestore.f();
-        storage = e_2.f();
-        j_2 storageRef = storage.l();
-        imagesRef = storageRef.a("images");
-        buildingsRef = storageRef.a("buildings");
+        firestore = FirebaseFirestore.getInstance();
+        storage = FirebaseStorage.getInstance();
+        StorageReference storageRef = storage.getReference();
+        imagesRef = storageRef.child("images");
+        buildingsRef = storageRef.child("buildings");
         // Read before OpenMag is created so isDisabled() already reflects the stored value; the
         // default is false.
         disabled = PrefsUtil.getPref(DebugFlags.prefKey("disabled"),

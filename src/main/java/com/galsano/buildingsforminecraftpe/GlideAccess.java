@@ -8,7 +8,7 @@ public final class GlideAccess {
      * The cast throws ClassCastException unless Glide yields AppRequestManager instances.
      */
     public static AppRequestManager getGlide(Context ctx) {
-        return (AppRequestManager) com.bumptech.glide.c_2.t(ctx);
+        return (AppRequestManager) com.bumptech.glide.Glide.with(ctx);
     }
 
 }

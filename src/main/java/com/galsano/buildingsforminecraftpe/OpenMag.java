@@ -5,15 +5,17 @@ import android.app.Application;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Date;
 
-import v5.e_2;
-import v5.j_2;
-import v5.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import app.ads.AdmobManager;
 import app.support.Logger;
@@ -22,7 +24,7 @@ import app.support.Logger;
  * Shows the app-open ad when the app comes back to the foreground, on the activity most recently
  * started or resumed.
  */
-public class OpenMag implements h_2,
+public class OpenMag implements LifecycleObserver,
         Application.ActivityLifecycleCallbacks {
     private final AppSingleton app;
     /**
@@ -30,22 +32,22 @@ public class OpenMag implements h_2,
      */
     private static boolean isShowingAd = false;
     private Activity currentActivity;
-    private x5.a_2 appOpenAd = null;
-    private x5.a_2.a_3 loadCallback;
+    private AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private long loadTime = 0;
     private long pauseTime = 0L;
 
     public OpenMag(AppSingleton app) {
         this.app = app;
         this.app.registerActivityLifecycleCallbacks(this);
-        // Observes the q_2.i() lifecycle so onStart and onPause below get called.
-        q_2.i().getLifecycle().a(this);
+        // Observes the ProcessLifecycleOwner lifecycle so onStart and onPause below get called.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
     }
 
-    private e_2 createAdRequest() {
-        return new e_2.a_2()
-                .c();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder()
+                .build();
     }
 
     /**
@@ -67,22 +69,22 @@ public class OpenMag implements h_2,
             return;
         }
 
-        this.loadCallback = new x5.a_2.a_3() {
+        this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void onAdLoaded(x5.a_2 ad) {
+            public void onAdLoaded(AppOpenAd ad) {
 
                 OpenMag.this.appOpenAd = ad;
                 OpenMag.this.loadTime = (new Date()).getTime();
             }
 
             @Override
-            public void onAdFailedToLoad(k_2 loadError) {
+            public void onAdFailedToLoad(LoadAdError loadError) {
             }
         };
 
-        e_2 request = createAdRequest();
+        AdRequest request = createAdRequest();
 
-        x5.a_2.load(this.app, AppSingleton.getAppContext()
+        AppOpenAd.load(this.app, AppSingleton.getAppContext()
                         .getString(R.string.ad_open_id),
                 request, 1, this.loadCallback);
     }
@@ -117,9 +119,9 @@ public class OpenMag implements h_2,
 
         Logger.logDebug("AppOpenManager", "Will show ad.");
 
-        j_2 fullScreenContentCallback = new j_2() {
+        FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Drops the used ad and resets the flag before requesting the next one.
                 OpenMag.this.appOpenAd = null;
                 OpenMag.isShowingAd = false;
@@ -128,18 +130,18 @@ public class OpenMag implements h_2,
             }
 
             @Override
-            public void c(v5.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
             }
 
             @Override
-            public void e() {
-                // Set here so further showAdIfAvailable calls are refused until b() clears it.
+            public void onAdShowedFullScreenContent() {
+                // Set here so further showAdIfAvailable calls are refused until onAdDismissedFullScreenContent() clears it.
                 OpenMag.isShowingAd = true;
                 AdmobManager.getInstance().recordOpen("open-app");
             }
 
             @Override
-            public void a() {
+            public void onAdClicked() {
                 AdmobManager.getInstance().recordClick("open-app");
             }
         };
@@ -179,14 +181,14 @@ public class OpenMag implements h_2,
     public void onActivityStopped(Activity activity) {
     }
 
-    @p_2(Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
 
         this.pauseTime = (new Date()).getTime();
         Logger.logDebug("AppOpenManager", "onPause");
     }
 
-    @p_2(Lifecycle.Event.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         Logger.logDebug("AppOpenManager", "onStart");
 

@@ -1,11 +1,11 @@
 package com.galsano.buildingsforminecraftpe;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class OpenMag_LifecycleAdapter implements e_2{
+public class OpenMag_LifecycleAdapter implements GeneratedAdapter{
     final OpenMag openMag;
 
     OpenMag_LifecycleAdapter(OpenMag _mag){
@@ -13,18 +13,18 @@ public class OpenMag_LifecycleAdapter implements e_2{
     }
 
     @Override
-    public void a (i_2 owner, Lifecycle.Event event, boolean onAny, m_2 logger) {
+    public void callMethods (LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // onAny calls are ignored; only ON_START and ON_PAUSE reach OpenMag.
         if(onAny)return;
         if (event == Lifecycle.Event.ON_START) {
-            // With an m_2 given, the call is forwarded only when its a(name, 1) returns true.
-            if(!hasLogger || logger.a("onStart", 1))
+            // With a logger given, the call is forwarded only when its approveCall(name, 1) returns true.
+            if(!hasLogger || logger.approveCall("onStart", 1))
                 this.openMag.onStart();
             return;
         }
         if(event == Lifecycle.Event.ON_PAUSE){
-            if(!hasLogger||logger.a("onPause",1))
+            if(!hasLogger||logger.approveCall("onPause",1))
                 this.openMag.onPause();
         }
     }
