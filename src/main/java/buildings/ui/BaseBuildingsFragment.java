@@ -79,14 +79,14 @@ public abstract class BaseBuildingsFragment extends AttachAwareFragment {
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
                 // Pages forward only when the list is idle, no load is running, the last page was
-                // full, and the item count is at most 4 more than lm.c2(). The cast relies on
+                // full, and the item count is at most 4 more than the last visible position. The cast relies on
                 // createLayoutManager returning a LinearLayoutManager.
-                if (!loading && !lastPage && adapter.getItemCount() <= (lm.c2() + 4) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (!loading && !lastPage && adapter.getItemCount() <= (lm.findLastVisibleItemPosition() + 4) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     loadPage(page + 1);
                 }
             }
@@ -95,7 +95,7 @@ public abstract class BaseBuildingsFragment extends AttachAwareFragment {
 
     private RecyclerView.LayoutManager createLayoutManager() {
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
-        lm.C2(LinearLayoutManager.VERTICAL);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         return lm;
     }
 

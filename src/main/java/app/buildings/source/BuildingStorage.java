@@ -12,7 +12,7 @@ import com.galsano.buildingsforminecraftpe.data.Building;
 
 import util.FileUtils;
 import app.support.Logger;
-import dialog.LoadingDialog;
+import dialogs.LoadingDialog;
 
 import java.io.File;
 import java.io.IOException;

@@ -19,6 +19,8 @@ import com.galsano.buildingsforminecraftpe.data.Usr;
 import com.galsano.buildingsforminecraftpe.ui.view.WorldListAct;
 import com.galsano.maketoolisoviewer.NumberTool;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.ads.InterstitialAdManager;
@@ -26,9 +28,6 @@ import app.events.AdsRemovedEvent;
 import app.events.LoginStateChangedEvent;
 import app.support.Logger;
 import app.ui.pager.HomePagerAdapter;
-
-import xc.c_2;
-import xc.l_2;
 
 /**
  * Tabbed home screen with a banner and an add button that is only shown on the last tab for a
@@ -49,8 +48,8 @@ public class HomeFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with c_2.c().q(this) in onDestroy; the @l_2 handlers below depend on this call.
-        c_2.c().o(this);
+        // Paired with unregister in onDestroy; the @Subscribe handlers below depend on this call.
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -59,7 +58,7 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(2131558475, container, false);
         adView = view.findViewById(R.id.adView);
         InterstitialAdManager.getInstance().showBanner(adView);
-        HomePagerAdapter adapter = new HomePagerAdapter(this.getContext(), getParentFragmentManager());
+        HomePagerAdapter adapter = new HomePagerAdapter(this.getContext(), getChildFragmentManager());
         viewPager = view.findViewById(R.id.tab_vp);
         viewPager.setAdapter(adapter);
 
@@ -69,22 +68,22 @@ public class HomeFragment extends Fragment {
         addButton = view.findViewById(R.id.add_btn);
         // Same call as the else branch of updateAddButton, so the button starts in the state used
         // for other tabs or no login.
-        addButton.l();
+        addButton.hide();
 
-        // Only d acts; its argument goes to updateAddButton as the tab index.
-        viewPager.c(new ViewPager.i_2() {
+        // Only onPageSelected acts; its argument goes to updateAddButton as the tab index.
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
                 HomeFragment.this.updateAddButton(i);
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -107,32 +106,32 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
-     * The last tab index is Cat.ids().length - 1. With 5 ids, only tab 4 takes the t() branch, and
+     * The last tab index is Cat.ids().length - 1. With 5 ids, only tab 4 takes the show() branch, and
      * only with a logged-in user.
      */
     private void updateAddButton(int cat) {
         Usr user = Usr.getLoginUser();
         Logger.logDebug("HomeFgm", "showAddBtn: " + cat);
         if (user != null && cat == Cat.ids().length - 1) {
-            addButton.t();
+            addButton.show();
         } else {
-            addButton.l();
+            addButton.hide();
         }
     }
 
     /**
      * Login can change while the pager stays on one tab, so the current tab is checked again.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginStateChangedEvent event) {
         updateAddButton(viewPager.getCurrentItem());
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AdsRemovedEvent event) {
         // Only hides the banner in the current view; a recreated view finds a new adView.
         adView.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
@@ -22,18 +23,17 @@ import com.galsano.buildingsforminecraftpe.data.Usr;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.events.BuildingsChangedEvent;
 import app.events.LoginStateChangedEvent;
 import app.support.AuthHelper;
 import app.support.Logger;
-import app.ui.dialog.DialogFactory;
-import app.ui.dialog.LoadingDialog;
+import dialogs.DialogFactory;
+import dialogs.LoadingDialog;
 import buildings.ui.BaseBuildingsFragment;
-
-import xc.c_2;
-import xc.l_2;
 
 /**
  * Lists the logged-in user's buildings and offers Google sign-in, or sign-out by switching to
@@ -74,13 +74,13 @@ public class MyBuildingFragment extends BaseBuildingsFragment {
         // 1001 matches the request code in startGoogleSignIn; other codes only reach super.
         if (requestCode == 1001) {
             LoadingDialog.getInstance().show(getActivity(), "", false);
-            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.b(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             // getResult throws ApiException when sign-in failed or was cancelled. loginCallback
             // never runs then, so the dialog shown above is dismissed here.
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 // The loading dialog stays up until SignInCallback dismisses it.
-                AuthHelper.signInWithGoogle(getActivity(), account.U0(), loginCallback);
+                AuthHelper.signInWithGoogle(getActivity(), account.getIdToken(), loginCallback);
             } catch (com.google.android.gms.common.api.ApiException e) {
                 e.printStackTrace();
                 LoadingDialog.getInstance().dismiss();
@@ -94,16 +94,16 @@ public class MyBuildingFragment extends BaseBuildingsFragment {
         super.onCreate(savedInstanceState);
         // One callback per fragment; both Google sign-in and sign-out report through it.
         loginCallback = new SignInCallback();
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BuildingsChangedEvent event) {
         // Restarts from page 1 whenever a BuildingsChangedEvent arrives.
         loadPage(1);
@@ -184,9 +184,9 @@ public class MyBuildingFragment extends BaseBuildingsFragment {
             LoadingDialog.getInstance().dismiss();
             if (!success) return;
             updateLoginState();
-            // Passes a LoginStateChangedEvent to c_2.c().k; HomeFragment's handler for that type
+            // Posts a LoginStateChangedEvent; HomeFragment's handler for that type
             // checks its add button again.
-            c_2.c().k(new LoginStateChangedEvent());
+            EventBus.getDefault().post(new LoginStateChangedEvent());
         }
     }
 }

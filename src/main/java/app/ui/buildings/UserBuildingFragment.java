@@ -49,7 +49,7 @@ public class UserBuildingFragment extends BaseBuildingsFragment {
 
     @Override
     protected void onViewReady(View view) {
-        getAdapter().r(true);
+        getAdapter().setUserClickDisabled(true);
         InterstitialAdManager.getInstance().showBanner((AdView) view.findViewById(R.id.adView));
     }
 

@@ -2,19 +2,22 @@ package com.galsano.buildingsforminecraftpe;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
-import com.google.firebase.storage.j_2;
+import com.bumptech.glide.module.AppGlideModule;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.InputStream;
 
-public class MyAppGlideModule extends n2.a_2 {
+public class MyAppGlideModule extends AppGlideModule {
 
     @Override
-    public void a(Context context, com.bumptech.glide.c_2 glide, Registry registry){
-        // Lets j_2 references, such as those from getImagesRef(), be handed straight to Glide and
+    public void registerComponents(Context context, Glide glide, Registry registry){
+        // Lets StorageReference references, such as those from getImagesRef(), be handed straight to Glide and
         // read as an InputStream.
-        registry.a(j_2.class, InputStream.class,
-                new z4.a_2.a_3());
+        registry.append(StorageReference.class, InputStream.class,
+                new FirebaseImageLoader.Factory());
     }
 
 }

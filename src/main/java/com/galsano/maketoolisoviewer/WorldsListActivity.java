@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import dialogs.LoadingDialog;
-import ads.InterstitialAdManager;
+import app.ads.InterstitialAdManager;
 import worlds.BackupListAdapter;
 import worlds.WorldEntry;
 import app.support.Logger;

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import database.AppDatabase;
 import app.support.Logger;
-import util.Prefs;
+import app.support.PrefsUtil;
 
 public class Building {
     private static final String TAG = "===Building===";
@@ -144,9 +144,9 @@ public class Building {
      * list, and the error is only logged.
      */
     public static void listWithLocal(final BuildingCallback callback) {
-        AppSingleton.getFirestore().a("buildings").E("local", true)
+        AppSingleton.getFirestore().collection("buildings").whereEqualTo("local", true)
                 .orderBy("ct", Query.Direction.DESCENDING)
-                .i()
+                .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
@@ -154,7 +154,7 @@ public class Building {
 
                         if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot document : task.getResult()) {
-                                Logger.logInfo(TAG, document.c() + " => " + document.a());
+                                Logger.logInfo(TAG, document.getId() + " => " + document.getData());
                                 // toObject maps document fields through this class's getters and
                                 // setters, so the field names in toMap must match the property
                                 // names.
@@ -177,7 +177,7 @@ public class Building {
         String date = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
         // The stored value is the day string, so this reads true only when a fetch has already
         // started on the same calendar day in the default time zone.
-        String lastDate = (String) Prefs.get("ListFirebaseDBLastDateKey2", "");
+        String lastDate = (String) PrefsUtil.getPref("ListFirebaseDBLastDateKey2", "");
         if (lastDate.equals(date)) {
             Logger.logInfo(TAG, "has loaded listWithMt");
             // A null list here means "skipped today", unlike the empty list passed on a query
@@ -188,15 +188,15 @@ public class Building {
             Logger.logInfo(TAG, "load listWithMt");
             // The day is recorded before the query runs, so a failed fetch still blocks any retry
             // until the next day.
-            Prefs.put("ListFirebaseDBLastDateKey2", date);
+            PrefsUtil.putPref("ListFirebaseDBLastDateKey2", date);
         }
-        AppSingleton.getFirestore().a("buildings")
-                .E("local", false)
-                .E("status", 1)
+        AppSingleton.getFirestore().collection("buildings")
+                .whereEqualTo("local", false)
+                .whereEqualTo("status", 1)
                 .orderBy("mt", Query.Direction.DESCENDING)
-                .g(lastMt)
-                .p(10L)
-                .i()
+                .endBefore(lastMt)
+                .limit(10L)
+                .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
@@ -204,7 +204,7 @@ public class Building {
 
                         if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot document : task.getResult()) {
-                                Logger.logInfo(TAG, document.c() + " => " + document.a());
+                                Logger.logInfo(TAG, document.getId() + " => " + document.getData());
                                 buildings.add(document.toObject(Building.class));
                             }
                         } else {
