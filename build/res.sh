@@ -23,6 +23,7 @@ fi
 PRIO="com.google.android.material.material androidx.appcompat.appcompat androidx.appcompat.appcompat-resources"
 order() { for p in $PRIO; do echo "$p"; done; ls "$AARS" | grep -vxF -f <(printf '%s\n' $PRIO); }
 RES=(-S "$B/src/main/res")
+[ -d "$B/src/test/res" ] && RES+=(-S "$B/src/test/res")   # resources only the tests read
 for a in $(order); do
   d="$AARS/$a"; [ -d "$d" ] || continue
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES+=(-S "$d/res"); fi

@@ -43,8 +43,7 @@ typedef struct {
     float px, py, pz;    /* player position in blocks */
     int vlimit, vpos;    /* vertex output, in floats */
     int chunks_x, chunks_z;               /* building footprint in chunks */
-    int placed, last_rot, last_y;         /* world: placements made */
-    float last_x, last_z;
+    int placed, last_rot, last_y; float last_x, last_z;   /* world: placements made, last one */
     area_chunk *chunks; int nchunks;      /* selected area */
 } obj;
 
@@ -114,8 +113,8 @@ static void strip_slashes(char *p) {
 
 static int floor16(float v) { float q = v / 16; int i = (int)q; return (q < i) ? i - 1 : i; }
 
-static int is_dir(const char *p) { struct stat st; return stat(p, &st) == 0 && S_ISDIR(st.st_mode); }
-static int exists(const char *p) { struct stat st; return stat(p, &st) == 0; }
+static int is_dir(const char *p) { struct stat st; return !stat(p, &st) && S_ISDIR(st.st_mode); }
+static int exists(const char *p) { struct stat st; return !stat(p, &st); }
 
 /* mkdir -p; returns 0 on success. */
 static int mkdirs(const char *path) {
@@ -140,10 +139,11 @@ static void throw_db(JNIEnv *env, const char *simple) {
     if (ex) (*env)->Throw(env, (jthrowable)ex);
 }
 
-/* Throws cls with "<what> <arg>: <strerror(errno)>". */
+/* Throws cls with "<what> <arg>: <strerror(errno)>" (no strerror part when errno is 0). */
 static void throw_err(JNIEnv *env, const char *cls, const char *what, const char *arg) {
     char msg[512];
-    snprintf(msg, sizeof msg, "%s%s%s: %s", what, arg ? " " : "", arg ? arg : "", strerror(errno));
+    snprintf(msg, sizeof msg, "%s%s%s%s%s", what, arg ? " " : "", arg ? arg : "",
+             errno ? ": " : "", errno ? strerror(errno) : "");
     jclass c = (*env)->FindClass(env, cls);
     if (c) (*env)->ThrowNew(env, c, msg);
 }
@@ -160,12 +160,8 @@ static named *map_put(map *m, const char *name) {
 
 /* ---------- vertex output ---------- */
 
-typedef struct {
-    JNIEnv *env; jobject self; jmethodID get; obj *o;
-    int fpv;      /* floats per vertex: 6 in 3D (x,y,z,u,v,shade), 5 in 2D (x,z,u,v,shade) */
-    float uv[4];  /* u, v, u2, v2 */
-    int ok;
-} emitter;
+/* fpv = floats per vertex: 6 in 3D (x,y,z,u,v,shade), 5 in 2D (x,z,u,v,shade); uv = u,v,u2,v2 */
+typedef struct { JNIEnv *env; jobject self; jmethodID get; obj *o; int fpv, ok; float uv[4]; } emitter;
 
 static int emit_begin(emitter *e, JNIEnv *env, jobject self, obj *o, int is3d) {
     memset(e, 0, sizeof *e);
@@ -234,8 +230,12 @@ static void build(JNIEnv *env, jobject self, jlong h, int cx, int cz, int miny, 
         if (cx >= 0 && cx < o->chunks_x && cz >= 0 && cz < o->chunks_z)
             quad(&e, x0, z0, x0 + 512, z0 + 512, y);
     } else if (o->kind == K_AREA) {
-        area_chunk *c = find_chunk(o, cx, cz);
-        if (!c) return;
+        area_chunk cc, *c = &cc;       /* copied: no lock may be held across the upcalls */
+        pthread_mutex_lock(&mtx);
+        area_chunk *found = find_chunk(o, cx, cz);
+        if (found) cc = *found;
+        pthread_mutex_unlock(&mtx);
+        if (!found) return;
         for (int x = 0; x < 16; x++)          /* one quad per run of selected cells in a row */
             for (int z = 0; z < 16; ) {
                 if (!(c->rows[x] >> z & 1)) { z++; continue; }
@@ -251,7 +251,6 @@ static void build(JNIEnv *env, jobject self, jlong h, int cx, int cz, int miny, 
 
 JNIEXPORT void JNICALL PKG(MCGamerLauncher, addBlockToMap)(JNIEnv *env, jobject self, jstring name, jint id) {
     char *n = jstr(env, name);
-    (void)self;
     if (!n) return;
     pthread_mutex_lock(&mtx);
     named *e = map_put(&id_map, n);
@@ -261,7 +260,6 @@ JNIEXPORT void JNICALL PKG(MCGamerLauncher, addBlockToMap)(JNIEnv *env, jobject 
 }
 
 JNIEXPORT jboolean JNICALL PKG(MCGamerLauncher, nameIdMapIsEmpty)(JNIEnv *env, jobject self) {
-    (void)env; (void)self;
     return id_map.n == 0 ? JNI_TRUE : JNI_FALSE;
 }
 
@@ -270,7 +268,6 @@ JNIEXPORT jboolean JNICALL PKG(MCGamerLauncher, nameIdMapIsEmpty)(JNIEnv *env, j
 /* path is "<world folder>/db/": the world folder must exist; db/ is created if missing. */
 JNIEXPORT jlong JNICALL PKG(tools_leveldb_DB, nativeOpen)(JNIEnv *env, jclass cls, jstring jpath) {
     char *path = jstr(env, jpath);
-    (void)cls;
     if (!path || !*path) { free(path); throw_db(env, "InvalidArgumentException"); return 0; }
     strip_slashes(path);
     char *world = strdup(path), *slash = world ? strrchr(world, '/') : NULL;
@@ -278,15 +275,9 @@ JNIEXPORT jlong JNICALL PKG(tools_leveldb_DB, nativeOpen)(JNIEnv *env, jclass cl
     int world_ok = !slash || is_dir(world);
     free(world);
     if (!world_ok) { free(path); throw_db(env, "NotFoundException"); return 0; }
-    if (exists(path) && !is_dir(path)) {
-        errno = ENOTDIR;
-        throw_err(env, IOE, "cannot open db", path);
-        free(path); return 0;
-    }
-    if (mkdirs(path)) {
-        throw_err(env, IOE, "cannot create db", path);
-        free(path); return 0;
-    }
+    int file = exists(path) && !is_dir(path);
+    if (file) errno = ENOTDIR;
+    if (file || mkdirs(path)) { throw_err(env, IOE, "cannot open db", path); free(path); return 0; }
     obj *o = new_obj(K_DB);
     if (!o) { free(path); throw_err(env, IOE, "cannot open db", NULL); return 0; }
     o->path = path;
@@ -296,20 +287,16 @@ JNIEXPORT jlong JNICALL PKG(tools_leveldb_DB, nativeOpen)(JNIEnv *env, jclass cl
 }
 
 JNIEXPORT void JNICALL PKG(tools_leveldb_DB, nativeClose)(JNIEnv *env, jclass cls, jlong h) {
-    (void)env; (void)cls;
     free_obj(h, K_DB);
 }
 
 /* The stand-in stores no player records. */
-JNIEXPORT jbyteArray JNICALL PKG(tools_leveldb_DB, nativeGetPlayerFromDB)(JNIEnv *env, jclass cls, jlong h, jlong player) {
-    (void)env; (void)cls; (void)h; (void)player;
-    return NULL;
-}
+JNIEXPORT jbyteArray JNICALL PKG(tools_leveldb_DB, nativeGetPlayerFromDB)(JNIEnv *env, jclass cls, jlong h, jlong player)
+{ return NULL; }
 
 /* ---------- shower.WorldShower ---------- */
 
 JNIEXPORT jlong JNICALL PKG(shower_WorldShower, nativeCreateWorld)(JNIEnv *env, jobject self, jlong project) {
-    (void)env; (void)self;
     if (!project) return 0;
     obj *db = get(project, K_DB), *o = new_obj(K_WORLD);
     if (!o) return 0;
@@ -325,7 +312,6 @@ JNIEXPORT jlong JNICALL PKG(shower_PlacingShower, nativeCreateBuilding)(JNIEnv *
         jstring folder, jstring file, jboolean isDir, jint worldTop, jint topY, jint bottomY,
         jint chunksX, jint chunksZ) {
     char *f = jstr(env, folder), *n = jstr(env, file);
-    (void)cls; (void)isDir;
     size_t len = (f ? strlen(f) : 0) + (n ? strlen(n) : 0) + 2;
     char *p = (f && n) ? malloc(len) : NULL;
     if (p) snprintf(p, len, "%s/%s", f, n);
@@ -334,18 +320,15 @@ JNIEXPORT jlong JNICALL PKG(shower_PlacingShower, nativeCreateBuilding)(JNIEnv *
     obj *o = new_obj(K_BUILDING);
     if (!o) { free(p); return 0; }
     o->path = p;
-    o->bottom = o->ground = bottomY;
-    o->data_top = topY;
-    o->top = worldTop;
-    o->chunks_x = chunksX > 0 ? chunksX : 0;
-    o->chunks_z = chunksZ > 0 ? chunksZ : 0;
+    o->bottom = o->ground = bottomY; o->data_top = topY; o->top = worldTop;
+    o->chunks_x = chunksX > 0 ? chunksX : 0; o->chunks_z = chunksZ > 0 ? chunksZ : 0;
     o->px = o->py = o->pz = 0;
     return put_obj(o);
 }
 
 #define BUILDING_GETTER(name, expr) \
     JNIEXPORT jint JNICALL PKG(shower_PlacingShower, name)(JNIEnv *env, jobject self, jlong h) { \
-        obj *o = get(h, K_BUILDING); (void)env; (void)self; return o ? (expr) : 0; }
+        obj *o = get(h, K_BUILDING); return o ? (expr) : 0; }
 BUILDING_GETTER(nativeGetBuildingBottomY, o->bottom)
 BUILDING_GETTER(nativeGetBuildingTopY, o->data_top)
 BUILDING_GETTER(nativeGetBuildingLeftX, 0)
@@ -356,7 +339,6 @@ BUILDING_GETTER(nativeGetBuildingRearZ, o->chunks_z * 16 - 1)
 /* ---------- shower.SelectingShower ---------- */
 
 JNIEXPORT jlong JNICALL PKG(shower_SelectingShower, nativeCreateSelectedArea)(JNIEnv *env, jobject self, jlong project) {
-    (void)env; (void)self; (void)project;
     obj *o = new_obj(K_AREA);
     if (!o) return 0;
     o->data_top = WORLD_BOTTOM; /* nothing selected yet */
@@ -368,7 +350,6 @@ JNIEXPORT void JNICALL PKG(shower_SelectingShower, nativeLoadChunkArea)(JNIEnv *
     obj *o = get(h, K_AREA);
     area_chunk c = { cx, cz, { 0 } };
     int any = 0;
-    (void)self;
     if (!o || !cells) return;
     jsize nx = (*env)->GetArrayLength(env, cells);
     for (jsize x = 0; x < nx && x < 16; x++) {
@@ -400,7 +381,6 @@ JNIEXPORT void JNICALL PKG(shower_SelectingShower, nativeSaveSelectedChunksOnDis
         jlong h, jstring jabs, jstring jname, jint minCX, jint minCZ, jint minLayer, jint maxLayer) {
     obj *o = get(h, K_AREA);
     char *abs = jstr(env, jabs), *name = jstr(env, jname), *target = NULL, *dir = NULL;
-    (void)self;
     if (!abs || !name || !*abs || !*name) goto out;
     strip_slashes(abs);
     const char *base = strrchr(abs, '/');
@@ -415,6 +395,7 @@ JNIEXPORT void JNICALL PKG(shower_SelectingShower, nativeSaveSelectedChunksOnDis
     FILE *f = fopen(target, "w");
     if (!f) { throw_err(env, RTE, "cannot write selection", target); goto out; }
     int count = 0;
+    pthread_mutex_lock(&mtx);
     for (int i = 0; o && i < o->nchunks; i++) {
         int any = 0;
         for (int x = 0; x < 16; x++) any |= o->chunks[i].rows[x];
@@ -431,6 +412,7 @@ JNIEXPORT void JNICALL PKG(shower_SelectingShower, nativeSaveSelectedChunksOnDis
         for (int x = 0; x < 16; x++) fprintf(f, " %04x", c->rows[x]);
         fputc('\n', f);
     }
+    pthread_mutex_unlock(&mtx);
     if (fclose(f)) throw_err(env, RTE, "cannot write selection", target);
 out:
     free(abs); free(name); free(target); free(dir);
@@ -441,21 +423,21 @@ out:
 #define R(m) PKG(play_NativeRenderer, m)
 
 JNIEXPORT void JNICALL R(nativeSetVertexLimit)(JNIEnv *env, jobject self, jlong h, jint limit) {
-    obj *o = get(h, 0); (void)env; (void)self;
+    obj *o = get(h, 0); 
     if (o) o->vlimit = limit;
 }
 JNIEXPORT jint JNICALL R(nativeGetVertexPosition)(JNIEnv *env, jobject self, jlong h) {
-    obj *o = get(h, 0); (void)env; (void)self;
+    obj *o = get(h, 0); 
     return o ? o->vpos : 0;
 }
 JNIEXPORT void JNICALL R(nativeSetVertexPosition)(JNIEnv *env, jobject self, jlong h, jint pos) {
-    obj *o = get(h, 0); (void)env; (void)self;
+    obj *o = get(h, 0); 
     if (o) o->vpos = pos;
 }
 
 #define RENDERER_GETTER(type, name, expr) \
     JNIEXPORT type JNICALL R(name)(JNIEnv *env, jobject self, jlong h) { \
-        obj *o = get(h, 0); (void)env; (void)self; return (o && o->kind != K_DB) ? (expr) : 0; }
+        obj *o = get(h, 0); return (o && o->kind != K_DB) ? (expr) : 0; }
 RENDERER_GETTER(jint, nativeGetWorldBottom, o->bottom)
 RENDERER_GETTER(jint, nativeGetWorldTop, o->top)
 RENDERER_GETTER(jint, nativeGetTopY, o->data_top)
@@ -467,7 +449,6 @@ RENDERER_GETTER(jint, nativeGetPlayerChunkY, floor16(o->py))
 RENDERER_GETTER(jint, nativeGetPlayerChunkZ, floor16(o->pz))
 
 JNIEXPORT jboolean JNICALL R(nativeUVMapIsEmpty)(JNIEnv *env, jclass cls) {
-    (void)env; (void)cls;
     return uv_map.n == 0 ? JNI_TRUE : JNI_FALSE;
 }
 
@@ -475,7 +456,6 @@ JNIEXPORT jboolean JNICALL R(nativeUVMapIsEmpty)(JNIEnv *env, jclass cls) {
 JNIEXPORT void JNICALL R(nativeSetUV)(JNIEnv *env, jclass cls, jstring name, jfloatArray uv) {
     char *n = jstr(env, name);
     float v[6] = { 0 };
-    (void)cls;
     if (!n || !uv) { free(n); return; }
     jsize len = (*env)->GetArrayLength(env, uv);
     (*env)->GetFloatArrayRegion(env, uv, 0, len < 6 ? len : 6, v);
@@ -497,8 +477,7 @@ JNIEXPORT void JNICALL R(nativeBuildChunk3D)(JNIEnv *env, jobject self, jlong h,
 JNIEXPORT void JNICALL R(nativePutBuildingInMinecraft)(JNIEnv *env, jobject self, jlong h, jlong wh,
         jint rotation, jfloat x, jint y, jfloat z) {
     obj *b = get(h, K_BUILDING), *w = get(wh, K_WORLD);
-    (void)self;
-    if (!w) { errno = ENOENT; throw_err(env, IOE, "no world to place into", NULL); return; }
+    if (!w) { errno = 0; throw_err(env, IOE, "no world to place into (world handle 0 or unknown)", NULL); return; }
     if (!b) { throw_db(env, "NotFoundException"); return; }
     if (rotation % 90 || rotation < 0 || rotation >= 360) { throw_db(env, "InvalidArgumentException"); return; }
     int top = y + (b->data_top - b->bottom);
@@ -517,13 +496,11 @@ JNIEXPORT void JNICALL R(nativePutBuildingInMinecraft)(JNIEnv *env, jobject self
         free(p);
         if (bad) return;
     }
-    w->placed++;
-    w->last_rot = rotation; w->last_x = x; w->last_y = y; w->last_z = z;
+    w->placed++; w->last_rot = rotation; w->last_x = x; w->last_y = y; w->last_z = z;
     if (top > w->data_top) w->data_top = top;
 }
 
 JNIEXPORT void JNICALL R(nativeDispose)(JNIEnv *env, jobject self, jlong h) {
-    (void)env; (void)self;
     obj *o = get(h, 0);
-    if (o && o->kind != K_DB) free_obj(h, 0);
+    if (o && o->kind != K_DB) free_obj(h, o->kind);
 }

@@ -15,8 +15,8 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import provider.FontRequest;
-import res.Styleable;
+import android.provider.FontRequest;
+import androidx.core.R;
 
 /**
  * Turns a font-family XML resource into either a provider request or a list of font files.
@@ -200,15 +200,15 @@ public class FontXmlParser {
     private static FontFamilyResult readFamily(XmlPullParser parser, Resources resources)
             throws XmlPullParserException, IOException {
         AttributeSet attrs = Xml.asAttributeSet(parser);
-        TypedArray array = resources.obtainAttributes(attrs, Styleable.FontFamily);
-        String authority = array.getString(Styleable.FontFamily_fontProviderAuthority);
-        String providerPackage = array.getString(Styleable.FontFamily_fontProviderPackage);
-        String query = array.getString(Styleable.FontFamily_fontProviderQuery);
-        int certsId = array.getResourceId(Styleable.FontFamily_fontProviderCerts, 0);
-        int strategy = array.getInteger(Styleable.FontFamily_fontProviderFetchStrategy, 1);
-        int timeoutMs = array.getInteger(Styleable.FontFamily_fontProviderFetchTimeout,
+        TypedArray array = resources.obtainAttributes(attrs, R.styleable.FontFamily);
+        String authority = array.getString(R.styleable.FontFamily_fontProviderAuthority);
+        String providerPackage = array.getString(R.styleable.FontFamily_fontProviderPackage);
+        String query = array.getString(R.styleable.FontFamily_fontProviderQuery);
+        int certsId = array.getResourceId(R.styleable.FontFamily_fontProviderCerts, 0);
+        int strategy = array.getInteger(R.styleable.FontFamily_fontProviderFetchStrategy, 1);
+        int timeoutMs = array.getInteger(R.styleable.FontFamily_fontProviderFetchTimeout,
                 500);
-        String systemFontFamilyName = array.getString(Styleable.FontFamily_fontProviderSystemFontFamily);
+        String systemFontFamilyName = array.getString(R.styleable.FontFamily_fontProviderSystemFontFamily);
 
         // Every attribute value is read out before recycling, since the array is not used
         // afterwards.
@@ -252,33 +252,33 @@ public class FontXmlParser {
     private static FontFileInfo readFont(XmlPullParser parser, Resources resources)
             throws XmlPullParserException, IOException {
         AttributeSet attrs = Xml.asAttributeSet(parser);
-        TypedArray array = resources.obtainAttributes(attrs, Styleable.FontFamilyFont);
-        int weightAttr = Styleable.FontFamilyFont_fontWeight;
+        TypedArray array = resources.obtainAttributes(attrs, R.styleable.FontFamilyFont);
+        int weightAttr = R.styleable.FontFamilyFont_fontWeight;
         // Each attribute prefers the app namespace and falls back to android: only when the app
         // one is absent. Weight defaults to 400.
         if (!array.hasValue(weightAttr)) {
-            weightAttr = Styleable.FontFamilyFont_android_fontWeight;
+            weightAttr = R.styleable.FontFamilyFont_android_fontWeight;
         }
         int weight = array.getInt(weightAttr, 400);
-        int italicAttr = Styleable.FontFamilyFont_fontStyle;
+        int italicAttr = R.styleable.FontFamilyFont_fontStyle;
         if (!array.hasValue(italicAttr)) {
-            italicAttr = Styleable.FontFamilyFont_android_fontStyle;
+            italicAttr = R.styleable.FontFamilyFont_android_fontStyle;
         }
         // Only style value 1 counts as italic, and a missing style means normal.
         boolean isItalic = array.getInt(italicAttr, 0) == 1;
-        int ttcIndexAttr = Styleable.FontFamilyFont_ttcIndex;
+        int ttcIndexAttr = R.styleable.FontFamilyFont_ttcIndex;
         if (!array.hasValue(ttcIndexAttr)) {
-            ttcIndexAttr = Styleable.FontFamilyFont_android_ttcIndex;
+            ttcIndexAttr = R.styleable.FontFamilyFont_android_ttcIndex;
         }
-        int variationSettingsAttr = Styleable.FontFamilyFont_fontVariationSettings;
+        int variationSettingsAttr = R.styleable.FontFamilyFont_fontVariationSettings;
         if (!array.hasValue(variationSettingsAttr)) {
-            variationSettingsAttr = Styleable.FontFamilyFont_android_fontVariationSettings;
+            variationSettingsAttr = R.styleable.FontFamilyFont_android_fontVariationSettings;
         }
         String variationSettings = array.getString(variationSettingsAttr);
         int ttcIndex = array.getInt(ttcIndexAttr, 0);
-        int resourceAttr = Styleable.FontFamilyFont_font;
+        int resourceAttr = R.styleable.FontFamilyFont_font;
         if (!array.hasValue(resourceAttr)) {
-            resourceAttr = Styleable.FontFamilyFont_android_font;
+            resourceAttr = R.styleable.FontFamilyFont_android_font;
         }
         int resourceId = array.getResourceId(resourceAttr, 0);
         // The file name and resourceId come from the same attribute; the name is its string form.

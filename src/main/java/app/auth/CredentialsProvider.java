@@ -2,6 +2,8 @@ package app.auth;
 
 import com.google.auto.value.AutoValue;
 
+import javax.annotation.Nullable;
+
 public interface CredentialsProvider {
 
     /**
@@ -19,6 +21,7 @@ public interface CredentialsProvider {
         }
 
         public abstract String getId();
+        @Nullable
         public abstract String getEmail();
     }
 

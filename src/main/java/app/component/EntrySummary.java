@@ -3,9 +3,9 @@ package app.component;
 import java.util.Iterator;
 import java.util.Set;
 
-import components.ComponentSource;
-import components.ComponentSpec;
-import components.DependencySpec;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 /**
  * Summary text is the fixed entries formatted at construction, followed by whatever the registry
@@ -15,8 +15,8 @@ public class EntrySummary implements Summarizable {
 	private final String entries;
 	private final EntryRegistry registry;
 
-	public static ComponentSpec<Summarizable> describe() {
-		return ComponentSpec.builder(Summarizable.class).add(DependencySpec.setOf(NameVersion.class))
+	public static Component<Summarizable> describe() {
+		return Component.builder(Summarizable.class).add(Dependency.setOf(NameVersion.class))
 				.factory(container -> EntrySummary.createInstance(container)).build();
 	}
 
@@ -35,8 +35,8 @@ public class EntrySummary implements Summarizable {
 		this.registry = registry;
 	}
 
-	private static Summarizable createInstance(ComponentSource container) {
-		return new EntrySummary(container.getSet(NameVersion.class), EntryRegistry.getInstance());
+	private static Summarizable createInstance(ComponentContainer container) {
+		return new EntrySummary(container.setOf(NameVersion.class), EntryRegistry.getInstance());
 	}
 
 	/**

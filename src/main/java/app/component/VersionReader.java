@@ -1,11 +1,11 @@
 package app.component;
 
-import runtime.BuildInfo;
+import kotlin.KotlinVersion;
 
 public final class VersionReader {
 	public static String readVersion() {
 		try {
-			return BuildInfo.version.toString();
+			return KotlinVersion.CURRENT.toString();
 		} catch (NoClassDefFoundError e) {
 			return null;
 		}

@@ -1,17 +1,17 @@
 package app.firestore.remote;
 
-import com.google.firestore.v1.c_2;
+import com.google.firestore.v1.BloomFilter;
 
 public final class ExistenceFilter {
 
     private final int count;
-    private c_2 unchangedNames;
+    private BloomFilter unchangedNames;
 
     /**
      * Keeps both values exactly as passed, with no copy or check, so a null unchangedNames reaches
      * the getter.
      */
-    public ExistenceFilter(int count, c_2 unchangedNames) {
+    public ExistenceFilter(int count, BloomFilter unchangedNames) {
         this.count = count;
         this.unchangedNames = unchangedNames;
     }
@@ -28,7 +28,7 @@ public final class ExistenceFilter {
                 '}';
     }
 
-    public c_2 getUnchangedNames() {
+    public BloomFilter getUnchangedNames() {
         return unchangedNames;
     }
 }

@@ -5,9 +5,9 @@ import com.google.firebase.firestore.local.QueryPurpose;
 import java.util.Map;
 import java.util.Set;
 
-import q9.h_2;
-import q9.n_2;
-import q9.r_2;
+import com.google.firebase.firestore.model.DocumentKey;
+import com.google.firebase.firestore.model.MutableDocument;
+import com.google.firebase.firestore.model.SnapshotVersion;
 
 /**
  * Changes received from the remote: a snapshot version, per-target changes, mismatched targets,
@@ -16,16 +16,16 @@ import q9.r_2;
 public final class RemoteEvent {
 
     /** The snapshot version of this event. */
-    private final r_2 snapshotVersion;
+    private final SnapshotVersion snapshotVersion;
 
     /** A mapping of target IDs to TargetStates describing the change. */
     private final Map<Integer, TargetState> targetChanges;
 
     /** Map of changed documents by their key. */
-    private final Map<h_2, n_2> documentUpdates;
+    private final Map<DocumentKey, MutableDocument> documentUpdates;
 
     /** Set of resolved limbo documents. */
-    private final Set<h_2> resolvedLimboDocuments;
+    private final Set<DocumentKey> resolvedLimboDocuments;
 
     /** Targets known to be inconsistent, by target ID. */
     private final Map<Integer, QueryPurpose> targetMismatches;
@@ -34,11 +34,11 @@ public final class RemoteEvent {
      * Keeps the given maps and set as passed, without copying. Changes the caller makes later show
      * through the getters, and callers that modify a returned map change this event.
      */
-    public RemoteEvent(r_2 snapshotVersion,
+    public RemoteEvent(SnapshotVersion snapshotVersion,
                        Map<Integer, TargetState> targetChanges,
                        Map<Integer, QueryPurpose> targetMismatches,
-                       Map<h_2, n_2> documentUpdates,
-                       Set<h_2> resolvedLimboDocuments) {
+                       Map<DocumentKey, MutableDocument> documentUpdates,
+                       Set<DocumentKey> resolvedLimboDocuments) {
         this.snapshotVersion = snapshotVersion;
         this.targetChanges = targetChanges;
         this.targetMismatches = targetMismatches;
@@ -46,15 +46,15 @@ public final class RemoteEvent {
         this.resolvedLimboDocuments = resolvedLimboDocuments;
     }
 
-    public Map<h_2, n_2> getDocumentUpdates() {
+    public Map<DocumentKey, MutableDocument> getDocumentUpdates() {
         return this.documentUpdates;
     }
 
-    public Set<h_2> getResolvedLimboDocuments() {
+    public Set<DocumentKey> getResolvedLimboDocuments() {
         return resolvedLimboDocuments;
     }
 
-    public r_2 getSnapshotVersion() {
+    public SnapshotVersion getSnapshotVersion() {
         return this.snapshotVersion;
     }
 

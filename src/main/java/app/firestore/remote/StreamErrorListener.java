@@ -1,10 +1,10 @@
 package app.firestore.remote;
 
-import io.grpc.v_2;
+import io.grpc.Status;
 
 /**
  * Single-method callback that receives the error value of a stream.
  */
 public interface StreamErrorListener {
-    void onStreamError(v_2 error);
+    void onStreamError(Status error);
 }

@@ -1,9 +1,9 @@
 package app.firestore.remote;
 
-import com.google.firebase.database.collection.d_2;
+import com.google.firebase.database.collection.ImmutableSortedSet;
 import com.google.protobuf.ByteString;
 
-import q9.h_2;
+import com.google.firebase.firestore.model.DocumentKey;
 
 /**
  * The state of a target: its resume token, whether it is current, and its document keys.
@@ -16,19 +16,19 @@ public final class TargetState {
     private final boolean current;
 
     /** The set of currently active document keys. */
-    private final d_2<h_2> documentKeys;
+    private final ImmutableSortedSet<DocumentKey> documentKeys;
 
     /** The set of newly active documents. */
-    private final d_2<h_2> addedDocuments;
+    private final ImmutableSortedSet<DocumentKey> addedDocuments;
 
     /** The set of removed active documents. */
-    private final d_2<h_2> removedDocuments;
+    private final ImmutableSortedSet<DocumentKey> removedDocuments;
 
     public TargetState(ByteString resumeToken,
                        boolean current,
-                       d_2<h_2> documentKeys,
-                       d_2<h_2> addedDocuments,
-                       d_2<h_2> removedDocuments) {
+                       ImmutableSortedSet<DocumentKey> documentKeys,
+                       ImmutableSortedSet<DocumentKey> addedDocuments,
+                       ImmutableSortedSet<DocumentKey> removedDocuments) {
         this.resumeToken = resumeToken;
         this.current = current;
         this.documentKeys = documentKeys;
@@ -38,25 +38,25 @@ public final class TargetState {
 
     /**
      * Argument order is flag then token, the reverse of the constructor. Each of the three key
-     * sets comes from its own h_2.e() call.
+     * sets comes from its own DocumentKey.emptyKeySet() call.
      */
     public static TargetState create(boolean current, ByteString resumeToken) {
         return new TargetState(resumeToken,
                 current,
-                h_2.e(),
-                h_2.e(),
-                h_2.e());
+                DocumentKey.emptyKeySet(),
+                DocumentKey.emptyKeySet(),
+                DocumentKey.emptyKeySet());
     }
 
-    public d_2<h_2> getDocumentKeys() {
+    public ImmutableSortedSet<DocumentKey> getDocumentKeys() {
         return documentKeys;
     }
 
-    public d_2<h_2> getAddedDocuments() {
+    public ImmutableSortedSet<DocumentKey> getAddedDocuments() {
         return addedDocuments;
     }
 
-    public d_2<h_2> getRemovedDocuments() {
+    public ImmutableSortedSet<DocumentKey> getRemovedDocuments() {
         return removedDocuments;
     }
 

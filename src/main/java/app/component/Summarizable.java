@@ -1,0 +1,6 @@
+package app.component;
+
+/** Gives a one-line summary of what it holds. */
+public interface Summarizable {
+    String summarize();
+}

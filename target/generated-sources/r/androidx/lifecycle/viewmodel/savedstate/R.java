@@ -1,8 +1,0 @@
-package androidx.lifecycle.viewmodel.savedstate;
-
-public final class R {
-  public static final class id {
-    public static final int view_tree_saved_state_registry_owner = 0x7f09006d;
-    public static final int view_tree_view_model_store_owner = 0x7f09006e;
-  }
-}
