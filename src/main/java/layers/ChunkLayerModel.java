@@ -16,18 +16,15 @@ public class ChunkLayerModel extends LayerModel {
 
     public void initialize() {
         layers.setVisible(false);
-        layers.add(topLabel).pad(4);
-        addHoldButton(layers, "Top -", () -> controls().lowerTopPressed(), () -> controls().lowerTopReleased());
+        layers.add(topLabel).pad(2).row();
         addHoldButton(layers, "Top +", () -> controls().raiseTopPressed(), () -> controls().raiseTopReleased());
-        layers.add(bottomLabel).pad(4);
-        addHoldButton(layers, "Bottom -", () -> controls().lowerBottomPressed(), () -> controls().lowerBottomReleased());
+        addHoldButton(layers, "Top -", () -> controls().lowerTopPressed(), () -> controls().lowerTopReleased());
+        layers.add(bottomLabel).pad(2).row();
         addHoldButton(layers, "Bottom +", () -> controls().raiseBottomPressed(), () -> controls().raiseBottomReleased());
-        menu.add(layers);
-        menu.row();
-        Table actions = new Table();
+        addHoldButton(layers, "Bottom -", () -> controls().lowerBottomPressed(), () -> controls().lowerBottomReleased());
+        actions.add(layers).row();
         addButton(actions, "Confirm", () -> controls().confirmSelection());
         addButton(actions, "Back", () -> controls().back());
-        menu.add(actions);
     }
 
     public void setTopLayer(int layer) {

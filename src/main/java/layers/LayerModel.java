@@ -14,17 +14,21 @@ import com.kotcrab.vis.ui.widget.VisTextButton;
 import controls.LayerLabel;
 
 /**
- * The HUD over a world screen: a stage of VisUI buttons along the bottom that call the screen.
- * The screen is set as the listener after the HUD is built, so buttons look it up when pressed.
+ * The HUD over a world screen: a stage of VisUI buttons that call the screen, the actions in a
+ * column at the bottom right and the movement buttons at the bottom left. The screen is set as
+ * the listener after the HUD is built, so buttons look it up when pressed.
  */
 public abstract class LayerModel {
     protected final Stage stage = new Stage(new ScreenViewport());
     protected final Table menu = new Table();
+    protected final Table actions = new Table();
+    private final Table movement = new Table();
     protected LayerLabel listener;
 
     protected LayerModel() {
         menu.setFillParent(true);
-        menu.bottom();
+        menu.add(movement).expand().bottom().left().pad(4);
+        menu.add(actions).expand().bottom().right().pad(4);
         stage.addActor(menu);
     }
 
@@ -58,7 +62,7 @@ public abstract class LayerModel {
         stage.dispose();
     }
 
-    protected VisTextButton addButton(Table row, String text, final Runnable action) {
+    protected VisTextButton addButton(Table column, String text, final Runnable action) {
         VisTextButton button = new VisTextButton(text);
         button.addListener(new ChangeListener() {
             @Override
@@ -66,12 +70,12 @@ public abstract class LayerModel {
                 action.run();
             }
         });
-        row.add(button).pad(4);
+        column.add(button).fillX().pad(2).row();
         return button;
     }
 
     /** A button that calls press when touched and release when let go. */
-    protected VisTextButton addHoldButton(Table row, String text, final Runnable press, final Runnable release) {
+    protected VisTextButton addHoldButton(Table column, String text, final Runnable press, final Runnable release) {
         VisTextButton button = new VisTextButton(text);
         button.addListener(new InputListener() {
             @Override
@@ -85,18 +89,17 @@ public abstract class LayerModel {
                 release.run();
             }
         });
-        row.add(button).pad(4);
+        column.add(button).fillX().pad(2).row();
         return button;
     }
 
-    /** A row of buttons that move the camera while held, at the ramping speed. */
+    /** Buttons that move the camera while held, at the ramping speed. */
     protected void addMovement() {
-        menu.row();
-        addHoldButton(menu, "Left", () -> listener.onKeyDown(1), () -> listener.onScroll());
-        addHoldButton(menu, "Forward", () -> listener.onTouchDragged(1), () -> listener.onPinch());
-        addHoldButton(menu, "Backward", () -> listener.onTouchUp(1), () -> listener.onLongPress());
-        addHoldButton(menu, "Right", () -> listener.onKeyTyped(1), () -> listener.onFling());
-        addHoldButton(menu, "Up", () -> listener.onTouchDown(1), () -> listener.onPan());
-        addHoldButton(menu, "Down", () -> listener.onKeyUp(1), () -> listener.onZoom());
+        addHoldButton(movement, "Up", () -> listener.onTouchDown(1), () -> listener.onPan());
+        addHoldButton(movement, "Forward", () -> listener.onTouchDragged(1), () -> listener.onPinch());
+        addHoldButton(movement, "Left", () -> listener.onKeyDown(1), () -> listener.onScroll());
+        addHoldButton(movement, "Right", () -> listener.onKeyTyped(1), () -> listener.onFling());
+        addHoldButton(movement, "Backward", () -> listener.onTouchUp(1), () -> listener.onLongPress());
+        addHoldButton(movement, "Down", () -> listener.onKeyUp(1), () -> listener.onZoom());
     }
 }

@@ -6,10 +6,10 @@ import controls.LiftControls;
 public class LiftLayerModel extends LayerModel {
 
     public LiftLayerModel() {
-        addButton(menu, "Place", () -> controls().startPlacing());
-        addHoldButton(menu, "Layer up", () -> controls().onScrollForward(1), () -> controls().onScrollStop());
-        addHoldButton(menu, "Layer down", () -> controls().onScrollBack(1), () -> controls().onScrollReset());
-        addButton(menu, "Back", () -> controls().back());
+        addButton(actions, "Place", () -> controls().startPlacing());
+        addHoldButton(actions, "Layer up", () -> controls().onScrollForward(1), () -> controls().onScrollStop());
+        addHoldButton(actions, "Layer down", () -> controls().onScrollBack(1), () -> controls().onScrollReset());
+        addButton(actions, "Back", () -> controls().back());
     }
 
     private LiftControls controls() {

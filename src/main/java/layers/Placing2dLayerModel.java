@@ -9,12 +9,12 @@ import controls.PlacingControls;
 public class Placing2dLayerModel extends LayerModel {
 
     public Placing2dLayerModel() {
-        addButton(menu, "Place", () -> controls().startPlacing());
-        addHoldButton(menu, "Layer up", () -> controls().onScrollForward(1), () -> controls().onScrollStop());
-        addHoldButton(menu, "Layer down", () -> controls().onScrollBack(1), () -> controls().onScrollReset());
-        addButton(menu, "Rotate", () -> controls().onRotate());
-        addButton(menu, "2D", () -> controls().switchTo2d());
-        addButton(menu, "Back", () -> controls().back());
+        addButton(actions, "Place", () -> controls().startPlacing());
+        addHoldButton(actions, "Layer up", () -> controls().onScrollForward(1), () -> controls().onScrollStop());
+        addHoldButton(actions, "Layer down", () -> controls().onScrollBack(1), () -> controls().onScrollReset());
+        addButton(actions, "Rotate", () -> controls().onRotate());
+        addButton(actions, "2D", () -> controls().switchTo2d());
+        addButton(actions, "Back", () -> controls().back());
         addMovement();
     }
 

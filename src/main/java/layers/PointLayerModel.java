@@ -6,8 +6,8 @@ import actions.SelectingControls;
 public class PointLayerModel extends LayerModel {
 
     public PointLayerModel() {
-        addButton(menu, "Confirm", () -> controls().confirmSelection());
-        addButton(menu, "2D", () -> controls().switchTo2d());
+        addButton(actions, "Confirm", () -> controls().confirmSelection());
+        addButton(actions, "2D", () -> controls().switchTo2d());
         addMovement();
     }
 

@@ -6,9 +6,9 @@ import controls.WorldControls;
 public class WorldLayerModel extends LayerModel {
 
     public WorldLayerModel() {
-        addButton(menu, "Confirm", () -> controls().confirm());
-        addButton(menu, "Cancel", () -> controls().cancel());
-        addButton(menu, "Back", () -> controls().back());
+        addButton(actions, "Confirm", () -> controls().confirm());
+        addButton(actions, "Cancel", () -> controls().cancel());
+        addButton(actions, "Back", () -> controls().back());
         addMovement();
     }
 

@@ -79,13 +79,13 @@ public class PlacingScreen2D extends PlacingShower implements SelectionOverlay.B
     protected LayerModel createLayerModel() {
         return new LayerModel() {
             {
-                addButton(menu, "Place", () -> startPlacing());
-                addHoldButton(menu, "Layer up", () -> startScrollForward(1), () -> stopScrolling());
-                addHoldButton(menu, "Layer down", () -> startScrollBack(1), () -> resetScroll());
-                addButton(menu, "Rotate", () -> rotateView());
-                addButton(menu, "3D", () -> switchTo3d());
-                addButton(menu, "Lift", () -> switchToLift());
-                addButton(menu, "Back", () -> back());
+                addButton(actions, "Place", () -> startPlacing());
+                addHoldButton(actions, "Layer up", () -> startScrollForward(1), () -> stopScrolling());
+                addHoldButton(actions, "Layer down", () -> startScrollBack(1), () -> resetScroll());
+                addButton(actions, "Rotate", () -> rotateView());
+                addButton(actions, "3D", () -> switchTo3d());
+                addButton(actions, "Lift", () -> switchToLift());
+                addButton(actions, "Back", () -> back());
                 addMovement();
             }
         };

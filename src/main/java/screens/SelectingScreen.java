@@ -103,8 +103,8 @@ public class SelectingScreen extends SelectingShower implements GestureHandler {
     protected LayerModel createLayerModel() {
         return new LayerModel() {
             {
-                addButton(menu, "Confirm", () -> confirmSelection());
-                addButton(menu, "3D", () -> switchTo3d());
+                addButton(actions, "Confirm", () -> confirmSelection());
+                addButton(actions, "3D", () -> switchTo3d());
             }
         };
     }

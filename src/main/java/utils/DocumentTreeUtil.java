@@ -27,17 +27,6 @@ public final class DocumentTreeUtil {
     private DocumentTreeUtil() {
     }
 
-    /** Deletes a file, or a folder with all it holds. */
-    public static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
-    }
-
     /** Copies the folder src to dst, creating dst and its subfolders and overwriting files. */
     public static void copyFolder(File src, File dst) throws IOException {
         if (src.isDirectory()) {

@@ -28,6 +28,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import utils.BackgroundExecutor;
 import utils.DocumentTreeUtil;
 import utils.NameHasher;
+import util.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -91,7 +92,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 	private static boolean copyOrRestore(File src, File dst, TransferCallback callback) throws Throwable {
 		if (WorldFinder.isWorldFolder(src)) {
 			if (WorldFinder.isWorldFolder(dst)) {
-				DocumentTreeUtil.deleteRecursively(dst);
+				FileUtils.deleteRecursively(dst);
 			} else {
 				DocumentTreeUtil.copyFolder(src, dst);
 			}
@@ -386,7 +387,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 				Uri treeChildrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(worldsFolderUri, DocumentsContract.getTreeDocumentId(worldsFolderUri));
 				Uri parentUri = DocumentsContract.createDocument(this.getContentResolver(), treeChildrenUri, DocumentsContract.Document.MIME_TYPE_DIR, directoryName);
 				DocumentTreeUtil.copyToDocument(this.getContentResolver(), minecraftWorld, parentUri);
-				DocumentTreeUtil.deleteRecursively(minecraftWorld);
+				FileUtils.deleteRecursively(minecraftWorld);
 				return 0;
 			} catch (FileNotFoundException e) {
 				Log.e("tester", "file not found: " + e.getMessage());
