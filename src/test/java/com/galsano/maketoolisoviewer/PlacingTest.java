@@ -12,6 +12,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 
 import app.building.Placing2dShower;
+import app.building.PlacingLiftShower;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,6 +63,10 @@ public class PlacingTest {
         run.press("2D", 1);
         assertTrue(run.screen() instanceof PlacingScreen2D);
         assertEquals(90f, ReflectionHelpers.getField(run.screen(), "rotation"), 0);
+        run.press("Lift", 1);
+        assertTrue(run.screen() instanceof PlacingLiftShower);
+        run.press("Back", 1);
+        assertEquals(90f, ReflectionHelpers.getField(run.screen(), "rotation"), 0);
         run.press("Forward", 1);
         run.press("Place", 1);
         run.until(run.activity::isFinishing);
@@ -77,11 +82,14 @@ public class PlacingTest {
     }
 
     @Test
-    public void backThenCancelEndsWithoutPlacing() throws Exception {
+    public void backAsksToKeepPlacingOrCancel() throws Exception {
         ViewerRun run = new ViewerRun(placing(Files.createTempDirectory("placing").toFile()));
         run.press("Back", 1);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run.frames(2);
+        assertFalse(run.activity.isFinishing());
+        run.press("Back", 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         run.frames(1);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(run.activity).getResultCode());
         assertTrue(run.activity.isFinishing());
