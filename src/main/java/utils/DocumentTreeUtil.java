@@ -99,6 +99,50 @@ public final class DocumentTreeUtil {
         }
     }
 
+    /** Copies what the tree folder srcDir holds into dst; existing files are kept unless overwrite is set. */
+    public static void copyToFile(ContentResolver resolver, Uri srcDir, File dst, boolean overwrite) throws IOException {
+        if (!dst.isDirectory() && !dst.mkdirs()) {
+            throw new IOException("can't create " + dst);
+        }
+        Uri children = DocumentsContract.buildChildDocumentsUriUsingTree(srcDir, DocumentsContract.getDocumentId(srcDir));
+        try (Cursor cursor = resolver.query(children, new String[] {DocumentsContract.Document.COLUMN_DOCUMENT_ID,
+                DocumentsContract.Document.COLUMN_MIME_TYPE, DocumentsContract.Document.COLUMN_DISPLAY_NAME}, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                Uri child = DocumentsContract.buildDocumentUriUsingTree(srcDir, cursor.getString(0));
+                File target = new File(dst, cursor.getString(2));
+                if (DocumentsContract.Document.MIME_TYPE_DIR.equals(cursor.getString(1))) {
+                    copyToFile(resolver, child, target, overwrite);
+                } else if (overwrite || !target.exists()) {
+                    try (InputStream in = resolver.openInputStream(child); OutputStream out = new FileOutputStream(target)) {
+                        copy(in, out);
+                    }
+                }
+            }
+        }
+    }
+
+    /** A byte count for people, such as "1.5 MB". */
+    public static String formatSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        int unit = (63 - Long.numberOfLeadingZeros(bytes)) / 10;
+        return String.format(java.util.Locale.US, "%.1f %sB", bytes / (double) (1L << (unit * 10)), " KMGTPE".charAt(unit));
+    }
+
+    /** Deletes the document named name among the children listed at childrenUri, if there is one. */
+    public static void deleteChildByName(ContentResolver resolver, Uri childrenUri, String name) throws FileNotFoundException {
+        try (Cursor cursor = resolver.query(childrenUri, new String[] {DocumentsContract.Document.COLUMN_DOCUMENT_ID,
+                DocumentsContract.Document.COLUMN_DISPLAY_NAME}, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                if (name.equals(cursor.getString(1))) {
+                    DocumentsContract.deleteDocument(resolver, DocumentsContract.buildDocumentUriUsingTree(childrenUri, cursor.getString(0)));
+                    return;
+                }
+            }
+        }
+    }
+
     private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int read;

@@ -21,8 +21,8 @@ import java.util.concurrent.FutureTask;
 
 import app.support.Logger;
 
-import worlds.BackupListAdapter;
-import worlds.WorldEntry;
+import app.media.BackupListAdapter;
+import app.media.WorldEntry;
 
 public class BackupsListActivity extends WorldsManagerActivity {
 

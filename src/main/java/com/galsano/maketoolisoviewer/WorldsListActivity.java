@@ -12,14 +12,16 @@ import android.widget.Toast;
 import utils.BackgroundExecutor;
 import utils.DocumentTreeUtil;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import dialogs.LoadingDialog;
 import app.ads.InterstitialAdManager;
-import worlds.BackupListAdapter;
-import worlds.WorldEntry;
+import app.media.BackupListAdapter;
+import app.media.WorldEntry;
 import app.support.Logger;
 
 /**
@@ -92,10 +94,10 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
         if (tempCopy.exists()) {
             Uri treeUri = this.findPersistedUri(this.primaryDocumentId);
             if (treeUri != null) {
-                p0.a_2 documentFile = p0.a_2.b( this, treeUri);
+                DocumentFile documentFile = DocumentFile.fromTreeUri( this, treeUri);
                 boolean valid = false;
                 if (documentFile != null) {
-                    if (documentFile.a()) {
+                    if (documentFile.canRead()) {
                         valid = true;
                     }
                 }
@@ -132,7 +134,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
             String filesPath = this.getFilesDir().getAbsoluteFile().toString();
         	
             long freeSpace = (new File(filesPath)).getFreeSpace();
-            long worldSize = DocumentTreeUtil.getSize(this.getContentResolver(), entry .getUri());
+            long worldSize = DocumentTreeUtil.getDocumentSize(this.getContentResolver(), entry .getFallbackUri());
             // Negative or zero means the world does not fit, e.g. 100 free bytes minus 150 world
             // bytes gives -50, shown to the user as 50 missing bytes.
             long spaceLeft = freeSpace - worldSize;
@@ -161,7 +163,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
 
             // The loading dialog is dismissed only after the copy returns, so it stays up for the
             // whole copy.
-            DocumentTreeUtil.copyToFile(this.getContentResolver(), entry .getUri(), target, true);
+            DocumentTreeUtil.copyToFile(this.getContentResolver(), entry .getFallbackUri(), target, true);
 	        this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -218,7 +220,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
                     // The ad manager may report close more than once; closeCount makes
                     // onWorldSelected run only once per tap.
                     WorldsListActivity.this.closeCount = 0;
-                    InterstitialAdManager.getInstance().showAd(WorldsListActivity.this , 1, new InterstitialAdManager.AdCloseListener() {
+                    InterstitialAdManager.getInstance().showInterstitialAd(WorldsListActivity.this , 1, new InterstitialAdManager.AdCloseListener() {
                             @Override
                             public void onClose() {
                                 if (WorldsListActivity.this.closeCount > 0) {
@@ -234,7 +236,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
     }
 
     @Override
-    public boolean D() {
+    public boolean onSupportNavigateUp() {
         this.finish();
         this.logEvent("exitFromWorldsList");
         return true;
@@ -289,7 +291,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
                 ).show();
                 return;
         	}
-        	Uri uri = worldEntry.getUri();
+        	Uri uri = worldEntry.getFallbackUri();
         	
             if (uri == null) {
                 Exception exception = new Exception("can't run libgdx, worldUri is null");
@@ -428,8 +430,8 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate so this activity's layout is set before the parent starts
         // loading worlds.
-        if (this.y() != null) {
-            this.y().s(true);
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         this.setContentView(R.layout.activity_show_worlds);
@@ -438,7 +440,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
         // Temp copies live in app-specific external storage, which needs no storage permission.
         this.tempWorldsFolder = new File(this.getExternalFilesDir((String)null), "tempWorlds");
 
-        InterstitialAdManager.getInstance().showAd(this, 1, null);
+        InterstitialAdManager.getInstance().showInterstitialAd(this, 1, null);
     }
 
     @Override
