@@ -90,6 +90,7 @@ public class BackupsListActivity extends WorldsManagerActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dismissProgressDialog();
                                 Toast.makeText(getApplicationContext(), R.string.world_backup_restored, Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -121,6 +122,7 @@ public class BackupsListActivity extends WorldsManagerActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    dismissProgressDialog();
                     Toast.makeText(getApplicationContext(), R.string.restoring_backup_failed, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -149,6 +151,7 @@ public class BackupsListActivity extends WorldsManagerActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    dismissProgressDialog();
                     Toast.makeText(getApplicationContext(), R.string.world_backup_restored, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -195,6 +198,13 @@ public class BackupsListActivity extends WorldsManagerActivity {
     protected void onWorldListChanged() {
     }
 
+
+    private void dismissProgressDialog() {
+        ProgressDialogFragment dialog = (ProgressDialogFragment) getFragmentManager().findFragmentByTag("dialog");
+        if (dialog != null) {
+            dialog.dismissAllowingStateLoss();
+        }
+    }
 
     /**
      * A new fragment is created on every call, so isAdded() is always false here.

@@ -86,16 +86,15 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 	}
 
 	/**
-	 * Acts only when src is a world folder: an existing world at dst is deleted, otherwise
+	 * Acts only when src is a world folder: an existing world at dst is deleted, then
 	 * copyFolder is called. onComplete is called whatever the outcome.
 	 */
 	private static boolean copyOrRestore(File src, File dst, TransferCallback callback) throws Throwable {
 		if (WorldFinder.isWorldFolder(src)) {
 			if (WorldFinder.isWorldFolder(dst)) {
 				FileUtils.deleteRecursively(dst);
-			} else {
-				DocumentTreeUtil.copyFolder(src, dst);
 			}
+			DocumentTreeUtil.copyFolder(src, dst);
 		}
 		if (callback != null) {
 			callback.onComplete();
@@ -227,6 +226,10 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 		String arrayFileName = NameHasher.hash(UUID.randomUUID().toString());
 		arrayFile = new File(getCacheDir(), arrayFileName);
 		backupsFolder = new File(getExternalFilesDir(null), "worldsBackups");
+		// The world is backed up before placing writes into it; the copy runs on the executor ahead of the placing.
+		if (serializableExtra == NumberTool.mode.PLACING && filePath != null) {
+			copyWorldAsync(new File(filePath), new File(backupsFolder, new File(filePath).getName()), null);
+		}
 		loadPalette();
 
 		worldConverter = new MainGame(serializableExtra, filePath, this, worldPath, filename, minY, maxY, sizeY, sizeX, floor);

@@ -232,9 +232,9 @@ public class WorldFinder {
                                     foundWorlds = true;
                                 }
 
+                                cursor1.close();
                             }
 
-                            cursor1.close();
                         }
 
                     }

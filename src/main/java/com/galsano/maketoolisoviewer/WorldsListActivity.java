@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -156,6 +157,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
 
                 Exception exception = new Exception("not enough free space when copying to temp");
                 this.showError(exception);
+                callback.onCopyFinished(false);
 
 
                 return false;
@@ -331,6 +333,13 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
             intent.putExtras(this.getIntent());
             this.startActivityForResult(intent, requestCode);
         }
+    }
+
+    /** The world backups, which placing writes, are opened from the list's action bar. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.backups).setIntent(new Intent(this, BackupsListActivity.class));
+        return super.onCreateOptionsMenu(menu);
     }
 
     public Class getGameActivityClass() {
