@@ -1,12 +1,14 @@
 package util;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 public class FileUtils {
 
@@ -45,5 +47,36 @@ public class FileUtils {
                 }
             }
         }
+    }
+
+    /**
+     * Packs a file, or a folder with everything in it, into zipFile under the entry name; the
+     * reverse of copyToFile.
+     */
+    public static void zip(File source, String name, File zipFile) throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile))) {
+            addToZip(zip, source, name);
+        }
+    }
+
+    private static void addToZip(ZipOutputStream zip, File source, String name) throws IOException {
+        File[] children = source.listFiles();
+        if (children != null) {
+            zip.putNextEntry(new ZipEntry(name + "/"));
+            zip.closeEntry();
+            for (File child : children) {
+                addToZip(zip, child, name + "/" + child.getName());
+            }
+            return;
+        }
+        zip.putNextEntry(new ZipEntry(name));
+        try (InputStream in = new FileInputStream(source)) {
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                zip.write(buf, 0, len);
+            }
+        }
+        zip.closeEntry();
     }
 }
