@@ -28,6 +28,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import utils.BackgroundExecutor;
 import utils.DocumentTreeUtil;
 import utils.NameHasher;
+import util.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -44,11 +45,11 @@ import org.json.JSONObject;
 
 import app.support.Logger;
 
-import worlds.LauncherCallback;
+import app.media.LauncherCallback;
 
-import documents.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 
-import imaging.ImageRequests;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 public class MCGamerLauncher extends AndroidApplication implements LauncherCallback {
 
@@ -91,9 +92,9 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 	private static boolean copyOrRestore(File src, File dst, TransferCallback callback) throws Throwable {
 		if (WorldFinder.isWorldFolder(src)) {
 			if (WorldFinder.isWorldFolder(dst)) {
-				DocumentTreeUtil.deleteRecursively(dst);
+				FileUtils.deleteRecursively(dst);
 			} else {
-				DocumentTreeUtil.copyFolder(src, src);
+				DocumentTreeUtil.copyFolder(src, dst);
 			}
 		}
 		if (callback != null) {
@@ -190,7 +191,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 		image.setMinimumWidth(dpToPx(255));
 		image.setMinimumHeight(dpToPx(144));
 		layout.addView(image);
-		image.setController(ImageRequests.newControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build());
+		image.setController(Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build());
 		final ImageButton button = new ImageButton(this);
 		button.setImageDrawable(getResources().getDrawable(R.mipmap.ic_accept_green));
 		button.setOnClickListener(new View.OnClickListener() {
@@ -280,6 +281,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				showToast(status);
 			}
 		});
 	}
@@ -293,8 +295,6 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					String a = "this.runOnUiThread(new g(this, var1));";
-					Toast.makeText(getApplicationContext(), a, Toast.LENGTH_SHORT).show();
 					showMessageWithCode(progress);
 				}
 			});
@@ -387,7 +387,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 				Uri treeChildrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(worldsFolderUri, DocumentsContract.getTreeDocumentId(worldsFolderUri));
 				Uri parentUri = DocumentsContract.createDocument(this.getContentResolver(), treeChildrenUri, DocumentsContract.Document.MIME_TYPE_DIR, directoryName);
 				DocumentTreeUtil.copyToDocument(this.getContentResolver(), minecraftWorld, parentUri);
-				DocumentTreeUtil.deleteRecursively(minecraftWorld);
+				FileUtils.deleteRecursively(minecraftWorld);
 				return 0;
 			} catch (FileNotFoundException e) {
 				Log.e("tester", "file not found: " + e.getMessage());
@@ -410,7 +410,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 		String worldsFolderUriString = this.getIntent().getStringExtra("worldsFolder");
 		if (worldsFolderUriString == null)
 			return false;
-		DocumentFileWrapper worldsFolder = DocumentFileWrapper.fromTreeUri(this, Uri.parse(worldsFolderUriString));
+		DocumentFile worldsFolder = DocumentFile.fromTreeUri(this, Uri.parse(worldsFolderUriString));
 		return worldsFolder != null && worldsFolder.canRead();
 	}
 

@@ -5,14 +5,14 @@ import com.galsano.maketoolisoviewer.NumberTool;
 /**
  * Lazily created singleton. The holder class is only initialised on the first getInstance call.
  */
-public class Logger {
+public class StatsBuilder {
     private StringBuilder buffer;
 
     private static class Holder {
-        static final Logger instance = new Logger();
+        static final StatsBuilder instance = new StatsBuilder();
     }
 
-    public static Logger getInstance() {
+    public static StatsBuilder getInstance() {
         return Holder.instance;
     }
 
@@ -20,7 +20,7 @@ public class Logger {
      * The buffer exists only if world loading was on when the singleton was first created.
      * Otherwise getBuffer returns null.
      */
-    private Logger() {
+    private StatsBuilder() {
         if (NumberTool.isWorldLoading) {
             buffer = new StringBuilder();
         }
@@ -29,7 +29,7 @@ public class Logger {
     /**
      * The value is truncated toward zero, so 2.9f appends 2 and -2.9f appends -2.
      */
-    public Logger appendFloat(float value) {
+    public StatsBuilder appendFloat(float value) {
         if (NumberTool.isWorldLoading) {
             buffer.append((int) value);
         }
@@ -37,7 +37,7 @@ public class Logger {
         return this;
     }
 
-    public Logger appendInt(int value) {
+    public StatsBuilder appendInt(int value) {
         if (NumberTool.isWorldLoading) {
             buffer.append(value);
         }
@@ -45,7 +45,7 @@ public class Logger {
         return this;
     }
 
-    public Logger appendLong(long value) {
+    public StatsBuilder appendLong(long value) {
         if (NumberTool.isWorldLoading) {
             buffer.append(value);
         }
@@ -53,7 +53,7 @@ public class Logger {
         return this;
     }
 
-    public Logger appendString(String value) {
+    public StatsBuilder appendString(String value) {
         if (NumberTool.isWorldLoading) {
             buffer.append(value);
         }
@@ -74,7 +74,7 @@ public class Logger {
     /**
      * The newline goes before the value, so the buffer starts with an empty line.
      */
-    public Logger appendLine(String value) {
+    public StatsBuilder appendLine(String value) {
         if (NumberTool.isWorldLoading) {
             buffer.append("\n").append(value);
         }
