@@ -1,0 +1,52 @@
+package com.galsano.buildingsforminecraftpe.ui.view;
+
+import static com.galsano.buildingsforminecraftpe.StandIns.idleUntil;
+import static com.galsano.buildingsforminecraftpe.StandIns.putDocument;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galsano.buildingsforminecraftpe.R;
+import com.galsano.buildingsforminecraftpe.StandIns;
+import com.galsano.buildingsforminecraftpe.data.Building;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+    @Rule
+    public TemporaryFolder standIn = new TemporaryFolder();
+
+    private MainAct start() {
+        MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+        idleUntil(() -> act.findViewById(R.id.tab_layout) != null);
+        return act;
+    }
+
+    @Test
+    public void startSavesBundledAndApprovedBuildingsShowsTabsAndFetchesRemoteOncePerDay() {
+        StandIns.useFolder(standIn.getRoot());
+        putDocument("bundled", "house", "ann", true, 1, 10);
+        putDocument("approved", "castle", "ann", false, 1, 20);
+        putDocument("pending", "castle", "ann", false, 0, 30);
+
+        TabLayout tabs = start().findViewById(R.id.tab_layout);
+        assertEquals(11, tabs.getTabCount());
+        assertEquals("Houses", tabs.getTabAt(0).getText().toString());
+        assertEquals("My buildings", tabs.getTabAt(10).getText().toString());
+        assertTrue(Building.exist("bundled"));
+        assertTrue(Building.exist("approved"));
+        assertFalse(Building.exist("pending"));
+        assertEquals(20, Building.lastNoLocalMt());
+
+        putDocument("approved-later", "castle", "ann", false, 1, 40);
+        start();
+        assertFalse(Building.exist("approved-later"));
+    }
+}
