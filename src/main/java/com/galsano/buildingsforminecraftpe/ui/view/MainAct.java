@@ -47,7 +47,8 @@ public class MainAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
-        if (savedInstanceState == null) {
+        // Also when the activity is recreated before the tabs were shown.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             LoadingDialog.getInstance().show(this, "", false);
             syncLocal();
         }
@@ -75,9 +76,10 @@ public class MainAct extends AppCompatActivity {
                     @Override
                     public void run() {
                         LoadingDialog.getInstance().dismiss();
+                        // The user may have left the app during the sync.
                         getSupportFragmentManager().beginTransaction()
                                 .add(R.id.container, HomeFragment.newInstance())
-                                .commit();
+                                .commitAllowingStateLoss();
                     }
                 });
             }

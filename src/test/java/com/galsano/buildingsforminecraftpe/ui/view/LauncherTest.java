@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.galsano.buildingsforminecraftpe.R;
 import com.galsano.buildingsforminecraftpe.StandIns;
 import com.galsano.buildingsforminecraftpe.data.Building;
@@ -17,6 +19,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+
+import utils.BackgroundExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -48,5 +55,27 @@ public class LauncherTest {
         putDocument("approved-later", "castle", "ann", false, 1, 40);
         start();
         assertFalse(Building.exist("approved-later"));
+    }
+
+    @Test
+    public void leavingOrRecreatingDuringTheStartStillEndsOnTheTabs() throws Exception {
+        StandIns.useFolder(standIn.getRoot());
+        CountDownLatch saving = new CountDownLatch(1);
+        BackgroundExecutor.execute(() -> {
+            try {
+                saving.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ActivityController<MainAct> left = Robolectric.buildActivity(MainAct.class).setup();
+        left.pause().stop();
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(MainAct.class).setup().pause().saveInstanceState(state).stop().destroy();
+        saving.countDown();
+
+        left.start().resume();
+        idleUntil(() -> left.get().findViewById(R.id.tab_layout) != null);
+        MainAct recreated = Robolectric.buildActivity(MainAct.class).setup(state).get();
+        idleUntil(() -> recreated.findViewById(R.id.tab_layout) != null);
     }
 }
