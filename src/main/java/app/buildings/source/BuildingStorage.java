@@ -28,7 +28,7 @@ public class BuildingStorage {
      * mkdirs is not reported, so the returned folder may not exist.
      */
     public static File getBuildingsDir() {
-        Context context = AppSingleton.getContext();
+        Context context = AppSingleton.getAppContext();
         File dir = new File(context.getCacheDir(), "buildings");
         if (!dir.exists()) {
             dir.mkdirs();
@@ -52,8 +52,8 @@ public class BuildingStorage {
      * returned by getTempReadingDir, which sits one level deeper.
      */
     public static void clearTempReading() {
-        File tempZip = new File(AppSingleton.getContext().getCacheDir(), "tempReading.zip");
-        File tempReading = new File(AppSingleton.getContext().getCacheDir(), "tempReading");
+        File tempZip = new File(AppSingleton.getAppContext().getCacheDir(), "tempReading.zip");
+        File tempReading = new File(AppSingleton.getAppContext().getCacheDir(), "tempReading");
         tempZip.delete();
         FileUtils.deleteRecursively(tempReading);
     }
@@ -89,7 +89,7 @@ public class BuildingStorage {
         // The loading dialog is dismissed in both the success and failure listeners, so every path
         // that shows it also closes it.
         LoadingDialog.getInstance().show(activity, "", false);
-        AppSingleton.getBuildingsStorage()
+        AppSingleton.getBuildingsRef()
                 .child(building.getZip())
                 .getFile(file)
                 .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {

@@ -53,7 +53,7 @@ public class BuildingUploader {
      */
     public static void uploadImage(File file, final UploadCallback callback) {
         Uri uri = Uri.fromFile(file);
-        AppSingleton.getImagesStorage()
+        AppSingleton.getImagesRef()
                 .child(uri.getLastPathSegment())
                 .putFile(uri)
                 .addOnFailureListener(new OnFailureListener() {
@@ -82,7 +82,7 @@ public class BuildingUploader {
      */
     public static void uploadBuildingFile(File file, final UploadCallback callback) {
         Uri uri = Uri.fromFile(file);
-        AppSingleton.getBuildingsStorage()
+        AppSingleton.getBuildingsRef()
                 .child(uri.getLastPathSegment())
                 .putFile(uri)
                 .addOnFailureListener(new OnFailureListener() {

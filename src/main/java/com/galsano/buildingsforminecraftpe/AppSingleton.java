@@ -36,7 +36,6 @@ public class AppSingleton extends Application {
     private static StorageReference imagesRef;
     private static boolean crashlyticsDisabled;
     private static OpenMag openAdManager;
-    private static AppSingleton instance;
 
     public static FirebaseAnalytics getAnalytics() {
         return analytics;
@@ -48,22 +47,6 @@ public class AppSingleton extends Application {
 
     public static Context getAppContext() {
         return appContext;
-    }
-
-    public static Context getContext() {
-        return appContext;
-    }
-
-    public static AppSingleton getInstance() {
-        return instance;
-    }
-
-    public static StorageReference getBuildingsStorage() {
-        return buildingsRef;
-    }
-
-    public static StorageReference getImagesStorage() {
-        return imagesRef;
     }
 
     public static FirebaseAuth getAuth() {
@@ -141,7 +124,6 @@ public class AppSingleton extends Application {
         super.onCreate();
         // Must be set before OpenMag is built, since its ad checks read getAppContext().
         appContext = getApplicationContext();
-        instance = this;
         preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         initFresco(this);
         analytics = FirebaseAnalytics.getInstance(this);
