@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,7 +21,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,17 +36,17 @@ public class PlacingTest {
 
     /** A building 251 layers tall over a world copied out of the granted worlds tree, as the world list leaves it. */
     private static Intent placing(File base) throws Exception {
-        TreeDocuments.root = new File(base, "root");
-        new File(TreeDocuments.root, "w1/db").mkdirs();
-        Robolectric.buildContentProvider(TreeDocuments.class).create(TreeDocuments.AUTHORITY);
+        File root = new File(base, "root");
+        new File(root, "w1/db").mkdirs();
+        Uri tree = StorageProvider.serve(base, "primary:root");
         File copy = new File(base, "w1");
         new File(copy, "db").mkdirs();
         Files.write(new File(copy, "levelname.txt").toPath(), "My world".getBytes());
         Intent intent = ViewerRun.buildingIntent(NumberTool.mode.PLACING, "b1", 0, 250);
         intent.putExtra("pathToMinecraftWorld", copy.getAbsolutePath());
-        intent.putExtra("worldsFolder", TreeDocuments.tree().toString());
+        intent.putExtra("worldsFolder", tree.toString());
         intent.putExtra("worldFolderName", "w1");
-        intent.putExtra("minecraftWorldFolder", TreeDocuments.document("root/w1").toString());
+        intent.putExtra("minecraftWorldFolder", DocumentsContract.buildDocumentUriUsingTree(tree, "primary:root/w1").toString());
         return intent;
     }
 
@@ -75,9 +76,9 @@ public class PlacingTest {
         String world = shadowOf(run.activity).getResultIntent().getStringExtra("pathToMinecraftWorld");
         assertEquals(new File(base, "w1").getAbsolutePath(), world);
         assertFalse(new File(world).exists());
-        String placed = new String(Files.readAllBytes(new File(TreeDocuments.root, "w1/db/placements.txt").toPath()));
+        String placed = new String(Files.readAllBytes(new File(base, "root/w1/db/placements.txt").toPath()));
         assertTrue(placed, placed.contains("rotation=90 x=-256.0 y=65 z=800.0"));
-        assertTrue(new File(TreeDocuments.root, "w1/levelname.txt").exists());
+        assertTrue(new File(base, "root/w1/levelname.txt").exists());
         run.close();
     }
 
