@@ -35,13 +35,10 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("create table building (bid text not null unique, name text, cat text, "
+        db.execSQL("create table building (bid text not null, name text, cat text, "
                 + "bottom_y integer, top_y integer, chunks_on_x integer, chunks_on_y integer, world_top integer, "
                 + "user_id text, user_name text, ct integer, mt integer, "
                 + "dt integer not null default 0, local integer not null default 0)");
-        db.execSQL("create index building_cat on building (cat, dt, ct)");
-        db.execSQL("create index building_user on building (user_id, dt, ct)");
-        db.execSQL("create index building_local on building (local, mt)");
     }
 
     @Override

@@ -8,9 +8,6 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.galsano.buildingsforminecraftpe.AppRequestManager;
 import com.galsano.buildingsforminecraftpe.MyAppGlideModule;
 
-import java.util.Collections;
-import java.util.Set;
-
 /**
  * What Glide's annotation processor writes for MyAppGlideModule: Glide finds this class by name,
  * runs the module and builds AppRequestManager instances (so GlideAccess's cast holds).
@@ -23,23 +20,8 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
     }
 
     @Override
-    public void applyOptions(Context context, GlideBuilder builder) {
-        appGlideModule.applyOptions(context, builder);
-    }
-
-    @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         appGlideModule.registerComponents(context, glide, registry);
-    }
-
-    @Override
-    public boolean isManifestParsingEnabled() {
-        return appGlideModule.isManifestParsingEnabled();
-    }
-
-    @Override
-    Set<Class<?>> getExcludedModuleClasses() {
-        return Collections.emptySet();
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
 
   /**
-   * Package-private; AppRequestManager.i is the shown place that creates one.
+   * Package-private; AppRequestManager.as is the shown place that creates one.
    */
   AppRequestBuilder(Glide glide,
                   RequestManager requestManager,

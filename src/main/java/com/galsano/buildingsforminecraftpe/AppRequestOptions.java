@@ -84,7 +84,7 @@ public final class AppRequestOptions extends RequestOptions {
   }
 
   /**
-   * AppRequestManager.u uses this to wrap options of any other class.
+   * AppRequestManager.setRequestOptions uses this to wrap options of any other class.
    */
   public AppRequestOptions apply(BaseRequestOptions<?> o) {
     return (AppRequestOptions) super.apply(o);

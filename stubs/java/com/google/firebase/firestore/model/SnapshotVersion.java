@@ -9,16 +9,6 @@ public final class SnapshotVersion {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof SnapshotVersion && micros == ((SnapshotVersion) o).micros;
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(micros);
-    }
-
-    @Override
     public String toString() {
         return "SnapshotVersion(" + micros + ")";
     }

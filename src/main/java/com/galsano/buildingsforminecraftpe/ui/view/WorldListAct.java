@@ -1,6 +1,9 @@
 package com.galsano.buildingsforminecraftpe.ui.view;
 
+import android.widget.Toast;
+
 import com.galsano.buildingsforminecraftpe.AppSingleton;
+import com.galsano.buildingsforminecraftpe.R;
 import com.galsano.maketoolisoviewer.WorldsListActivity;
 
 import app.support.Logger;
@@ -40,6 +43,7 @@ public class WorldListAct extends WorldsListActivity {
     @Override
     protected void showNoWorlds() {
         logEvent("noWorlds");
+        Toast.makeText(this, R.string.no_worlds, Toast.LENGTH_LONG).show();
     }
 
     @Override
