@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.galsano.buildingsforminecraftpe.R;
 import com.galsano.buildingsforminecraftpe.StandIns;
 import com.galsano.buildingsforminecraftpe.data.Building;
@@ -33,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +153,19 @@ public class BuildingListsTest {
         RecyclerView userList = list(user);
         assertEquals(1, userList.getAdapter().getItemCount());
         assertEquals("Ann's house", ((TextView) row(userList, 0, R.id.name)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Robolectric's legacy BitmapFactory ignores Fresco's inBitmap
+    public void bundledRowShowsItsImageFromAssets() {
+        Building bundled = new Building();
+        bundled.setId("starter-house");
+        bundled.setCat("house");
+        bundled.setLocal(true);
+        bundled.saveToDb();
+        RecyclerView rv = list(StandIns.showWindow(start(MainAct.class, null)));
+        SimpleDraweeView image = (SimpleDraweeView) row(rv, 0, R.id.local_image);
+        idleUntil(() -> image.getHierarchy().hasImage());
     }
 
     @Test

@@ -19,6 +19,7 @@ import app.support.PrefsUtil;
 import androidx.multidex.MultiDex;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.nativecode.ImagePipelineNativeLoader;
 
 /**
@@ -92,12 +93,16 @@ public class AppSingleton extends Application {
 
     /**
      * If the native library load throws UnsatisfiedLinkError, the pipeline is torn down with
-     * shutDown() and set up again from the same builder after experiment().setNativeCodeDisabled(true).
+     * shutDown() and set up again from the same builder after experiment().setNativeCodeDisabled(true),
+     * with native code off for the transcoders that the kept pipeline picks on each image.
      */
     private void initFresco(Application application) {
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(application);//Create config with builder
         builder.setDownsampleEnabled(true);
         builder.setBitmapsConfig(Bitmap.Config.RGB_565);
+        // Java buffer memory chunks need no native code: Fresco keeps the pipeline that the first
+        // initialize makes across shutDown(), so the fallback below could not change them later.
+        builder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
         Fresco.initialize(application, builder.build());
 
         try {
@@ -108,7 +113,7 @@ public class AppSingleton extends Application {
             Fresco.shutDown();
             builder.experiment()
                     .setNativeCodeDisabled(true);
-            Fresco.initialize(application, builder.build());
+            Fresco.initialize(application, builder.build(), null, false);
             e.printStackTrace();
         }
     }

@@ -386,8 +386,8 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
     }
 
     /**
-     * 1456 is the selecting request and 8842 the placing request. Every branch ends with finish(),
-     * including cancel paths that re-enable clicking.
+     * 1456 is the selecting request and 8842 the placing request. Their branches end with finish(),
+     * including cancel paths that re-enable clicking; other requests leave the list open.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -430,6 +430,8 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
                 this.clickEnabled = true;
                 this.placingDone = false;
             }
+        } else {
+            return;
         }
 
         this.finish();

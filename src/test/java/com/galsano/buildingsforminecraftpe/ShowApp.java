@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.view.GenericDraweeView;
 import com.galsano.buildingsforminecraftpe.ui.view.MainAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +31,7 @@ import java.util.stream.Stream;
  * and prints the texts and images the screen shows; -Dtab=N opens tab N first. See README.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // images decode as on a device
 public class ShowApp {
 
     @Test
@@ -43,7 +46,7 @@ public class ShowApp {
             }
             StandIns.useFolder(copy.toFile());
         }
-        MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+        MainAct act = StandIns.showWindow(Robolectric.buildActivity(MainAct.class).setup().get());
         idleUntil(() -> act.findViewById(R.id.tab_vp) != null);
         ((ViewPager) act.findViewById(R.id.tab_vp)).setCurrentItem(Integer.getInteger("tab", 0), false);
         idleUntil(() -> act.findViewById(R.id.recyclerView) != null);
@@ -60,7 +63,8 @@ public class ShowApp {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println(indent + ((TextView) v).getText() + (v.isSelected() ? "  <selected>" : ""));
-        } else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && v.getId() != View.NO_ID) {
+        } else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && v.getId() != View.NO_ID
+                && !(v instanceof GenericDraweeView && !((GenericDraweeView) v).getHierarchy().hasImage())) {
             System.out.println(indent + "[" + v.getResources().getResourceEntryName(v.getId()) + "]");
         }
         if (v instanceof ViewGroup) {

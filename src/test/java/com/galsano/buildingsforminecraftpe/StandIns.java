@@ -2,6 +2,7 @@ package com.galsano.buildingsforminecraftpe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.galsano.buildingsforminecraftpe.data.Building;
@@ -31,6 +32,16 @@ public final class StandIns {
         doc.put("status", status);
         AppSingleton.getFirestore().collection("buildings").document(id).set(doc);
         return b;
+    }
+
+    /**
+     * Tells the activity's window that it is shown, as a device's window manager does; Robolectric
+     * leaves it hidden, so views that load only while shown (Fresco's) would never load.
+     */
+    public static <T extends Activity> T showWindow(T act) {
+        act.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return act;
     }
 
     /** Runs the main looper until done holds (background tasks post their results to it). */

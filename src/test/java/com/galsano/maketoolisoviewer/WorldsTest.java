@@ -179,10 +179,14 @@ public class WorldsTest {
         Uri tree = StorageProvider.serve(new File(storage), treeId);
         WorldListAct list = open(NumberTool.mode.PLACING);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_go).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(list.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_go).performClick();
         Intent picker = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         shadowOf(list).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
         until(() -> !rows(list).isEmpty());
+        assertFalse(list.isFinishing());
         assertEquals(newestFirst(), rows(list));
         assertEquals(tree, list.getContentResolver().getPersistedUriPermissions().get(0).getUri());
 

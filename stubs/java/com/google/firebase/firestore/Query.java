@@ -1,5 +1,5 @@
 // Stand-in for Cloud Firestore: a query over the document files of one collection, evaluated when
-// get() is called (equality filters, one orderBy, an endBefore cursor on it, a limit).
+// get() is called (equality filters, one orderBy, an endBefore cursor on it).
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -27,7 +27,6 @@ public class Query {
     private String orderField;
     private Direction direction = Direction.ASCENDING;
     private Object endBefore;
-    private long limit = -1;
 
     Query(File folder) {
         this.folder = folder;
@@ -39,7 +38,6 @@ public class Query {
         q.orderField = orderField;
         q.direction = direction;
         q.endBefore = endBefore;
-        q.limit = limit;
         return q;
     }
 
@@ -63,12 +61,6 @@ public class Query {
         return q;
     }
 
-    public Query limit(long limit) {
-        Query q = copy();
-        q.limit = limit;
-        return q;
-    }
-
     public Task<QuerySnapshot> get() {
         try {
             List<QueryDocumentSnapshot> docs = new ArrayList<>();
@@ -89,9 +81,6 @@ public class Query {
                 if (endBefore != null) {
                     docs.removeIf(d -> sign * compare(d.getData().get(orderField), endBefore) >= 0);
                 }
-            }
-            if (limit >= 0 && docs.size() > limit) {
-                docs = new ArrayList<>(docs.subList(0, (int) limit));
             }
             return Tasks.forResult(new QuerySnapshot(docs));
         } catch (Exception e) {

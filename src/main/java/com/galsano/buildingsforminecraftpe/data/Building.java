@@ -169,8 +169,8 @@ public class Building {
     }
 
     /**
-     * Returns at most 10 remote buildings ordered by mt, newest first, using lastMt as the query
-     * bound. Only non-local documents with status 1 are requested.
+     * Returns every remote building newer than lastMt, ordered by mt, newest first, using lastMt as
+     * the query bound. Only non-local documents with status 1 are requested.
      */
     public static void listWithMt(final long lastMt, final BuildingCallback callback) {
         // Remote buildings are fetched at most once per day
@@ -195,7 +195,6 @@ public class Building {
                 .whereEqualTo("status", 1)
                 .orderBy("mt", Query.Direction.DESCENDING)
                 .endBefore(lastMt)
-                .limit(10L)
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import app.support.PrefsUtil;
+
 import com.galsano.buildingsforminecraftpe.R;
 import com.galsano.buildingsforminecraftpe.StandIns;
 import com.galsano.buildingsforminecraftpe.data.Building;
@@ -37,7 +39,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void startSavesBundledAndApprovedBuildingsShowsTabsAndFetchesRemoteOncePerDay() {
+    public void startSavesBundledAndApprovedBuildingsShowsTabsAndFetchesAllNewApprovedOncePerDay() {
         StandIns.useFolder(standIn.getRoot());
         putDocument("bundled", "house", "ann", true, 1, 10);
         putDocument("approved", "castle", "ann", false, 1, 20);
@@ -52,9 +54,18 @@ public class LauncherTest {
         assertFalse(Building.exist("pending"));
         assertEquals(20, Building.lastNoLocalMt());
 
-        putDocument("approved-later", "castle", "ann", false, 1, 40);
+        for (int i = 0; i < 12; i++) {
+            putDocument("approved-later" + i, "castle", "ann", false, 1, 40 + i);
+        }
         start();
-        assertFalse(Building.exist("approved-later"));
+        assertFalse(Building.exist("approved-later0"));
+
+        PrefsUtil.putPref("ListFirebaseDBLastDateKey2", "an earlier day");
+        start();
+        for (int i = 0; i < 12; i++) {
+            assertTrue(Building.exist("approved-later" + i));
+        }
+        assertEquals(51, Building.lastNoLocalMt());
     }
 
     @Test
