@@ -1,3 +1,5 @@
+// Stand-in for the device GL under libGDX's Android graphics (test only, registered in
+// robolectric.properties).
 package glstandin;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -12,9 +14,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Stand-in for the device GL under libGDX's Android graphics (test only, registered in
- * robolectric.properties). Robolectric never instruments javax.microedition.khronos.egl, so the
- * real EGL calls would reach missing natives; this keeps AndroidGraphics off EGL:
+ * Robolectric never instruments javax.microedition.khronos.egl, so the real EGL calls would reach
+ * missing natives; this keeps AndroidGraphics off EGL:
  * - the device is taken to have GLES 2.0;
  * - a new surface gets StandInGL as Gdx.gl, then libGDX's own GL setup;
  * - destroy runs the last frame at once, since the main looper is the GL thread here.

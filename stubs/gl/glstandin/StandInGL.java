@@ -1,3 +1,7 @@
+// Stand-in for the device's OpenGL ES 2.0 (test only): draws nothing, but hands out object names,
+// reports shaders and programs as compiled and linked, gives every attribute and uniform name of a
+// program its own location, answers the device limits libGDX asks for, and reads back the last
+// clear colour as the frame's pixels.
 package glstandin;
 
 import com.badlogic.gdx.graphics.GL20;
@@ -10,12 +14,6 @@ import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * Stand-in for the device's OpenGL ES 2.0 (test only): draws nothing, but hands out object names,
- * reports shaders and programs as compiled and linked, gives every attribute and uniform name of a
- * program its own location, answers the device limits libGDX asks for, and reads back the last
- * clear colour as the frame's pixels.
- */
 public final class StandInGL {
     private static final String VERSION = "OpenGL ES 2.0 stand-in";
 

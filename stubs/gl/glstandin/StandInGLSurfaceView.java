@@ -1,3 +1,5 @@
+// Stand-in for the device GL behind GLSurfaceView (test only, registered in
+// robolectric.properties): no GL thread and no EGL.
 package glstandin;
 
 import android.opengl.GLSurfaceView;
@@ -12,11 +14,9 @@ import org.robolectric.shadows.ShadowGLSurfaceView;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Stand-in for the device GL behind GLSurfaceView (test only, registered in
- * robolectric.properties): no GL thread and no EGL. The main looper is the GL thread. Once the
- * view is laid out the renderer gets its surface, then one frame every FRAME_MS of Robolectric
- * time while resumed (or after requestRender when not continuous). Queued events run at once on
- * the main thread, as libGDX's pause waits for them there.
+ * The main looper is the GL thread. Once the view is laid out the renderer gets its surface, then
+ * one frame every FRAME_MS of Robolectric time while resumed (or after requestRender when not
+ * continuous). Queued events run at once on the main thread, as libGDX's pause waits for them there.
  */
 @Implements(value = GLSurfaceView.class, isInAndroidSdk = false)
 public class StandInGLSurfaceView extends ShadowGLSurfaceView {

@@ -43,6 +43,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import util.FileUtils;
+
 @RunWith(RobolectricTestRunner.class)
 public class BuildingListsTest {
     @Rule
@@ -53,7 +55,7 @@ public class BuildingListsTest {
         StandIns.useFolder(standIn.getRoot());
     }
 
-    private static void save(String id, String name, String cat, String userId) {
+    private static Building save(String id, String name, String cat, String userId) {
         Building b = new Building();
         b.setId(id);
         b.setName(name);
@@ -61,6 +63,7 @@ public class BuildingListsTest {
         b.setUserId(userId);
         b.setCt(id.hashCode());
         b.saveToDb();
+        return b;
     }
 
     private static <T extends Activity> T start(Class<T> c, Intent intent) {
@@ -102,6 +105,8 @@ public class BuildingListsTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         idleUntil(() -> !refresh.isRefreshing());
         assertEquals(10, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(0);
+        assertEquals("House 12", ((TextView) row(list(act), 0, R.id.name)).getText().toString());
     }
 
     @Test
@@ -170,11 +175,18 @@ public class BuildingListsTest {
 
     @Test
     public void reviewDownloadsAndOpensViewerPlaceOpensWorldListFailedDownloadStartsNothing() throws Exception {
-        save("remote", "Remote", "house", "ann");
+        Building sized = save("remote", "Remote", "house", "ann");
+        sized.setBottomY(60);
+        sized.setTopY(80);
+        sized.setChunksOnX(2);
+        sized.setChunksOnY(3);
+        sized.setWorldTop(255);
+        sized.saveToDb();
         save("missing", "Missing", "house", "ann");
         File buildings = new File(standIn.getRoot(), "storage/buildings");
         buildings.mkdirs();
-        Files.copy(Paths.get("stubs/seed/storage/buildings/stone-house.zip"), new File(buildings, "remote.zip").toPath());
+        File content = standIn.newFile("remote");
+        FileUtils.zip(content, "remote", new File(buildings, "remote.zip"));
         MainAct act = start(MainAct.class, null);
         RecyclerView rv = list(act);
         int remote = ((TextView) row(rv, 0, R.id.name)).getText().toString().equals("Remote") ? 0 : 1;
@@ -185,7 +197,9 @@ public class BuildingListsTest {
         assertEquals(MCGamerLauncher.class.getName(), review.getComponent().getClassName());
         assertEquals(NumberTool.mode.REVIEWING, review.getSerializableExtra("mode"));
         assertEquals("remote", review.getStringExtra("fileName"));
-        assertTrue(new File(review.getStringExtra("filePath"), "stone-house").isFile());
+        assertTrue(new File(review.getStringExtra("filePath"), review.getStringExtra("fileName")).isFile());
+        assertEquals("60 80 2 3 255", review.getIntExtra("bottomY", 0) + " " + review.getIntExtra("topY", 0) + " "
+                + review.getIntExtra("chunksOnX", 0) + " " + review.getIntExtra("chunksOnY", 0) + " " + review.getIntExtra("worldTop", 0));
 
         row(rv, 1 - remote, R.id.review_btn).performClick();
         idleUntil(() -> ShadowToast.getLatestToast() != null);

@@ -63,9 +63,9 @@ final class ViewerRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16L * n));
     }
 
-    /** Renders frames until the condition holds, giving background builds real time to run. */
+    /** Renders frames until the condition holds, giving background builds real time (a minute at most) to run. */
     void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (long end = System.nanoTime() + 60_000_000_000L; System.nanoTime() < end; ) {
             if (condition.getAsBoolean()) {
                 return;
             }
