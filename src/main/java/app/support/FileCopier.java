@@ -10,9 +10,8 @@ public class FileCopier {
      * Returns 0 on success and -1 on any exception. An existing toFile is overwritten.
      */
     public static int copyFile(String fromFile, String toFile) {
-        try {
-            InputStream in = new FileInputStream(fromFile);
-            OutputStream out = new FileOutputStream(toFile);
+        try (InputStream in = new FileInputStream(fromFile);
+             OutputStream out = new FileOutputStream(toFile)) {
 
             byte[] buf = new byte[1024];
             int len;
@@ -20,8 +19,6 @@ public class FileCopier {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
             return 0;
         }
         catch (Exception e){

@@ -1,5 +1,6 @@
 package buildings.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -30,10 +31,21 @@ class PlacingResultCallback implements BuildingStorage.DownloadCallback {
             Toast.makeText(AppSingleton.getAppContext(), R.string.connection_none, Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent intent = listener.fragment.buildLaunchIntent(building, NumberTool.mode.PLACING);
+        final Intent intent = listener.fragment.buildLaunchIntent(building, NumberTool.mode.PLACING);
         intent.setClass(AppSingleton.getAppContext(), WorldListAct.class);
         // Started from the activity, so the result goes to the activity's onActivityResult under
-        // 8842, not to the fragment.
-        listener.fragment.getActivity().startActivityForResult(intent, 8842);
+        // 8842, not to the fragment. A fragment detached during the download starts it once it
+        // is attached again.
+        AttachAwareFragment.AttachListener start = new AttachAwareFragment.AttachListener() {
+            @Override
+            public void onAttached(Activity activity) {
+                activity.startActivityForResult(intent, 8842);
+            }
+        };
+        if (listener.fragment.getActivity() == null) {
+            listener.fragment.pendingAttachListener = start;
+        } else {
+            start.onAttached(listener.fragment.getActivity());
+        }
     }
 }

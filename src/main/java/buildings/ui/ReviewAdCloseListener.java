@@ -1,5 +1,6 @@
 package buildings.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.ads.InterstitialAdManager;
@@ -27,9 +28,20 @@ class ReviewAdCloseListener implements InterstitialAdManager.AdCloseListener {
         if (callback.listener.fragment.adCount != 0) return;
         callback.listener.fragment.adCount++;
 
-        Intent intent = callback.listener.fragment.buildLaunchIntent(callback.building, NumberTool.mode.REVIEWING);
+        final Intent intent = callback.listener.fragment.buildLaunchIntent(callback.building, NumberTool.mode.REVIEWING);
         intent.setClass(AppSingleton.getAppContext(), MCGamerLauncher.class);
-        callback.listener.fragment.startActivity(intent);
+        // A fragment detached during the download starts the viewer once it is attached again.
+        AttachAwareFragment.AttachListener start = new AttachAwareFragment.AttachListener() {
+            @Override
+            public void onAttached(Activity activity) {
+                activity.startActivity(intent);
+            }
+        };
+        if (callback.listener.fragment.getActivity() == null) {
+            callback.listener.fragment.pendingAttachListener = start;
+        } else {
+            start.onAttached(callback.listener.fragment.getActivity());
+        }
 
     }
 }

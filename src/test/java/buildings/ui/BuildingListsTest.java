@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.buildings.source.BuildingStorage;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.galsano.buildingsforminecraftpe.R;
@@ -110,7 +115,7 @@ public class BuildingListsTest {
     }
 
     @Test
-    public void searchListsMatchingNamesOnly() {
+    public void searchListsMatchingNamesOnlyAndBackShowsTheTabsAgain() {
         save("a", "Red barn", "house", "ann");
         save("b", "Blue barn", "castle", "bob");
         save("c", "Tower", "house", "ann");
@@ -123,6 +128,10 @@ public class BuildingListsTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         assertTrue(((TextView) row(rv, 0, R.id.name)).getText().toString().endsWith("barn"));
         assertTrue(((TextView) row(rv, 1, R.id.name)).getText().toString().endsWith("barn"));
+
+        act.getSupportFragmentManager().popBackStackImmediate();
+        idleUntil(() -> act.findViewById(R.id.tab_layout) != null);
+        list(act);
     }
 
     @SuppressWarnings("unchecked")
@@ -212,5 +221,26 @@ public class BuildingListsTest {
         assertEquals(WorldListAct.class.getName(), place.intent.getComponent().getClassName());
         assertEquals(8842, place.requestCode);
         assertEquals(NumberTool.mode.PLACING, place.intent.getSerializableExtra("mode"));
+    }
+
+    @Test
+    public void placeEndingWhileTheListIsDetachedOpensTheWorldListOnceItIsAttachedAgain() throws Exception {
+        save("remote", "Remote", "house", "ann");
+        File buildings = new File(standIn.getRoot(), "storage/buildings");
+        buildings.mkdirs();
+        FileUtils.zip(standIn.newFile("remote"), "remote", new File(buildings, "remote.zip"));
+        MainAct act = start(MainAct.class, null);
+        RecyclerView rv = list(act);
+        Fragment tab = FragmentManager.findFragment(rv);
+        FragmentManager fm = tab.getParentFragmentManager();
+
+        row(rv, 0, R.id.place_btn).performClick();
+        fm.beginTransaction().remove(tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(act).getNextStartedActivityForResult());
+        assertTrue(new File(BuildingStorage.getBuildingsDir(), "remote.zip").isFile());
+
+        fm.beginTransaction().add(tab, "again").commitNow();
+        assertEquals(8842, shadowOf(act).getNextStartedActivityForResult().requestCode);
     }
 }

@@ -76,9 +76,10 @@ public class BuildingStorage {
             return;
         }
 
-        // The cached zip name matches the remote child name, so an existing file counts as a
-        // finished download even if an earlier write left it partial.
-        File file = new File(getBuildingsDir(), building.getZip());
+        // The cached zip name matches the remote child name. A download is written beside it and
+        // renamed only once complete, so an existing file is a finished download.
+        final File file = new File(getBuildingsDir(), building.getZip());
+        final File part = new File(getBuildingsDir(), building.getZip() + ".part");
         if (file.exists()) {
             Logger.logDebug("===DataSource===", "has downloaded");
             callback.onResult(true);
@@ -91,12 +92,12 @@ public class BuildingStorage {
         LoadingDialog.getInstance().show(activity, "", false);
         AppSingleton.getBuildingsRef()
                 .child(building.getZip())
-                .getFile(file)
+                .getFile(part)
                 .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         LoadingDialog.getInstance().dismiss();
-                        callback.onResult(true);
+                        callback.onResult(part.renameTo(file));
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {

@@ -152,6 +152,7 @@ public class MyBuildingFragment extends BaseBuildingsFragment {
             // empty.
             loadPage(1);
         } else {
+            uid = null;
             loggedInView.setVisibility(View.GONE);
             loggedOutView.setVisibility(View.VISIBLE);
         }
