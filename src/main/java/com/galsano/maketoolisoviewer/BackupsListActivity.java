@@ -85,13 +85,13 @@ public class BackupsListActivity extends WorldsManagerActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onComplete(final boolean success) {
                         itemClickable = true;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                Toast.makeText(getApplicationContext(), R.string.world_backup_restored, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), success ? R.string.world_backup_restored : R.string.restoring_backup_failed, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -112,13 +112,14 @@ public class BackupsListActivity extends WorldsManagerActivity {
     }
 
     /**
-     * Runs on a background thread, so every toast goes through runOnUiThread. Returns false only
-     * when no persisted tree URI is found; copy errors are printed and still report success.
+     * Runs on a background thread, so every toast goes through runOnUiThread. Returns false when
+     * no persisted tree URI is found or the copy throws; copy errors are printed and reported.
      */
     private boolean restoreWorldFromBackup(String folder) {
         File backup = new File(backupsFolder, folder);
         Uri treeUri = findPersistedUri(primaryDocumentId);
         if (treeUri == null) {
+            itemClickable = true;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -130,6 +131,7 @@ public class BackupsListActivity extends WorldsManagerActivity {
         }
         Uri treeChildrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri));
 
+        boolean restored = false;
         try {
             long start;
             start = System.currentTimeMillis();
@@ -140,23 +142,26 @@ public class BackupsListActivity extends WorldsManagerActivity {
             Uri newDocumentUri = DocumentsContract.createDocument(resolver, treeChildrenUri, DocumentsContract.Document.MIME_TYPE_DIR, folder);
             DocumentTreeUtil.copyToDocument(resolver, backup, newDocumentUri);
             Logger.logDebug("tester", "restoring backup took " + (System.currentTimeMillis() - start) + " ms");
+            restored = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
 
+        itemClickable = true;
+        final int message = restored ? R.string.world_backup_restored : R.string.restoring_backup_failed;
         // Skips the toast once the activity is finishing or destroyed.
         if (!isFinishing() && !isDestroyed()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     dismissProgressDialog();
-                    Toast.makeText(getApplicationContext(), R.string.world_backup_restored, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
             });
         }
-        return true;
+        return restored;
     }
 
     @Override
@@ -181,9 +186,7 @@ public class BackupsListActivity extends WorldsManagerActivity {
                     return;
                 }
 
-                // Clicks are ignored until a restore finishes. Only the direct-copy path sets the
-                // flag back to true, so after a document-tree restore or a failure the list stays
-                // unclickable.
+                // Clicks are ignored until a restore finishes; its end sets the flag back to true.
                 itemClickable = false;
                 // Reads getWorlds() again instead of the adapter, so pos is only valid while both
                 // return lists in the same order.

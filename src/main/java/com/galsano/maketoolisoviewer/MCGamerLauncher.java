@@ -66,7 +66,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 
 	/**
 	 * callback.start() runs on the calling thread and onComplete() on the executor thread. Any
-	 * Throwable thrown by the copy is printed and turned into false.
+	 * Throwable thrown by the copy is printed, turned into false and reported as onComplete(false).
 	 */
 	public static void copyWorldAsync(final File src, final File dst, final TransferCallback callback) {
 		if (callback != null) {
@@ -80,6 +80,9 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 				} catch (Throwable throwable) {
 					throwable.printStackTrace();
 				}
+				if (callback != null) {
+					callback.onComplete(false);
+				}
 				return false;
 			}
 		}));
@@ -87,7 +90,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 
 	/**
 	 * Acts only when src is a world folder: an existing world at dst is deleted, then
-	 * copyFolder is called. onComplete is called whatever the outcome.
+	 * copyFolder is called. onComplete(true) is called when nothing throws.
 	 */
 	private static boolean copyOrRestore(File src, File dst, TransferCallback callback) throws Throwable {
 		if (WorldFinder.isWorldFolder(src)) {
@@ -97,7 +100,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 			DocumentTreeUtil.copyFolder(src, dst);
 		}
 		if (callback != null) {
-			callback.onComplete();
+			callback.onComplete(true);
 		}
 		return true;
 
@@ -291,8 +294,8 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 
 	@Override
 	public void onProgress(final int progress) {
-		// Toasts are shown at most about once per second (1e9 ns). lastProgressTime is updated on
-		// every call, so calls spaced less than one second apart never show a toast.
+		// Toasts are shown at most about once per second (1e9 ns). lastProgressTime is the time of
+		// the last toast shown.
 		long now = System.nanoTime();
 		if (now - lastProgressTime > 1000000000) {
 			runOnUiThread(new Runnable() {
@@ -301,8 +304,8 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 					showMessageWithCode(progress);
 				}
 			});
+			lastProgressTime = now;
 		}
-		lastProgressTime = now;
 	}
 
 	private void showMessageWithCode(int progress) {
@@ -557,7 +560,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 	public interface TransferCallback {
 		void start();
 
-		void onComplete();
+		void onComplete(boolean success);
 	}
 
 }

@@ -148,8 +148,8 @@ public class WorldFinder {
 
                             String documentId = cursor.getString(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DOCUMENT_ID));
                             Logger.logError("=====readUri=====", "documentId: " + documentId);
-                            // Read as a string and parsed later with Long.parseLong, so a missing
-                            // value there would throw on the background thread.
+                            // Read as a string and parsed later with Long.parseLong; a missing
+                            // value counts as 0.
                             String lastModified = cursor.getString(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_LAST_MODIFIED));
                             Logger.logError("=====readUri=====", "lastModified: " + lastModified);
 
@@ -227,7 +227,7 @@ public class WorldFinder {
                                         levelName = displayName;
                                     }
                                     WorldEntry worldEntry = new WorldEntry(displayName, levelName
-                                            , Long.parseLong(lastModified), imageUri, gameUri);
+                                            , lastModified == null ? 0 : Long.parseLong(lastModified), imageUri, gameUri);
                                     worlds.add(worldEntry);
                                     foundWorlds = true;
                                 }

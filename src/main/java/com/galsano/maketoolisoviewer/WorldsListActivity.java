@@ -112,7 +112,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
             }
         }
 
-        // The dialog is dismissed by copyWorld on success or on lack of space.
+        // The dialog is dismissed by copyWorld on success, on lack of space or on a failure.
         LoadingDialog.getInstance().show( this, "", false);
 
         // The copy runs off the UI thread
@@ -127,7 +127,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
     
 	/**
 	 * Runs on a background thread, so UI work goes through runOnUiThread. Returns true even when
-	 * the copy throws, and in that case the callback is never called.
+	 * the copy throws, and in that case the callback gets false.
 	 */
 	private boolean copyWorld( final WorldEntry entry , final CopyCallback callback, File target   ) {
         try {
@@ -170,13 +170,20 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
                         @Override
                         public void run() {
                             LoadingDialog.getInstance().dismiss();
+                            callback.onCopyFinished(true);
 
                         }
                     });
             this.onWorldCopied();
-            callback.onCopyFinished(true);
         } catch (Throwable e) {
             e.printStackTrace();
+            this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadingDialog.getInstance().dismiss();
+                            callback.onCopyFinished(false);
+                        }
+                    });
         }
 
         return true;

@@ -221,11 +221,13 @@ public abstract class WorldsManagerActivity extends AppCompatActivity   {
                     path = treeUri.getPath();
                     // A picked path not ending in "minecraftWorlds" counts as the wrong folder.
                     // The grant is taken only when a location was resolved; otherwise the method
-                    // returns without showing the dialog again.
+                    // returns without showing the dialog again. The picked folder's own document
+                    // id is kept, so later lookups find this grant.
                     if ( path == null || path.endsWith("minecraftWorlds")) {
                         this.resolveWorldsPaths();
                         if ( this.primaryDocumentId != null) {
                             this.getContentResolver().takePersistableUriPermission( treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            this.primaryDocumentId = DocumentsContract.getTreeDocumentId(treeUri);
                             treeUri = DocumentsContract.buildChildDocumentsUriUsingTree( treeUri,  this.primaryDocumentId);
                             this.openWorldsTree(treeUri);
                         }

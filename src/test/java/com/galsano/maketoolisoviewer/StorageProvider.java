@@ -25,10 +25,13 @@ import util.FileUtils;
 public class StorageProvider extends ContentProvider {
     static final String AUTHORITY = "test.storage.documents";
     private static File root;
+    /** When set, folders come without a last-modified date, as some providers give them. */
+    static boolean noDates;
 
     /** Serves the folder and returns the tree the picker gives for the document id. */
     static Uri serve(File folder, String treeId) {
         root = folder;
+        noDates = false;
         Robolectric.setupContentProvider(StorageProvider.class, AUTHORITY);
         return DocumentsContract.buildTreeDocumentUri(AUTHORITY, treeId);
     }
@@ -48,7 +51,7 @@ public class StorageProvider extends ContentProvider {
         for (File f : files == null ? new File[0] : files) {
             cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, id(f)).add(Document.COLUMN_DISPLAY_NAME, f.getName())
                     .add(Document.COLUMN_MIME_TYPE, f.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream")
-                    .add(Document.COLUMN_SIZE, f.length()).add(Document.COLUMN_LAST_MODIFIED, f.lastModified());
+                    .add(Document.COLUMN_SIZE, f.length()).add(Document.COLUMN_LAST_MODIFIED, noDates && f.isDirectory() ? null : f.lastModified());
         }
         return cursor;
     }

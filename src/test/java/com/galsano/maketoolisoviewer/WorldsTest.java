@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import util.FileUtils;
 import utils.BackgroundExecutor;
+import utils.DocumentTreeUtil;
 
 /** The world list, the viewer launch and its results, and the backups screen, on a device's worlds folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,15 @@ public class WorldsTest {
         try (FileWriter w = new FileWriter(file)) {
             w.write(text);
         }
+    }
+
+    /** A file in a folder that can't be opened: a link to nothing. */
+    private static void unreadable(File file) throws IOException {
+        Files.createSymbolicLink(file.toPath(), new File(file.getParentFile(), "missing").toPath());
+    }
+
+    private static Uri serveStorage(String treeId) {
+        return StorageProvider.serve(new File(WorldsManagerActivity.androidWorldsDir.substring(0, WorldsManagerActivity.androidWorldsDir.indexOf("/Android/"))), treeId);
     }
 
     private static String read(File file) throws IOException {
@@ -139,13 +149,17 @@ public class WorldsTest {
     /** Opens the backups screen from the world list's action bar and restores the top backup. */
     private static void restoreTopBackup(Activity list) throws Exception {
         assertTrue(shadowOf(list).getOptionsMenu().performIdentifierAction(0, 0));
-        Intent started = shadowOf(list).getNextStartedActivity();
+        restoreTopBackup(shadowOf(list).getNextStartedActivity(), R.string.world_backup_restored);
+    }
+
+    /** Restores the top backup on the backups screen the intent opens; the toast gives the message. */
+    private static void restoreTopBackup(Intent started, int message) throws Exception {
         BackupsListActivity backups = Robolectric.buildActivity(BackupsListActivity.class, started).setup().get();
         ListView view = backups.findViewById(R.id.backups_list);
         assertEquals(1, view.getAdapter().getCount());
         view.performItemClick(null, 0, 0);
         drain();
-        assertEquals(backups.getString(R.string.world_backup_restored), ShadowToast.getTextOfLatestToast());
+        assertEquals(backups.getString(message), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -174,9 +188,7 @@ public class WorldsTest {
 
     @Test
     public void fromApi30TheGrantedTreeIsListedAndThePlacedWorldGoesBackIntoIt() throws Exception {
-        String treeId = "primary:Android/data/com.mojang.minecraftpe/files/games/com.mojang/minecraftWorlds";
-        String storage = WorldsManagerActivity.androidWorldsDir.substring(0, WorldsManagerActivity.androidWorldsDir.indexOf("/Android/"));
-        Uri tree = StorageProvider.serve(new File(storage), treeId);
+        Uri tree = serveStorage("primary:Android/data/com.mojang.minecraftpe/files/games/com.mojang/minecraftWorlds");
         WorldListAct list = open(NumberTool.mode.PLACING);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_go).performClick();
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
@@ -211,6 +223,39 @@ public class WorldsTest {
 
         restoreTopBackup(list);
         assertEquals("Beta", read(new File(worlds, "w2/levelname.txt")));
+    }
+
+    @Test
+    public void fromApi30ThePickedOtherFolderIsListedWithoutDatesAndAFailedCopyFreesTheList() throws Exception {
+        File legacy = new File(WorldsManagerActivity.legacyWorldsDir);
+        FileUtils.deleteRecursively(legacy);
+        DocumentTreeUtil.copyFolder(new File(worlds, "w2"), new File(legacy, "w2"));
+        unreadable(new File(legacy, "w2/gone"));
+        Uri tree = serveStorage("primary:games/com.mojang/minecraftWorlds");
+        StorageProvider.noDates = true;
+        WorldListAct list = open(NumberTool.mode.PLACING);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_go).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(tree));
+        until(() -> !rows(list).isEmpty());
+        ((ListView) list.findViewById(R.id.worlds_list)).performItemClick(null, 0, 0);
+        until(() -> list.clickEnabled);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        new File(legacy, "w2/gone").delete();
+        assertEquals(tree.toString(), pick(list).intent.getStringExtra("worldsFolder"));
+    }
+
+    @Test
+    public void aBackupThatCannotBeCopiedIsReportedAsNotRestored() throws Exception {
+        File backup = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "worldsBackups/w2");
+        write(new File(backup, "levelname.txt"), "Beta");
+        unreadable(new File(backup, "gone"));
+        Uri tree = serveStorage("primary:Android/data/com.mojang.minecraftpe/files/games/com.mojang/minecraftWorlds");
+        RuntimeEnvironment.getApplication().getContentResolver().takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackupsListActivity.class);
+        restoreTopBackup(intent, R.string.restoring_backup_failed);
+        belowApi30();
+        grantStorage();
+        restoreTopBackup(intent, R.string.restoring_backup_failed);
     }
 
     @Test
