@@ -148,6 +148,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
             public Boolean call() {
 
                 float[] polygon = flattenPoints();
+                NativeRenderer target = getNativeRenderer();
 
                 // look for areas that need to be loaded
                 for (int cx = minChunkX; cx <= maxChunkX; ++cx) {
@@ -176,8 +177,15 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
                                 }
                             }
                         }
-                        // Every chunk in the bounding box is sent, even when no cell is set.
-                        nativeLoadChunkArea(getNativeRenderer().getHandle(), cx, cz, matrix);
+                        // Every chunk in the bounding box is sent, even when no cell is set. The
+                        // renderer is held so dispose waits for the call, and a task that dispose
+                        // cancelled stops before it, as the renderer may be released by then.
+                        synchronized (target) {
+                            if (Thread.currentThread().isInterrupted()) {
+                                return false;
+                            }
+                            nativeLoadChunkArea(target.getHandle(), cx, cz, matrix);
+                        }
                     }
                 }
                 return true;
@@ -416,8 +424,11 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
 
             Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
             BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
-            PixmapIO.writePNG(Gdx.files.local("../cache/building.png"), pixmap);
-            pixmap.dispose();
+            try {
+                PixmapIO.writePNG(Gdx.files.local("../cache/building.png"), pixmap);
+            } finally {
+                pixmap.dispose();
+            }
         } catch (Exception e) {
             Gdx.app.error("tester", "can't create screenshot with error:" + e);
         }
@@ -517,7 +528,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
         } else {
             l = (minChunkZ - maxChunkZ) * 512;
         }
-        float maxY = (minLayer - maxLayer * 32);
+        float maxY = (minLayer - maxLayer) * 32;
         if (maxY < l) {
             l = maxY;
         }

@@ -346,6 +346,7 @@ public class SelectionOverlay extends InputAdapter implements GestureDetector.Ge
    }
 
    // Rotates only while the direction stays off the vertical; otherwise pins direction.y to +/-1
+   // and scales the direction back to unit length
    protected void pitchAround(PerspectiveCamera cam, Vector3 pivot, float angle) {
       if(!(tmp.set(cam.direction).y + angle / 360.0F > -1.0F) || !(tmp.set(cam.direction).y + angle / 360.0F < 1.0F)) {
          if(tmp.set(cam.direction).y < 0.0F) {
@@ -353,6 +354,7 @@ public class SelectionOverlay extends InputAdapter implements GestureDetector.Ge
          } else {
             cam.direction.y = 1.0F;
          }
+         cam.direction.nor();
       } else {
          // The pitch axis is the camera's right vector, so the rotation stays tied to the current
          // view.

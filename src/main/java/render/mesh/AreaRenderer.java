@@ -147,6 +147,7 @@ public class AreaRenderer {
             builder.addMesh(vertexData.toArray(), triangulator.computeTriangles(poly).toArray());
         }
 
+        if (model != null) model.dispose();
         model = modelBuilder.end();
         instance = new ModelInstance(model);
 

@@ -175,11 +175,16 @@ public class RegionVertexData implements VertexData {
 
     /**
      * chunkPos must be a known region; for an unknown key, regions.get returns null and the loop
-     * throws NullPointerException. The region's ranges join the free list, which is sorted by
-     * start and then merged.
+     * throws NullPointerException. The region's ranges are zeroed, so they draw only empty
+     * triangles, and join the free list, which is sorted by start and then merged. The vertex
+     * count is then recounted.
      */
     public void removeRegion(ChunkPos chunkPos) {
+        ((Buffer) floatBuffer).limit(capacity);
         for (ChunkPos segment : regions.get(chunkPos)) {
+            for (int i = segment.x; i < segment.z; i++) {
+                floatBuffer.put(i, 0f);
+            }
             freeRanges.add(segment);
         }
         Collections.sort(freeRanges, new Comparator<ChunkPos>() {
@@ -206,6 +211,8 @@ public class RegionVertexData implements VertexData {
         freeRanges.removeAll(pendingRemovals);
         pendingRemovals.clear();
         regions.remove(chunkPos);
+        dirty = true;
+        recountVertices();
 
     }
 

@@ -209,12 +209,13 @@ public class MainGame extends Game implements GameHost {
     @Override
     public void setLayer(LayerModel layer) {
         Logger.logDebug("===aaa===", "a(com.moon.processor.buildingtools.View.a.a var1)");
-        // The old layer is released only when its processor is still registered. If the layer is
-        // null, the current view stays in place.
+        // The old layer is released only when its processor is still registered, and is then
+        // dropped, so a null layer leaves no view to update or release again.
         if (this.view != null) {
             if (this.inputMultiplexer.getProcessors().contains(this.view.getInputProcessor(), true)) {
                 this.removeInputProcessor(this.view.getInputProcessor());
                 this.view.release();
+                this.view = null;
             }
 
             if (layer != null) {

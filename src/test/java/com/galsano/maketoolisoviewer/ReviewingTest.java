@@ -13,13 +13,20 @@ import app.building.PlacingWorldShower;
 
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.BufferUtils;
 import com.galsano.maketoolisoviewer.play.NativeRenderer;
+
+import engine.ChunkPos;
+
+import java.nio.FloatBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import render.mesh.RegionVertexData;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewingTest {
@@ -47,6 +54,26 @@ public class ReviewingTest {
         assertEquals(9, result.getIntExtra("topY", 0));
         assertEquals(3, result.getIntExtra("chunksOnX", 0));
         assertTrue(result.getStringExtra("arrayPath").startsWith(run.activity.getCacheDir().getPath()));
+        run.close();
+    }
+
+    @Test
+    public void removedRegionsAreNoLongerDrawn() throws Exception {
+        ViewerRun run = new ViewerRun(ViewerRun.buildingIntent(NumberTool.mode.REVIEWING, "b1", 0, 9));
+        RegionVertexData data = new RegionVertexData(0);
+        FloatBuffer floats = BufferUtils.newFloatBuffer(10).put(new float[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
+        floats.rewind();
+        data.put(new ChunkPos(0, 0), floats, 10);
+        data.put(new ChunkPos(1, 0), floats, 10);
+        data.removeRegion(new ChunkPos(1, 0));
+        assertEquals(2, data.getNumVertices());
+        data.removeRegion(new ChunkPos(0, 0));
+        assertEquals(0, data.getBuffer().get(3), 0);
+        data.dispose();
+
+        run.activity.worldConverter.setLayer(null);
+        run.frames(2);
+        run.activity.finish();
         run.close();
     }
 

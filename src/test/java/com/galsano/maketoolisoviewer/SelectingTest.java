@@ -13,6 +13,7 @@ import app.building.SelectingPointShower;
 
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
+import com.galsano.maketoolisoviewer.play.NativeRenderer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,6 +52,9 @@ public class SelectingTest {
         intent.putExtra("pathToMinecraftWorld", world.getAbsolutePath());
         ViewerRun run = new ViewerRun(intent);
         assertTrue(run.screen() instanceof SelectingScreen);
+        NativeRenderer shown = ReflectionHelpers.getField(run.screen(), "renderer");
+        run.until(() -> !(boolean) ReflectionHelpers.getField(run.screen(), "building") && shown.getLoadedChunkCount() > 0);
+        assertTrue(shown.isChunkLoaded(layer(run, "maxX"), layer(run, "maxZ")));
         run.press("Confirm", 1);
         assertEquals(TAP_TO_SELECT, ShadowToast.getTextOfLatestToast());
 

@@ -260,8 +260,9 @@ public class NativeRenderer extends NativeBase {
 
     /**
      * The task is stored before the shutdown check, so cancelPendingBuild can still cancel it. The
-     * wait ends early on notify and otherwise after 500 ms. Called on the render thread itself, it
-     * always waits the full 500 ms, because the posted task only runs once this returns.
+     * wait ends early on notify and otherwise after 500 ms; a task that runs later waits for any
+     * chunk being built. Called on the render thread itself, it always waits the full 500 ms,
+     * because the posted task only runs once this returns.
      */
     public void scheduleMeshBuild() {
         meshTask = new FutureTask<Boolean>(new MeshBuildTask());
@@ -426,21 +427,24 @@ public class NativeRenderer extends NativeBase {
     /**
      * The current chunk must be set before the native build so getFloatBuffer has a mesh. It is
      * flushed afterwards to record where the region ends. A dimension other than 0 or 1 builds
-     * nothing, but the chunk is still marked loaded.
+     * nothing, but the chunk is still marked loaded. The build holds the shared lock, so a mesh
+     * build task that runs late never reads or frees meshes while a chunk is half written.
      */
     public void buildChunk(int chunkX, int chunkZ) {
         ChunkPos c = new ChunkPos(chunkX, chunkZ);
 
-        setCurrentChunk(c);
+        synchronized (lock) {
+            setCurrentChunk(c);
 
-        //build mesh using native.
-        if(dimension ==1)
-            nativeBuildChunk3D(handle, chunkX, chunkZ, minY, maxY);
-        else if (dimension ==0)
-            nativeBuildChunk2D(handle, chunkX, chunkZ);
+            //build mesh using native.
+            if(dimension ==1)
+                nativeBuildChunk3D(handle, chunkX, chunkZ, minY, maxY);
+            else if (dimension ==0)
+                nativeBuildChunk2D(handle, chunkX, chunkZ);
 
-        flushCurrentMesh();
-        markChunkLoaded(c);
+            flushCurrentMesh();
+            markChunkLoaded(c);
+        }
     }
 
     public void putBuilding(long building, int dimension, float x, int y, float z) throws IOException, DatabaseCorruptException, NotFoundException, NotSupportedException, InvalidArgumentException {

@@ -302,11 +302,11 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         int minZ = camZ - radius;
         int maxZ = camZ + radius;
 
-        // The range is clamped to regions 0..maxX and 0..maxZ of the building.
+        // The range is clamped to the building's regions 0..maxX-1 and 0..maxZ-1.
         if (minX < 0) minX = 0;
-        if (maxX > this.maxX) maxX = this.maxX;
+        if (maxX > this.maxX - 1) maxX = this.maxX - 1;
         if (minZ < 0) minZ = 0;
-        if (maxZ > this.maxZ) maxZ = this.maxZ;
+        if (maxZ > this.maxZ - 1) maxZ = this.maxZ - 1;
 
         if (!(loadedMinX != minX || loadedMaxX != maxX || loadedMinZ != minZ || loadedMaxZ != maxZ)) {
             return;
@@ -326,10 +326,9 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
             }
         }
 
-        // The upper bounds are exclusive here, so the row and column at maxX and maxZ are never
-        // requested.
-        for (int x = minX; x < maxX; x++) {
-            for (int z = minZ; z < maxZ; z++) {
+        // The upper bounds are inclusive, as in the unload check above.
+        for (int x = minX; x <= maxX; x++) {
+            for (int z = minZ; z <= maxZ; z++) {
                 if (!renderer.isChunkLoaded(x, z)) {
                     // One missing chunk is enough to hand the whole range to a single background
                     // task.
@@ -370,8 +369,8 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
      * @param endZ   ending Z.
      */
     private void loadChunks(int startX, int endX, int startZ, int endZ) {
-        for (int x = startX; x < endX; x++) {
-            for (int z = startZ; z < endZ; z++) {
+        for (int x = startX; x <= endX; x++) {
+            for (int z = startZ; z <= endZ; z++) {
                 if (renderer.isChunkLoaded(x, z)) continue;
                 // A shutdown or cancel skips the remaining chunks instead of aborting, so the loop
                 // still ends normally.
@@ -400,10 +399,16 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         // Set before the task is built, so a second call from the render thread returns early.
         loading = true;
         pendingTask = new FutureTask<>(() -> {
-            loadChunks(startX, endX, startZ, endZ);
-            // Only reset when loadChunks returns; an exception there leaves loading true and
-            // further loads are blocked.
-            loading = false;
+            try {
+                // Holding the renderer makes dispose wait for a running load before it releases
+                // the renderer.
+                synchronized (renderer) {
+                    loadChunks(startX, endX, startZ, endZ);
+                }
+            } finally {
+                // Reset even when loadChunks throws, so further loads are not blocked.
+                loading = false;
+            }
             return true;
         });
         BackgroundExecutor.execute(pendingTask);
@@ -567,13 +572,19 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
 
     @Override
     public void dispose() {
+        if (pendingTask != null) {
+            pendingTask.cancel(true);
+        }
         super.dispose();
         modelBatch.dispose();
         if (highlightModel != null) {
             highlightModel.model.dispose();
         }
-        // Released last; the native handle is not used after this.
-        renderer.release();
+        // Released last, once a running load has stopped; the native handle is not used after
+        // this.
+        synchronized (renderer) {
+            renderer.release();
+        }
     }
 
     @Override

@@ -192,8 +192,8 @@ public abstract class WorldShower implements Screen, LayerLabel {
             // Check if we need to load more chunks (background building)
             boolean needLoad = false;
             // Stops at the first missing chunk, because one build task covers the whole window.
-            for (int x = startX; x < endX; x++) {
-                for (int z = startZ; z < endZ; z++) {
+            for (int x = startX; x <= endX; x++) {
+                for (int z = startZ; z <= endZ; z++) {
                     if (!renderer.isChunkLoaded(x, z)) {
                         needLoad = true;
                         break;
@@ -216,8 +216,8 @@ public abstract class WorldShower implements Screen, LayerLabel {
      */
     protected void buildChunks(int startX,int endX,int startZ,int endZ) {
 
-        for (int i = startX; i < endX; i++) {
-            for (int i1 = startZ; i1 < endZ; i1++) {
+        for (int i = startX; i <= endX; i++) {
+            for (int i1 = startZ; i1 <= endZ; i1++) {
 
                 // Missing chunks are skipped while the executor is down, the task is cancelled or the project is not ready
                 if (!renderer.isChunkLoaded(i, i1) && !BackgroundExecutor.isShutdown() && !buildTask.isCancelled()
@@ -242,11 +242,19 @@ public abstract class WorldShower implements Screen, LayerLabel {
             @Override
             public Boolean call() {
                 long start = System.nanoTime();
-                buildChunks(startX,endX,startZ,endZ);
+                try {
+                    // Holding the renderer makes dispose wait for a running build before it
+                    // releases the renderer.
+                    synchronized (renderer) {
+                        buildChunks(startX,endX,startZ,endZ);
+                    }
+                } finally {
+                    // Cleared even when the build throws, so later loads are not blocked.
+                    building = false;
+                }
                 // Nanoseconds divided by 1,000,000 gives milliseconds.
                 long diff = (System.nanoTime() - start) / 1000000;
                 Gdx.app.log("tester","build took " + diff + " ms");
-                building = false;
                 return true;
             }
         });
@@ -298,9 +306,11 @@ public abstract class WorldShower implements Screen, LayerLabel {
         removeInputProcessors();
 
 
-        // Clean up renderer resources
+        // Clean up renderer resources, once a running build has stopped
         if (renderer != null) {
-            renderer.release();
+            synchronized (renderer) {
+                renderer.release();
+            }
             // Clearing the field makes render skip all renderer work after dispose.
             renderer = null;
         }
