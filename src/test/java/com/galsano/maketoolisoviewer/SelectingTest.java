@@ -17,6 +17,7 @@ import com.galsano.maketoolisoviewer.play.NativeRenderer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import screens.SelectingScreen;
+import utils.BackgroundExecutor;
 
 /** On a phone-sized screen in pixels, so the HUD's two columns fit side by side. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,18 @@ public class SelectingTest {
         run.press("Top -", 1);
         assertEquals(62, layer(run, "maxLayer"));
         assertEquals(0, layer(run, "minLayer"));
+        // The second press cancels the reload the first queued behind a busy worker, before it starts.
+        CountDownLatch busy = new CountDownLatch(1);
+        BackgroundExecutor.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        run.press("Top -", 1);
+        run.press("Top +", 1);
+        busy.countDown();
 
         run.until(() -> !(boolean) ReflectionHelpers.getField(run.screen(), "building"));
         run.press("Confirm", 1);

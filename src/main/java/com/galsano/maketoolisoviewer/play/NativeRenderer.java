@@ -221,13 +221,16 @@ public class NativeRenderer extends NativeBase {
     }
 
     /**
-     * Discards any geometry gathered so far, even if the task never ran.
+     * Discards any geometry gathered so far, even if the task never ran. It waits for a chunk
+     * being built, which holds the same lock.
      */
     public void cancelPendingBuild() {
         if (meshTask != null) {
             meshTask.cancel(true);
         }
-        freeAllMeshes();
+        synchronized (lock) {
+            freeAllMeshes();
+        }
     }
 
     /**

@@ -270,8 +270,10 @@ public abstract class WorldShower implements Screen, LayerLabel {
 
     protected void prepareMove() {
         if (buildTask != null) {
-            // true interrupts the executor thread if the task is already running.
+            // true interrupts the executor thread if the task is already running. A cancelled
+            // task may never run to clear the flag, so the next load may start at once.
             buildTask.cancel(true);
+            building = false;
         }
     }
 
