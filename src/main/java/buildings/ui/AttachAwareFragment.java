@@ -14,6 +14,17 @@ public class AttachAwareFragment extends Fragment {
     }
     protected AttachListener pendingAttachListener;
 
+    /**
+     * Runs the listener now when an activity is attached, and otherwise on the next attach.
+     */
+    void runWhenAttached(AttachListener listener) {
+        if (getActivity() == null) {
+            pendingAttachListener = listener;
+        } else {
+            listener.onAttached(getActivity());
+        }
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);

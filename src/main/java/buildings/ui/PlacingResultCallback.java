@@ -36,16 +36,11 @@ class PlacingResultCallback implements BuildingStorage.DownloadCallback {
         // Started from the activity, so the result goes to the activity's onActivityResult under
         // 8842, not to the fragment. A fragment detached during the download starts it once it
         // is attached again.
-        AttachAwareFragment.AttachListener start = new AttachAwareFragment.AttachListener() {
+        listener.fragment.runWhenAttached(new AttachAwareFragment.AttachListener() {
             @Override
             public void onAttached(Activity activity) {
                 activity.startActivityForResult(intent, 8842);
             }
-        };
-        if (listener.fragment.getActivity() == null) {
-            listener.fragment.pendingAttachListener = start;
-        } else {
-            start.onAttached(listener.fragment.getActivity());
-        }
+        });
     }
 }

@@ -31,17 +31,12 @@ class ReviewAdCloseListener implements InterstitialAdManager.AdCloseListener {
         final Intent intent = callback.listener.fragment.buildLaunchIntent(callback.building, NumberTool.mode.REVIEWING);
         intent.setClass(AppSingleton.getAppContext(), MCGamerLauncher.class);
         // A fragment detached during the download starts the viewer once it is attached again.
-        AttachAwareFragment.AttachListener start = new AttachAwareFragment.AttachListener() {
+        callback.listener.fragment.runWhenAttached(new AttachAwareFragment.AttachListener() {
             @Override
             public void onAttached(Activity activity) {
                 activity.startActivity(intent);
             }
-        };
-        if (callback.listener.fragment.getActivity() == null) {
-            callback.listener.fragment.pendingAttachListener = start;
-        } else {
-            start.onAttached(callback.listener.fragment.getActivity());
-        }
+        });
 
     }
 }
