@@ -10,7 +10,7 @@ public class ComponentFactory {
 	public static Component<?> createContextComponent(String name, ContextResolver<Context> resolver) {
 		// The version is resolved from the Context only when the container builds this set
 		// element.
-		return Component.intoSetBuilder(NameVersion.class).add(Dependency.required(Context.class)).factory(container -> buildComponent(name, resolver, container)).build();
+		return Component.intoSetBuilder(NameVersion.class).add(Dependency.required(Context.class)).factory(container -> createVersion(name, resolver, container)).build();
 	}
 
 	public static Component<?> createNamedComponent(String name, String version) {
@@ -18,7 +18,7 @@ public class ComponentFactory {
 		return Component.intoSet(NameVersion.of(name, version), NameVersion.class);
 	}
 
-	private static NameVersion buildComponent(String name, ContextResolver resolver, ComponentContainer container) {
+	private static NameVersion createVersion(String name, ContextResolver resolver, ComponentContainer container) {
 		// The raw ContextResolver type makes this cast and the resolve call unchecked.
 		Context context = (Context) container.get(Context.class);
 		String version = resolver.resolve(context);
