@@ -18,9 +18,8 @@ public class ComponentFactory {
 		return Component.intoSet(NameVersion.of(name, version), NameVersion.class);
 	}
 
-	private static NameVersion createVersion(String name, ContextResolver resolver, ComponentContainer container) {
-		// The raw ContextResolver type makes this cast and the resolve call unchecked.
-		Context context = (Context) container.get(Context.class);
+	private static NameVersion createVersion(String name, ContextResolver<Context> resolver, ComponentContainer container) {
+		Context context = container.get(Context.class);
 		String version = resolver.resolve(context);
 		return NameVersion.of(name, version);
 	}
