@@ -37,40 +37,40 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
    * class.
    */
   @Override
-  public AppRequestBuilder<TranscodeType> useAnimationPool(boolean b){
-    return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(b);
+  public AppRequestBuilder<TranscodeType> useAnimationPool(boolean flag){
+    return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
   }
   @Override
   public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener){
     return (AppRequestBuilder<TranscodeType>) super.addListener(listener);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> override(int w, int h){
-    return (AppRequestBuilder<TranscodeType>) super.override(w, h);
+  public AppRequestBuilder<TranscodeType> override(int width, int height){
+    return (AppRequestBuilder<TranscodeType>) super.override(width, height);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean b){
-    return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(b);
+  public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skip){
+    return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> priority(Priority p){
-    return (AppRequestBuilder<TranscodeType>) super.priority(p);
+  public AppRequestBuilder<TranscodeType> priority(Priority priority){
+    return (AppRequestBuilder<TranscodeType>) super.priority(priority);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy o){
-    return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(o);
+  public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy){
+    return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
   }
   @Override
-  public <Y> AppRequestBuilder<TranscodeType> set(Option<Y> k, Y y){
-    return (AppRequestBuilder<TranscodeType>) super.set(k, y);
+  public <Y> AppRequestBuilder<TranscodeType> set(Option<Y> option, Y value){
+    return (AppRequestBuilder<TranscodeType>) super.set(option, value);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> signature(Key o){
-    return (AppRequestBuilder<TranscodeType>) super.signature(o);
+  public AppRequestBuilder<TranscodeType> signature(Key signature){
+    return (AppRequestBuilder<TranscodeType>) super.signature(signature);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> sizeMultiplier(float p){
-    return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(p);
+  public AppRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier){
+    return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
   }
   @Override
   public AppRequestBuilder<TranscodeType> optionalFitCenter(){
@@ -85,16 +85,16 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
   }
   @Override
-  public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> t){
-    return (AppRequestBuilder<TranscodeType>) super.transform(t);
+  public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation){
+    return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy o){
-    return (AppRequestBuilder<TranscodeType>) super.downsample(o);
+  public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy){
+    return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
   }
   @Override
-  public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> o){
-    return (AppRequestBuilder<TranscodeType>) super.apply(o);
+  public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options){
+    return (AppRequestBuilder<TranscodeType>) super.apply(options);
   }
   @Override
   public AppRequestBuilder<TranscodeType> load(Object model){
@@ -107,7 +107,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public AppRequestBuilder<TranscodeType> decode(Class<?> c) {
-    return (AppRequestBuilder<TranscodeType>) super.decode(c);
+  public AppRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+    return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
   }
 }

@@ -23,8 +23,8 @@ public final class AppRequestOptions extends RequestOptions {
     return (AppRequestOptions) super.override(width, height);
   }
 
-  public AppRequestOptions skipMemoryCache(boolean isCacheable) {
-    return (AppRequestOptions) super.skipMemoryCache(isCacheable);
+  public AppRequestOptions skipMemoryCache(boolean skip) {
+    return (AppRequestOptions) super.skipMemoryCache(skip);
   }
 
   public AppRequestOptions priority(Priority priority) {
@@ -35,8 +35,8 @@ public final class AppRequestOptions extends RequestOptions {
     return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
   }
 
-  public AppRequestOptions useAnimationPool(boolean skipMemoryCache) {
-    return (AppRequestOptions) super.useAnimationPool(skipMemoryCache);
+  public AppRequestOptions useAnimationPool(boolean flag) {
+    return (AppRequestOptions) super.useAnimationPool(flag);
   }
 
   public <Y> AppRequestOptions set(Option<Y> option, Y value) {
@@ -86,8 +86,8 @@ public final class AppRequestOptions extends RequestOptions {
   /**
    * AppRequestManager.setRequestOptions uses this to wrap options of any other class.
    */
-  public AppRequestOptions apply(BaseRequestOptions<?> o) {
-    return (AppRequestOptions) super.apply(o);
+  public AppRequestOptions apply(BaseRequestOptions<?> options) {
+    return (AppRequestOptions) super.apply(options);
   }
 
   /**
