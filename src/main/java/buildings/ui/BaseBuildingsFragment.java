@@ -56,7 +56,7 @@ public abstract class BaseBuildingsFragment extends AttachAwareFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setProgressBackgroundColorSchemeColor(getResources().getColor(android.R.color.background_light));
         refreshLayout.setColorSchemeResources(
                 R.color.accent,

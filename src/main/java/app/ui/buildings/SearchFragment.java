@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.ads.AdView;
 import com.galsano.buildingsforminecraftpe.R;
 import com.galsano.buildingsforminecraftpe.data.Building;
 
@@ -60,7 +59,7 @@ public class SearchFragment extends BaseBuildingsFragment {
     @Override
     protected void onViewReady(View view) {
         // Runs once the view exists, because the banner is looked up in it.
-        InterstitialAdManager.getInstance().showBanner((AdView) view.findViewById(R.id.adView));
+        InterstitialAdManager.getInstance().showBanner(view.findViewById(R.id.adView));
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.ads.AdView;
 import com.galsano.buildingsforminecraftpe.R;
 import com.galsano.buildingsforminecraftpe.data.Building;
 
@@ -50,7 +49,7 @@ public class UserBuildingFragment extends BaseBuildingsFragment {
     @Override
     protected void onViewReady(View view) {
         getAdapter().setUserClickDisabled(true);
-        InterstitialAdManager.getInstance().showBanner((AdView) view.findViewById(R.id.adView));
+        InterstitialAdManager.getInstance().showBanner(view.findViewById(R.id.adView));
     }
 
     @Override

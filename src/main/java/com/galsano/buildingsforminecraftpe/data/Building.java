@@ -177,7 +177,7 @@ public class Building {
         String date = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
         // The stored value is the day string, so this reads true only when a fetch has already
         // started on the same calendar day in the default time zone.
-        String lastDate = (String) PrefsUtil.getPref("ListFirebaseDBLastDateKey2", "");
+        String lastDate = PrefsUtil.getPref("ListFirebaseDBLastDateKey2", "");
         if (lastDate.equals(date)) {
             Logger.logInfo(TAG, "has loaded listWithMt");
             // A null list here means "skipped today", unlike the empty list passed on a query
