@@ -74,9 +74,7 @@ public class AppSingleton extends Application {
      */
     public static void recordException(Throwable throwable) {
         if (!crashlyticsDisabled) {
-            FirebaseCrashlytics crashlyticsInstance =
-                    FirebaseCrashlytics.getInstance();
-            crashlyticsInstance.recordException(throwable);
+            FirebaseCrashlytics.getInstance().recordException(throwable);
         }
     }
 
