@@ -40,16 +40,16 @@ public abstract class HeaderFooterAdapter<DataSource, Holder extends RecyclerVie
 
     protected abstract Holder createViewHolder(View view);
 
-    private boolean isFooterPosition(int position) {
+    private boolean isFooterViewType(int viewType) {
         // Footer types run from -2000 to -2000 plus the footer count minus one. They stay clear of
         // header types while fewer than 1000 footers exist.
-        return position >= -2000 && position < getFooterCount() - 2000;
+        return viewType >= -2000 && viewType < getFooterCount() - 2000;
     }
 
-    private boolean isHeaderPosition(int position) {
+    private boolean isHeaderViewType(int viewType) {
         // Header types run from -1000 up, so fewer than 1000 headers keeps them apart from data
         // types.
-        return position >= -1000 && position < getHeaderCount() - 1000;
+        return viewType >= -1000 && viewType < getHeaderCount() - 1000;
     }
 
     public void appendItems(List<DataSource> items) {
@@ -139,11 +139,11 @@ public abstract class HeaderFooterAdapter<DataSource, Holder extends RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (isHeaderPosition(viewType)) {
+        if (isHeaderViewType(viewType)) {
             // Reverses the header encoding, for example -999 gives header index 1.
             View headerView = getHeaderView(Math.abs(viewType + 1000));
             return new RecyclerView.ViewHolder(headerView) {};
-        } else if (isFooterPosition(viewType)) {
+        } else if (isFooterViewType(viewType)) {
             final View footerView = getFooterView(Math.abs(viewType + 2000));
             // Footers are forced to full width.
             footerView.setLayoutParams(
