@@ -112,8 +112,8 @@ public class BuildingStorage {
                 });
     }
 
-    public static InputStream openBuildingAsset(Context context, String zip) throws IOException {
-        return context.getAssets().open("buildings/" + zip + ".zip");
+    public static InputStream openBuildingAsset(Context context, String id) throws IOException {
+        return context.getAssets().open("buildings/" + id + ".zip");
     }
 
     public static String getImageAssetUri(String image) {
