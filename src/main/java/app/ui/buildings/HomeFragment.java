@@ -73,17 +73,17 @@ public class HomeFragment extends Fragment {
         // Only onPageSelected acts; its argument goes to updateAddButton as the tab index.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                HomeFragment.this.updateAddButton(i);
+            public void onPageSelected(int position) {
+                HomeFragment.this.updateAddButton(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
