@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FileDownloadTask;
 import com.galsano.buildingsforminecraftpe.AppSingleton;
+import com.galsano.buildingsforminecraftpe.R;
 import com.galsano.buildingsforminecraftpe.data.Building;
 
 import util.FileUtils;
@@ -106,7 +107,7 @@ public class BuildingStorage {
                         LoadingDialog.getInstance().dismiss();
                         // The activity captured here is used after the download ends and may
                         // already be finishing.
-                        Toast.makeText(activity, 2131886253, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.download_failed, Toast.LENGTH_SHORT).show();
                         callback.onResult(false);
                     }
                 });

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import buildings.ui.BaseBuildingsFragment;
 
+import com.galsano.buildingsforminecraftpe.R;
 import com.galsano.buildingsforminecraftpe.data.Building;
 
 import java.util.List;
@@ -52,7 +53,7 @@ public class BuildingListFragment extends BaseBuildingsFragment {
 
     @Override
     protected View inflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558471, container, false);
+        return inflater.inflate(R.layout.fragment_building_list, container, false);
     }
 
     @Override

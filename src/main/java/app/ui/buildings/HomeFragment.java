@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558475, container, false);
+        View view = inflater.inflate(R.layout.fragment_tabs, container, false);
         adView = view.findViewById(R.id.adView);
         InterstitialAdManager.getInstance().showBanner(adView);
         HomePagerAdapter adapter = new HomePagerAdapter(this.getContext(), getChildFragmentManager());

@@ -120,9 +120,9 @@ public class MyBuildingFragment extends BaseBuildingsFragment {
             public void onClick(View v) {
                 // The first listener starts Google sign-in, the second signs out; the last
                 // argument is null.
-                DialogFactory.showConfirmDialog(getActivity(), true, 2131886278,
-                        2131886279,
-                        2131886282, 2131886281,
+                DialogFactory.showConfirmDialog(getActivity(), true, R.string.login_title,
+                        R.string.login_message,
+                        R.string.login_google, R.string.login_sign_out,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -173,7 +173,7 @@ public class MyBuildingFragment extends BaseBuildingsFragment {
 
     @Override
     protected View inflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558473, container, false);
+        return inflater.inflate(R.layout.fragment_my_building, container, false);
     }
 
     private class SignInCallback implements AuthHelper.AuthCallback {

@@ -64,6 +64,6 @@ public class SearchFragment extends BaseBuildingsFragment {
 
     @Override
     protected View inflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558474, container, false);
+        return inflater.inflate(R.layout.fragment_search, container, false);
     }
 }

@@ -55,6 +55,6 @@ public class UserBuildingFragment extends BaseBuildingsFragment {
     @Override
     protected View inflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses the same layout id as SearchFragment, so that view must also hold R.id.adView.
-        return inflater.inflate(2131558474, container, false);
+        return inflater.inflate(R.layout.fragment_search, container, false);
     }
 }
