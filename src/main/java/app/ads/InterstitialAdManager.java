@@ -100,7 +100,7 @@ public class InterstitialAdManager {
     /**
      * An ad row holding the native ad loaded in advance, or null when there is none yet.
      */
-    public Building getBuilding() {
+    public Building getAdItem() {
         if (adsOff()) {
             return null;
         }

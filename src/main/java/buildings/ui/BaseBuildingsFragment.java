@@ -146,7 +146,7 @@ public abstract class BaseBuildingsFragment extends AttachAwareFragment {
 
                 // adItem is replaced on every page, so onDestroyView reaches only the most recent
                 // one.
-                adItem = InterstitialAdManager.getInstance().getBuilding();
+                adItem = InterstitialAdManager.getInstance().getAdItem();
                 // No ad goes into an empty page. The list from fetchBuildings must accept add().
                 if (adItem != null && buildings.size() > 0) {
                     int position = DebugFlags.pickIndex(0, buildings.size());
