@@ -36,7 +36,7 @@ public class BuildingListFragment extends BaseBuildingsFragment {
 
     @Override
     protected void fetchBuildings(final int pageIdx, final LoadCallback cb) {
-        Building.listWithTp(category, pageIdx, new Building.BuildingCallback() {
+        Building.listWithCat(category, pageIdx, new Building.BuildingCallback() {
             @Override
             public void call(List<Building> result) {
                 cb.onLoaded(result);

@@ -218,7 +218,7 @@ public class Building {
      * This uses the same 1-based, 10-per-page paging and dt=0 filter as listSearch. cat must be
      * one of the names stored by saveToDb.
      */
-    public static void listWithTp(final String cat, final int page, final BuildingCallback callback) {
+    public static void listWithCat(final String cat, final int page, final BuildingCallback callback) {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
