@@ -55,10 +55,10 @@ public class BuildingsAdapter extends HeaderFooterAdapter<Building, BuildingsAda
 
     @Override
     protected void bindItem(Holder holder, final Building building, int position) {
-        int buildingViews = building.isAd() ? View.GONE : View.VISIBLE;
-        holder.user.setVisibility(buildingViews);
-        holder.date.setVisibility(buildingViews);
-        holder.buttons.setVisibility(buildingViews);
+        int buildingVisibility = building.isAd() ? View.GONE : View.VISIBLE;
+        holder.user.setVisibility(buildingVisibility);
+        holder.date.setVisibility(buildingVisibility);
+        holder.buttons.setVisibility(buildingVisibility);
         holder.image.setVisibility(building.isAd() || building.isLocal() ? View.GONE : View.VISIBLE);
         holder.localImage.setVisibility(!building.isAd() && building.isLocal() ? View.VISIBLE : View.GONE);
         if (building.isAd()) {
