@@ -8,8 +8,8 @@ import androidx.lifecycle.MethodCallsLogger;
 public class OpenMag_LifecycleAdapter implements GeneratedAdapter{
     final OpenMag openMag;
 
-    OpenMag_LifecycleAdapter(OpenMag _mag){
-        this.openMag = _mag;
+    OpenMag_LifecycleAdapter(OpenMag openMag){
+        this.openMag = openMag;
     }
 
     @Override
