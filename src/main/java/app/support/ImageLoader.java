@@ -11,7 +11,7 @@ public class ImageLoader {
      * the application context, not the view's.
      */
     public static void loadImage(String image, ImageView view) {
-        GlideAccess.getGlide(AppSingleton.getAppContext())
+        GlideAccess.with(AppSingleton.getAppContext())
                 .load(AppSingleton.getImagesRef().child(image + ".jpeg"))
                 .into(view);
     }

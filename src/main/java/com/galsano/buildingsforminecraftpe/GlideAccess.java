@@ -7,7 +7,7 @@ public final class GlideAccess {
     /**
      * The cast throws ClassCastException unless Glide yields AppRequestManager instances.
      */
-    public static AppRequestManager getGlide(Context ctx) {
+    public static AppRequestManager with(Context ctx) {
         return (AppRequestManager) com.bumptech.glide.Glide.with(ctx);
     }
 
