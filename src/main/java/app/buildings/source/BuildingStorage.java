@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FileDownloadTask;
 import com.galsano.buildingsforminecraftpe.AppSingleton;
+import com.galsano.buildingsforminecraftpe.R;
 import com.galsano.buildingsforminecraftpe.data.Building;
 
 import util.FileUtils;
@@ -106,14 +107,14 @@ public class BuildingStorage {
                         LoadingDialog.getInstance().dismiss();
                         // The activity captured here is used after the download ends and may
                         // already be finishing.
-                        Toast.makeText(activity, 2131886253, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.download_failed, Toast.LENGTH_SHORT).show();
                         callback.onResult(false);
                     }
                 });
     }
 
-    public static InputStream openBuildingAsset(Context context, String zip) throws IOException {
-        return context.getAssets().open("buildings/" + zip + ".zip");
+    public static InputStream openBuildingAsset(Context context, String id) throws IOException {
+        return context.getAssets().open("buildings/" + id + ".zip");
     }
 
     public static String getImageAssetUri(String image) {

@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558475, container, false);
+        View view = inflater.inflate(R.layout.fragment_tabs, container, false);
         adView = view.findViewById(R.id.adView);
         InterstitialAdManager.getInstance().showBanner(adView);
         HomePagerAdapter adapter = new HomePagerAdapter(this.getContext(), getChildFragmentManager());
@@ -73,17 +73,17 @@ public class HomeFragment extends Fragment {
         // Only onPageSelected acts; its argument goes to updateAddButton as the tab index.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                HomeFragment.this.updateAddButton(i);
+            public void onPageSelected(int position) {
+                HomeFragment.this.updateAddButton(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

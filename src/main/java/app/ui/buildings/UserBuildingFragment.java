@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.ads.AdView;
 import com.galsano.buildingsforminecraftpe.R;
 import com.galsano.buildingsforminecraftpe.data.Building;
 
@@ -50,12 +49,12 @@ public class UserBuildingFragment extends BaseBuildingsFragment {
     @Override
     protected void onViewReady(View view) {
         getAdapter().setUserClickDisabled(true);
-        InterstitialAdManager.getInstance().showBanner((AdView) view.findViewById(R.id.adView));
+        InterstitialAdManager.getInstance().showBanner(view.findViewById(R.id.adView));
     }
 
     @Override
     protected View inflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses the same layout id as SearchFragment, so that view must also hold R.id.adView.
-        return inflater.inflate(2131558474, container, false);
+        return inflater.inflate(R.layout.fragment_search, container, false);
     }
 }

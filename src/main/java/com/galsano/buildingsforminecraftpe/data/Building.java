@@ -177,7 +177,7 @@ public class Building {
         String date = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
         // The stored value is the day string, so this reads true only when a fetch has already
         // started on the same calendar day in the default time zone.
-        String lastDate = (String) PrefsUtil.getPref("ListFirebaseDBLastDateKey2", "");
+        String lastDate = PrefsUtil.getPref("ListFirebaseDBLastDateKey2", "");
         if (lastDate.equals(date)) {
             Logger.logInfo(TAG, "has loaded listWithMt");
             // A null list here means "skipped today", unlike the empty list passed on a query
@@ -218,7 +218,7 @@ public class Building {
      * This uses the same 1-based, 10-per-page paging and dt=0 filter as listSearch. cat must be
      * one of the names stored by saveToDb.
      */
-    public static void listWithTp(final String cat, final int page, final BuildingCallback callback) {
+    public static void listWithCat(final String cat, final int page, final BuildingCallback callback) {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
