@@ -140,11 +140,11 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
      * Instantiates a new PlacingShower for the given building.
      */
 
-    public PlacingShower(GameHost gameHost, int schem, String modelPath, String floorPath,
-                         String bigFloorPath, String blockSelectFang,
+    public PlacingShower(GameHost gameHost, int dimension, String vertexShader, String fragmentShader,
+                         String buildingVertexShader, String buildingFragmentShader,
                          String folderPath, String buildingName
                          ,int minY, int maxY, int maxX, int maxZ, int sizeY) {
-        super(gameHost, true, schem, modelPath, floorPath);
+        super(gameHost, true, dimension, vertexShader, fragmentShader);
         this.folderPath = folderPath;
         this.buildingName = buildingName;
         this.minY = minY;
@@ -164,7 +164,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         viewport = new FillViewport(1280, 720, camera);
         viewport.apply();
 
-        renderer = new NativeRenderer(bigFloorPath, blockSelectFang, schem, nativeCreateBuilding(folderPath, buildingName, new File(folderPath, buildingName).isDirectory(), sizeY, maxY, minY, maxX, maxZ), minY, maxY);
+        renderer = new NativeRenderer(buildingVertexShader, buildingFragmentShader, dimension, nativeCreateBuilding(folderPath, buildingName, new File(folderPath, buildingName).isDirectory(), sizeY, maxY, minY, maxX, maxZ), minY, maxY);
 
         // The native building may report different vertical extents than the ones passed in, so
         // minY and maxY are overwritten with its values before the bounds and layer count are

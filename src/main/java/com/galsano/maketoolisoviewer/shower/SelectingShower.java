@@ -25,8 +25,8 @@ public abstract class SelectingShower extends WorldShower {
     protected FloatArray flatPoints = new FloatArray();
 
 
-    public SelectingShower(GameHost gameHost, boolean isPaused, int schem, String modelPath, String floorPath) {
-        super(gameHost, isPaused, schem, modelPath, floorPath);
+    public SelectingShower(GameHost gameHost, boolean worldLoading, int dimension, String vertexShader, String fragmentShader) {
+        super(gameHost, worldLoading, dimension, vertexShader, fragmentShader);
     }
 
     private void sampleLine(int startX, int startY, int startZ, int endX, int endZ) {

@@ -91,7 +91,7 @@ public abstract class WorldShower implements Screen, LayerLabel {
      * @param worldLoading Not used by this class
      * @param dimension Dimension passed to the native renderer
      */
-    public WorldShower(GameHost host, boolean worldLoading, int dimension,String dataPath,String dbPath) {
+    public WorldShower(GameHost host, boolean worldLoading, int dimension,String vertexShader,String fragmentShader) {
         this.host = host;
 
         this.viewCamera = new PerspectiveCamera();
@@ -109,7 +109,7 @@ public abstract class WorldShower implements Screen, LayerLabel {
         host.setLayer(worldView);
 
         // Create native renderer with dimension
-        renderer = new NativeRenderer( dataPath,dbPath,dimension,createNativeWorld());
+        renderer = new NativeRenderer( vertexShader,fragmentShader,dimension,createNativeWorld());
 
         // Start position reported by the renderer
         this.lookAt = new Vector3(renderer.getPlayerPosition());
