@@ -93,7 +93,7 @@ public class NativeRenderer extends NativeBase {
 
     private native int nativeGetVertexPosition(long handle);
     private native void nativeSetVertexPosition(long handle, int vertexPosition);
-    private native void nativePutBuildingInMinecraft(long handle, long buildingId, int dimension, float x, int y, float z) throws IOException, DatabaseCorruptException, NotFoundException, NotSupportedException, InvalidArgumentException;
+    private native void nativePutBuildingInMinecraft(long handle, long worldHandle, int rotation, float x, int y, float z) throws IOException, DatabaseCorruptException, NotFoundException, NotSupportedException, InvalidArgumentException;
 
     private native int nativeGetPlayerChunkY(long handle);
 
@@ -450,8 +450,8 @@ public class NativeRenderer extends NativeBase {
         }
     }
 
-    public void putBuilding(long building, int dimension, float x, int y, float z) throws IOException, DatabaseCorruptException, NotFoundException, NotSupportedException, InvalidArgumentException {
-        nativePutBuildingInMinecraft(handle, building, dimension, x, y, z);
+    public void putBuilding(long worldHandle, int rotation, float x, int y, float z) throws IOException, DatabaseCorruptException, NotFoundException, NotSupportedException, InvalidArgumentException {
+        nativePutBuildingInMinecraft(handle, worldHandle, rotation, x, y, z);
     }
 
     private void markChunkLoaded(ChunkPos c) {

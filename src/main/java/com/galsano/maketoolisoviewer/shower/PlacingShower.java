@@ -568,7 +568,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
      * Parameter names differ from the arguments the constructor passes (sizeY, maxY, minY, maxX,
      * maxZ); the argument order is what counts.
      */
-    public static native long nativeCreateBuilding(String folderPath, String buildingFile, boolean isDirectory, int chunkRange, int depth, int blockY, int blendFromCell, int blendToCell);
+    public static native long nativeCreateBuilding(String folderPath, String buildingFile, boolean isDirectory, int worldTop, int topY, int bottomY, int chunksX, int chunksZ);
 
     @Override
     public void dispose() {

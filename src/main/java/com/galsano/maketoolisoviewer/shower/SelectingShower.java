@@ -184,7 +184,7 @@ public abstract class SelectingShower extends WorldShower {
     // Native methods
     protected native long nativeCreateSelectedArea(long renderPointer);
     protected native void nativeLoadChunkArea(long renderPointer, int chunkX, int chunkZ, boolean[][] selectedArea);
-    protected native void nativeSaveSelectedChunksOnDisk(long renderPointer, String folderPath, String buildingFile, int depth, int bottom, int startOffset, int ySize);
+    protected native void nativeSaveSelectedChunksOnDisk(long renderPointer, String filePath, String fileName, int minChunkX, int minChunkZ, int minLayer, int maxLayer);
 
     @Override
     public void dispose() {
