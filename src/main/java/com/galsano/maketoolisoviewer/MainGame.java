@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.profiling.GLProfiler;
 import com.kotcrab.vis.ui.VisUI;
@@ -296,8 +297,7 @@ public class MainGame extends Game implements GameHost {
     @Override
     public void render() {
         Gdx.gl.glClearColor(0.564F, 0.792F, 0.976F, 1.0F);
-        // This is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT (0x4000 | 0x100).
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         super.render();
         if (this.view != null) {
             this.view.update(Gdx.graphics.getDeltaTime());

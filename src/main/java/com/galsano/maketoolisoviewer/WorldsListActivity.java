@@ -54,7 +54,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
             result.putExtra("clickedWorldFolderName", this.worldFolderName);
         }
 
-        this.setResult(-1, result);
+        this.setResult(RESULT_OK, result);
         this.finish();
     }
 
@@ -149,7 +149,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
                         	
                         	String message = WorldsListActivity.this.getString(R.string.error_title_not_enough_space);
                         	String sizeText = DocumentTreeUtil.formatSize(missingBytes);
-                            Toast.makeText(WorldsListActivity.this.getApplicationContext(), message + sizeText, 0).show();
+                            Toast.makeText(WorldsListActivity.this.getApplicationContext(), message + sizeText, Toast.LENGTH_SHORT).show();
                             LoadingDialog.getInstance().dismiss();
 
                         }
@@ -287,7 +287,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
 
         String worldPath;
         Intent intent = new Intent(this, this.getGameActivityClass());
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         	
         	WorldEntry worldEntry = this.worldList.findWorld( folderName);
         	if (worldEntry == null){
@@ -361,7 +361,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
         this.worldFolderName = entry.getFolderName();
         final NumberTool.mode mode = (NumberTool.mode)this.getIntent().getSerializableExtra("mode");
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             this.copyWorldToTemp(entry, new CopyCallback() {
                     @Override
@@ -400,14 +400,14 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1456) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 this.clickEnabled = true;
                 return;
             }
 
-            this.setResult(-1, data);
+            this.setResult(RESULT_OK, data);
         } else if (requestCode == 8842) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.placingDone = true;
             	this.logEvent("DonePastingIntoMinecraft 1");
             	
@@ -424,13 +424,13 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
             } else {
                 // 0 is RESULT_CANCELED. Other codes may carry a negative bytesLeft; it is flipped
                 // to a positive missing size for the message.
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     this.logEvent("PastingCanceledByUser");
                 } else if (data != null) {
                     long bytesLeft = data.getLongExtra("bytesLeft", 0L);
                     if (bytesLeft != 0L) {
                         String sizeText = DocumentTreeUtil.formatSize(bytesLeft * -1L);
-                        Toast.makeText(this, this.getString(R.string.error_title_not_enough_space) + sizeText, 0).show();
+                        Toast.makeText(this, this.getString(R.string.error_title_not_enough_space) + sizeText, Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -207,9 +207,9 @@ public abstract class WorldsManagerActivity extends AppCompatActivity   {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 66) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 String path ;
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     Uri treeUri = data.getData();
                     if (treeUri == null) {
 
@@ -252,7 +252,7 @@ public abstract class WorldsManagerActivity extends AppCompatActivity   {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // From API 30 the worlds folder is reached through the Storage Access Framework
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.resolveWorldsPaths();
             // With no folder found on disk, the Android/data location is assumed so the picker
             // still has a start point.
@@ -266,7 +266,7 @@ public abstract class WorldsManagerActivity extends AppCompatActivity   {
             } else {
                 this.showPermissionDialog();
             }
-        } else if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } else {
             this.initWorldsFolder();
@@ -280,7 +280,7 @@ public abstract class WorldsManagerActivity extends AppCompatActivity   {
             if (grantResults.length > 0) {
                 // Only the first result is checked; 0 is PERMISSION_GRANTED. On denial nothing is
                 // loaded.
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Logger.logDebug("======", "onRequestPermissionsResult");
                     this.initWorldsFolder();
                 }
