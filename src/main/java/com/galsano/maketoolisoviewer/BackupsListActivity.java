@@ -190,7 +190,7 @@ public class BackupsListActivity extends WorldsManagerActivity {
                 itemClickable = false;
                 // Reads getWorlds() again instead of the adapter, so pos is only valid while both
                 // return lists in the same order.
-                WorldEntry item = (WorldEntry) backupManager.getWorlds().get(pos);
+                WorldEntry item = backupManager.getWorlds().get(pos);
                 restoreBackup(item);
             }
         });

@@ -225,7 +225,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
                     }
 
                     WorldsListActivity.this.clickEnabled = false;
-                    WorldEntry entry = (WorldEntry)WorldsListActivity.this.worldList.getWorlds().get(position);
+                    WorldEntry entry = WorldsListActivity.this.worldList.getWorlds().get(position);
                     // The ad manager may report close more than once; closeCount makes
                     // onWorldSelected run only once per tap.
                     WorldsListActivity.this.closeCount = 0;
@@ -456,7 +456,7 @@ public abstract class WorldsListActivity extends WorldsManagerActivity {
         super.onCreate(savedInstanceState);
 
         // Temp copies live in app-specific external storage, which needs no storage permission.
-        this.tempWorldsFolder = new File(this.getExternalFilesDir((String)null), "tempWorlds");
+        this.tempWorldsFolder = new File(this.getExternalFilesDir(null), "tempWorlds");
 
         InterstitialAdManager.getInstance().showInterstitialAd(this, 1, null);
     }

@@ -185,8 +185,8 @@ public abstract class WorldsManagerActivity extends AppCompatActivity   {
         final View dialogView = LayoutInflater.from(this.getApplicationContext()).inflate(R.layout.layout_permission, null);
 
         final Dialog dialog = DialogFactory.getInstance().createDialog(this, dialogView, false);
-        TextView notNowButton = (TextView)dialogView.findViewById(R.id.tv_not_now);
-        TextView goButton = (TextView)dialogView.findViewById(R.id.tv_go);
+        TextView notNowButton = dialogView.findViewById(R.id.tv_not_now);
+        TextView goButton = dialogView.findViewById(R.id.tv_go);
         notNowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
