@@ -214,7 +214,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 		super.onCreate(savedInstanceState);
 		// The width/depth extras are crossed: "chunksOnY" goes to sizeX and "chunksOnX" to sizeY.
 		// finishWithSelection writes them back crossed the same way.
-		NumberTool.mode serializableExtra = (NumberTool.mode) getIntent().getSerializableExtra("mode");
+		NumberTool.mode mode = (NumberTool.mode) getIntent().getSerializableExtra("mode");
 		NumberTool.isWorldLoading = false;
 		String filePath = getIntent().getStringExtra("pathToMinecraftWorld");
 		String worldPath = getIntent().getStringExtra("filePath");
@@ -230,14 +230,14 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 		arrayFile = new File(getCacheDir(), arrayFileName);
 		backupsFolder = new File(getExternalFilesDir(null), "worldsBackups");
 		// The world is backed up before placing writes into it; the copy runs on the executor ahead of the placing.
-		if (serializableExtra == NumberTool.mode.PLACING && filePath != null) {
+		if (mode == NumberTool.mode.PLACING && filePath != null) {
 			copyWorldAsync(new File(filePath), new File(backupsFolder, new File(filePath).getName()), null);
 		}
 		loadPalette();
 
-		worldConverter = new MainGame(serializableExtra, filePath, this, worldPath, filename, minY, maxY, sizeY, sizeX, floor);
+		worldConverter = new MainGame(mode, filePath, this, worldPath, filename, minY, maxY, sizeY, sizeX, floor);
 
-		showHelpOverlay(serializableExtra);
+		showHelpOverlay(mode);
 
 	}
 

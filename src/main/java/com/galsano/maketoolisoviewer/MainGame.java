@@ -289,9 +289,9 @@ public class MainGame extends Game implements GameHost {
     }
 
     @Override
-    public void setRegion(int first, int second, int third, int fourth, int fifth) {
-        Logger.logDebug("===aaa===", "a(int var1 " + first + ", int var2 " + second + ", int var3 " + third + ", int var4 " + fourth + ", int var5 " + fifth + ")");
-        this.host.finishWithSelection(first, second, third, fourth, fifth);
+    public void setRegion(int bottomY, int topY, int sizeX, int sizeY, int floor) {
+        Logger.logDebug("===aaa===", "a(int var1 " + bottomY + ", int var2 " + topY + ", int var3 " + sizeX + ", int var4 " + sizeY + ", int var5 " + floor + ")");
+        this.host.finishWithSelection(bottomY, topY, sizeX, sizeY, floor);
     }
 
     @Override

@@ -184,24 +184,24 @@ public class WorldFinder {
                                     // The whole file is read, not just its first line, so a
                                     // trailing newline stays in the name.
                                     if (displayName2.equals("levelname.txt")) {
-                                        Uri imageUri2 = DocumentsContract.buildChildDocumentsUriUsingTree(baseUri, documentId2);
-                                        ByteArrayOutputStream inputStream = new ByteArrayOutputStream();
+                                        Uri levelNameUri = DocumentsContract.buildChildDocumentsUriUsingTree(baseUri, documentId2);
+                                        ByteArrayOutputStream levelNameBytes = new ByteArrayOutputStream();
 
                                         try {
-                                            InputStream is = c.getContentResolver().openInputStream(imageUri2);
+                                            InputStream is = c.getContentResolver().openInputStream(levelNameUri);
                                             if (is != null) {
                                                 byte[] buf = new byte[1024];
                                                 int size, offset = 0;
                                                 while ((size = is.read(buf)) > -1) {
                                                     Logger.logDebug("=====inputStream====", "size: " + size + " offset: " + offset);
-                                                    inputStream.write(buf, 0, size);
+                                                    levelNameBytes.write(buf, 0, size);
                                                     offset += size;
                                                 }
                                                 is.close();
 
-                                                inputStream.flush();
-                                                inputStream.close();
-                                                levelName = inputStream.toString("UTF-8");
+                                                levelNameBytes.flush();
+                                                levelNameBytes.close();
+                                                levelName = levelNameBytes.toString("UTF-8");
                                                 Logger.logError("=====readUri==levelName===", "levelName: " + levelName);
                                             }
                                         } catch (FileNotFoundException e) {

@@ -216,13 +216,13 @@ public abstract class WorldShower implements Screen, LayerLabel {
      */
     protected void buildChunks(int startX,int endX,int startZ,int endZ) {
 
-        for (int i = startX; i <= endX; i++) {
-            for (int i1 = startZ; i1 <= endZ; i1++) {
+        for (int x = startX; x <= endX; x++) {
+            for (int z = startZ; z <= endZ; z++) {
 
                 // Missing chunks are skipped while the executor is down, the task is cancelled or the project is not ready
-                if (!renderer.isChunkLoaded(i, i1) && !BackgroundExecutor.isShutdown() && !buildTask.isCancelled()
+                if (!renderer.isChunkLoaded(x, z) && !BackgroundExecutor.isShutdown() && !buildTask.isCancelled()
                         && ProjectStore.getInstance().isReady()) {
-                    renderer.buildChunk(i, i1);
+                    renderer.buildChunk(x, z);
                 }
             }
         }
