@@ -54,7 +54,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 public class MCGamerLauncher extends AndroidApplication implements LauncherCallback {
 
 	protected String author;
-	MainGame worldConverter;
+	MainGame game;
 	private File arrayFile;
 	private File backupsFolder;
 	private long lastProgressTime;
@@ -160,7 +160,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 		configuration.useImmersiveMode = true;
 		configuration.depth = 24;
 		RelativeLayout layout = new RelativeLayout(this);
-		View gameView = initializeForView(worldConverter, configuration);
+		View gameView = initializeForView(game, configuration);
 		layout.addView(gameView);
 		setContentView(layout);
 		int drawableId = 0;
@@ -235,7 +235,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 		}
 		loadPalette();
 
-		worldConverter = new MainGame(mode, filePath, this, worldPath, filename, minY, maxY, sizeY, sizeX, floor);
+		game = new MainGame(mode, filePath, this, worldPath, filename, minY, maxY, sizeY, sizeX, floor);
 
 		showHelpOverlay(mode);
 
@@ -494,7 +494,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 									finishWithParams();
 									return;
 								}
-								worldConverter.notifyWorldScreen();
+								game.notifyWorldScreen();
 							}
 						}).setNegativeButton(R.string.do_nothing, new DialogInterface.OnClickListener() {
 							@Override

@@ -71,7 +71,7 @@ public class ReviewingTest {
         assertEquals(0, data.getBuffer().get(3), 0);
         data.dispose();
 
-        run.activity.worldConverter.setLayer(null);
+        run.activity.game.setLayer(null);
         run.frames(2);
         run.activity.finish();
         run.close();

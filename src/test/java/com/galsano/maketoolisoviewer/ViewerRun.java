@@ -56,7 +56,7 @@ final class ViewerRun {
     }
 
     Object screen() {
-        return activity.worldConverter.getScreen();
+        return activity.game.getScreen();
     }
 
     void frames(int n) {
