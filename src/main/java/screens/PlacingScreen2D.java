@@ -68,11 +68,11 @@ public class PlacingScreen2D extends PlacingShower implements SelectionOverlay.B
         Preferences prefs = Gdx.app.getPreferences("dimensionPrefs");
         prefs.putBoolean("placing2d", false);
         prefs.flush();
-        host.setShower(new Placing2dShower(host, folderPath, buildingName, chunkX, chunkZ, maxX, maxZ, sizeY, offsetX, offsetZ, rotation));
+        host.setShower(new Placing2dShower(host, folderPath, buildingName, launchMinY, launchMaxY, maxX, maxZ, sizeY, offsetX, offsetZ, rotation));
     }
 
     private void switchToLift() {
-        host.setShower(new PlacingLiftShower(host, folderPath, buildingName, chunkX, chunkZ, maxX, maxZ, sizeY, offsetX, offsetZ, rotation));
+        host.setShower(new PlacingLiftShower(host, folderPath, buildingName, launchMinY, launchMaxY, maxX, maxZ, sizeY, offsetX, offsetZ, rotation));
     }
 
     @Override

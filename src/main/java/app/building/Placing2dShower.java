@@ -83,7 +83,7 @@ public class Placing2dShower extends PlacingShower implements PlacingControls, S
         prefs.flush();
         // Carries the chunk, size, layer, offset and rotation over, so the new screen opens on the
         // same placement.
-        host.setShower(new PlacingScreen2D(host, folderPath, buildingName, chunkX, chunkZ, maxX, maxZ, sizeY, offsetX, offsetZ, rotation));
+        host.setShower(new PlacingScreen2D(host, folderPath, buildingName, launchMinY, launchMaxY, maxX, maxZ, sizeY, offsetX, offsetZ, rotation));
     }
 
     @Override

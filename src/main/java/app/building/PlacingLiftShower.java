@@ -47,7 +47,7 @@ public class PlacingLiftShower extends PlacingShower implements LiftControls, Se
         // gives -1536.
         l = -512 * (maxX > maxZ ? maxX : maxZ);
 
-        float maxY = (chunkX - chunkZ * 32);
+        float maxY = (launchMinY - launchMaxY * 32);
         // The smaller, more negative value wins.
         if (maxY < l) {
             l = maxY;
@@ -118,7 +118,7 @@ public class PlacingLiftShower extends PlacingShower implements LiftControls, Se
     public void back() {
         // Back always opens the 2D placing screen with the current placement, whatever preference
         // is stored.
-        host.setShower(new PlacingScreen2D(host, folderPath, buildingName, chunkX, chunkZ, maxX, maxZ, sizeY, offsetX, offsetZ, rotation));
+        host.setShower(new PlacingScreen2D(host, folderPath, buildingName, launchMinY, launchMaxY, maxX, maxZ, sizeY, offsetX, offsetZ, rotation));
     }
 
     @Override

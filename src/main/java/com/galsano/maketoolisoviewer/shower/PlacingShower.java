@@ -105,8 +105,8 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
     protected int sizeY;
 
     /** Launch bottom and top layers as passed in, kept for the next placing screen. */
-    protected int chunkX;
-    protected int chunkZ;
+    protected int launchMinY;
+    protected int launchMaxY;
 
     /** Preview perspective camera. */
     protected PerspectiveCamera camera;
@@ -152,8 +152,8 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         this.maxX = maxX;
         this.maxZ = maxZ;
         this.sizeY = sizeY;
-        this.chunkX = minY;
-        this.chunkZ = maxY;
+        this.launchMinY = minY;
+        this.launchMaxY = maxY;
         camera = new PerspectiveCamera();
         camera.near = viewCamera.near;
         camera.far = viewCamera.far;
