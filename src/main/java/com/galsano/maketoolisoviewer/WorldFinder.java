@@ -61,11 +61,9 @@ public class WorldFinder {
         File[] files = dir.listFiles();
         // A missing or unreadable folder makes listFiles return null, which leaves the list empty.
         if (files != null && files.length != 0) {
-            File[] entries = files;
-            int count = files.length;
 
-            for(int index = 0; index < count; ++index) {
-                File worldDir = entries[index];
+            for(int index = 0; index < files.length; ++index) {
+                File worldDir = files[index];
                 if (worldDir.isDirectory()) {
                     File levelNameFile = new File(worldDir, "levelname.txt");
                     // The first line of levelname.txt becomes the display name. An empty file,

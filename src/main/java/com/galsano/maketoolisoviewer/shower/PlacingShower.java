@@ -222,11 +222,10 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         try {
             long worldHandle = super.renderer.getHandle();
             int angle = (int) rotation;
-            int layerIndex = layer;
-            Logger.logDebug("====PlacingScreen====", "K() v5: " + worldHandle + " v7: " + angle + " v8: " + startX  + " v9: " + layerIndex + " v10: " + startZ);
+            Logger.logDebug("====PlacingScreen====", "K() v5: " + worldHandle + " v7: " + angle + " v8: " + startX  + " v9: " + layer + " v10: " + startZ);
             // A failure is reported, but the host still finishes with the result and the method
             // still returns true.
-            renderer.putBuilding(worldHandle, angle, startX, layerIndex, startZ);
+            renderer.putBuilding(worldHandle, angle, startX, layer, startZ);
         } catch (Exception e) {
             e.printStackTrace();
             host.reportError(e);
@@ -318,10 +317,8 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
 
         // remove coordinates that are not needed
         for (ChunkPos coord : renderer.loadedChunks) {
-            int coordX = coord.x;
-            int coordZ = coord.z;
 
-            if (coordX < minX || coordX > maxX || coordZ < minZ || coordZ > maxZ) {
+            if (coord.x < minX || coord.x > maxX || coord.z < minZ || coord.z > maxZ) {
                 renderer.unloadChunk(coord);
             }
         }
