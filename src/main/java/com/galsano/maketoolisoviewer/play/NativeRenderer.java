@@ -59,7 +59,7 @@ public class NativeRenderer extends NativeBase {
     private final int vertexLimit;
 
     private Vector3 playerPosition;
-    class MeshPool extends Pool{
+    class MeshPool extends Pool<ChunkMesh>{
 
         /**
          * Every mesh the pool creates is also kept in allMeshes, so release can dispose meshes
@@ -72,7 +72,7 @@ public class NativeRenderer extends NativeBase {
             return temp;
         }
     }
-    private Pool meshPool;
+    private Pool<ChunkMesh> meshPool;
 
     private native void nativeSetVertexLimit(long handle, int vertexLimit);
     private native int nativeGetPlayerChunkX(long handle);
@@ -246,7 +246,7 @@ public class NativeRenderer extends NativeBase {
             if (currentMesh != null)
                 currentMesh.endRegion(currentChunk, nativeGetVertexPosition(handle));
 
-            ChunkMesh nextRegion = (ChunkMesh) meshPool.obtain();
+            ChunkMesh nextRegion = meshPool.obtain();
             activeMeshes.add(nextRegion);
             currentMesh = nextRegion;
 
@@ -342,7 +342,7 @@ public class NativeRenderer extends NativeBase {
         this.currentChunk = chunkPos;
 
         if(currentMesh==null){
-            ChunkMesh mesh = (ChunkMesh) meshPool.obtain();
+            ChunkMesh mesh = meshPool.obtain();
             activeMeshes.add(mesh);
             this.currentMesh=mesh;
             nativeSetVertexPosition(handle, 0);
