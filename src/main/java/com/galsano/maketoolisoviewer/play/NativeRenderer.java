@@ -246,9 +246,9 @@ public class NativeRenderer extends NativeBase {
             if (currentMesh != null)
                 currentMesh.endRegion(currentChunk, nativeGetVertexPosition(handle));
 
-            ChunkMesh nextRegion = meshPool.obtain();
-            activeMeshes.add(nextRegion);
-            currentMesh = nextRegion;
+            ChunkMesh nextMesh = meshPool.obtain();
+            activeMeshes.add(nextMesh);
+            currentMesh = nextMesh;
 
             nativeSetVertexPosition(handle, 0);
             currentMesh.beginRegion(currentChunk, nativeGetVertexPosition(handle));
