@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.profiling.GLProfiler;
 import com.kotcrab.vis.ui.VisUI;
@@ -288,16 +289,15 @@ public class MainGame extends Game implements GameHost {
     }
 
     @Override
-    public void setRegion(int first, int second, int third, int fourth, int fifth) {
-        Logger.logDebug("===aaa===", "a(int var1 " + first + ", int var2 " + second + ", int var3 " + third + ", int var4 " + fourth + ", int var5 " + fifth + ")");
-        this.host.finishWithSelection(first, second, third, fourth, fifth);
+    public void setRegion(int bottomY, int topY, int sizeX, int sizeY, int floor) {
+        Logger.logDebug("===aaa===", "a(int var1 " + bottomY + ", int var2 " + topY + ", int var3 " + sizeX + ", int var4 " + sizeY + ", int var5 " + floor + ")");
+        this.host.finishWithSelection(bottomY, topY, sizeX, sizeY, floor);
     }
 
     @Override
     public void render() {
         Gdx.gl.glClearColor(0.564F, 0.792F, 0.976F, 1.0F);
-        // This is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT (0x4000 | 0x100).
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         super.render();
         if (this.view != null) {
             this.view.update(Gdx.graphics.getDeltaTime());

@@ -59,7 +59,7 @@ public class NativeRenderer extends NativeBase {
     private final int vertexLimit;
 
     private Vector3 playerPosition;
-    class MeshPool extends Pool{
+    class MeshPool extends Pool<ChunkMesh>{
 
         /**
          * Every mesh the pool creates is also kept in allMeshes, so release can dispose meshes
@@ -72,7 +72,7 @@ public class NativeRenderer extends NativeBase {
             return temp;
         }
     }
-    private Pool meshPool;
+    private Pool<ChunkMesh> meshPool;
 
     private native void nativeSetVertexLimit(long handle, int vertexLimit);
     private native int nativeGetPlayerChunkX(long handle);
@@ -93,7 +93,7 @@ public class NativeRenderer extends NativeBase {
 
     private native int nativeGetVertexPosition(long handle);
     private native void nativeSetVertexPosition(long handle, int vertexPosition);
-    private native void nativePutBuildingInMinecraft(long handle, long buildingId, int dimension, float x, int y, float z) throws IOException, DatabaseCorruptException, NotFoundException, NotSupportedException, InvalidArgumentException;
+    private native void nativePutBuildingInMinecraft(long handle, long worldHandle, int rotation, float x, int y, float z) throws IOException, DatabaseCorruptException, NotFoundException, NotSupportedException, InvalidArgumentException;
 
     private native int nativeGetPlayerChunkY(long handle);
 
@@ -246,9 +246,9 @@ public class NativeRenderer extends NativeBase {
             if (currentMesh != null)
                 currentMesh.endRegion(currentChunk, nativeGetVertexPosition(handle));
 
-            ChunkMesh nextRegion = (ChunkMesh) meshPool.obtain();
-            activeMeshes.add(nextRegion);
-            currentMesh = nextRegion;
+            ChunkMesh nextMesh = meshPool.obtain();
+            activeMeshes.add(nextMesh);
+            currentMesh = nextMesh;
 
             nativeSetVertexPosition(handle, 0);
             currentMesh.beginRegion(currentChunk, nativeGetVertexPosition(handle));
@@ -342,7 +342,7 @@ public class NativeRenderer extends NativeBase {
         this.currentChunk = chunkPos;
 
         if(currentMesh==null){
-            ChunkMesh mesh = (ChunkMesh) meshPool.obtain();
+            ChunkMesh mesh = meshPool.obtain();
             activeMeshes.add(mesh);
             this.currentMesh=mesh;
             nativeSetVertexPosition(handle, 0);
@@ -450,8 +450,8 @@ public class NativeRenderer extends NativeBase {
         }
     }
 
-    public void putBuilding(long building, int dimension, float x, int y, float z) throws IOException, DatabaseCorruptException, NotFoundException, NotSupportedException, InvalidArgumentException {
-        nativePutBuildingInMinecraft(handle, building, dimension, x, y, z);
+    public void putBuilding(long worldHandle, int rotation, float x, int y, float z) throws IOException, DatabaseCorruptException, NotFoundException, NotSupportedException, InvalidArgumentException {
+        nativePutBuildingInMinecraft(handle, worldHandle, rotation, x, y, z);
     }
 
     private void markChunkLoaded(ChunkPos c) {

@@ -105,8 +105,8 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
     protected int sizeY;
 
     /** Launch bottom and top layers as passed in, kept for the next placing screen. */
-    protected int chunkX;
-    protected int chunkZ;
+    protected int launchMinY;
+    protected int launchMaxY;
 
     /** Preview perspective camera. */
     protected PerspectiveCamera camera;
@@ -140,11 +140,11 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
      * Instantiates a new PlacingShower for the given building.
      */
 
-    public PlacingShower(GameHost gameHost, int schem, String modelPath, String floorPath,
-                         String bigFloorPath, String blockSelectFang,
+    public PlacingShower(GameHost gameHost, int dimension, String vertexShader, String fragmentShader,
+                         String buildingVertexShader, String buildingFragmentShader,
                          String folderPath, String buildingName
                          ,int minY, int maxY, int maxX, int maxZ, int sizeY) {
-        super(gameHost, true, schem, modelPath, floorPath);
+        super(gameHost, true, dimension, vertexShader, fragmentShader);
         this.folderPath = folderPath;
         this.buildingName = buildingName;
         this.minY = minY;
@@ -152,8 +152,8 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         this.maxX = maxX;
         this.maxZ = maxZ;
         this.sizeY = sizeY;
-        this.chunkX = minY;
-        this.chunkZ = maxY;
+        this.launchMinY = minY;
+        this.launchMaxY = maxY;
         camera = new PerspectiveCamera();
         camera.near = viewCamera.near;
         camera.far = viewCamera.far;
@@ -164,7 +164,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         viewport = new FillViewport(1280, 720, camera);
         viewport.apply();
 
-        renderer = new NativeRenderer(bigFloorPath, blockSelectFang, schem, nativeCreateBuilding(folderPath, buildingName, new File(folderPath, buildingName).isDirectory(), sizeY, maxY, minY, maxX, maxZ), minY, maxY);
+        renderer = new NativeRenderer(buildingVertexShader, buildingFragmentShader, dimension, nativeCreateBuilding(folderPath, buildingName, new File(folderPath, buildingName).isDirectory(), sizeY, maxY, minY, maxX, maxZ), minY, maxY);
 
         // The native building may report different vertical extents than the ones passed in, so
         // minY and maxY are overwritten with its values before the bounds and layer count are
@@ -222,11 +222,10 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
         try {
             long worldHandle = super.renderer.getHandle();
             int angle = (int) rotation;
-            int layerIndex = layer;
-            Logger.logDebug("====PlacingScreen====", "K() v5: " + worldHandle + " v7: " + angle + " v8: " + startX  + " v9: " + layerIndex + " v10: " + startZ);
+            Logger.logDebug("====PlacingScreen====", "K() v5: " + worldHandle + " v7: " + angle + " v8: " + startX  + " v9: " + layer + " v10: " + startZ);
             // A failure is reported, but the host still finishes with the result and the method
             // still returns true.
-            renderer.putBuilding(worldHandle, angle, startX, layerIndex, startZ);
+            renderer.putBuilding(worldHandle, angle, startX, layer, startZ);
         } catch (Exception e) {
             e.printStackTrace();
             host.reportError(e);
@@ -318,10 +317,8 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
 
         // remove coordinates that are not needed
         for (ChunkPos coord : renderer.loadedChunks) {
-            int coordX = coord.x;
-            int coordZ = coord.z;
 
-            if (coordX < minX || coordX > maxX || coordZ < minZ || coordZ > maxZ) {
+            if (coord.x < minX || coord.x > maxX || coord.z < minZ || coord.z > maxZ) {
                 renderer.unloadChunk(coord);
             }
         }
@@ -568,7 +565,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
      * Parameter names differ from the arguments the constructor passes (sizeY, maxY, minY, maxX,
      * maxZ); the argument order is what counts.
      */
-    public static native long nativeCreateBuilding(String folderPath, String buildingFile, boolean isDirectory, int chunkRange, int depth, int blockY, int blendFromCell, int blendToCell);
+    public static native long nativeCreateBuilding(String folderPath, String buildingFile, boolean isDirectory, int worldTop, int topY, int bottomY, int chunksX, int chunksZ);
 
     @Override
     public void dispose() {

@@ -25,8 +25,8 @@ public abstract class SelectingShower extends WorldShower {
     protected FloatArray flatPoints = new FloatArray();
 
 
-    public SelectingShower(GameHost gameHost, boolean isPaused, int schem, String modelPath, String floorPath) {
-        super(gameHost, isPaused, schem, modelPath, floorPath);
+    public SelectingShower(GameHost gameHost, boolean worldLoading, int dimension, String vertexShader, String fragmentShader) {
+        super(gameHost, worldLoading, dimension, vertexShader, fragmentShader);
     }
 
     private void sampleLine(int startX, int startY, int startZ, int endX, int endZ) {
@@ -184,7 +184,7 @@ public abstract class SelectingShower extends WorldShower {
     // Native methods
     protected native long nativeCreateSelectedArea(long renderPointer);
     protected native void nativeLoadChunkArea(long renderPointer, int chunkX, int chunkZ, boolean[][] selectedArea);
-    protected native void nativeSaveSelectedChunksOnDisk(long renderPointer, String folderPath, String buildingFile, int depth, int bottom, int startOffset, int ySize);
+    protected native void nativeSaveSelectedChunksOnDisk(long renderPointer, String filePath, String fileName, int minChunkX, int minChunkZ, int minLayer, int maxLayer);
 
     @Override
     public void dispose() {
