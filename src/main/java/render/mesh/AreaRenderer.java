@@ -93,11 +93,11 @@ public class AreaRenderer {
      */
     public void buildBoxes(Array<Vector3> vertices, float[] poly, float floor_z, float ceil_z){
         final float size = 16;
-        final float overlapも = 0.5f;
+        final float overlap = 0.5f;
 
         // For example, ceil_z 100 gives a top of 132.5 and floor_z 0 gives a bottom of -0.5.
         float CEILING = ceil_z + 32.0f + 0.5f;
-        float FLOOR = floor_z - overlapも;
+        float FLOOR = floor_z - overlap;
 
         modelBuilder.begin();
 
@@ -112,7 +112,7 @@ public class AreaRenderer {
                 Vector3 first = vertices.get(i);
 
 
-        float M = overlapも * 1;
+        float M = overlap * 1;
 
         // The sign only swaps which corner label lands on which side. Either way the box spans
         // first.x ± 16.5 and first.z ± 16.5, a 33-unit square. The swap changes the winding, which
