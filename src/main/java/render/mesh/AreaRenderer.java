@@ -112,7 +112,6 @@ public class AreaRenderer {
                 Vector3 first = vertices.get(i);
 
 
-        float M = overlap * 1;
 
         // The sign only swaps which corner label lands on which side. Either way the box spans
         // first.x ± 16.5 and first.z ± 16.5, a 33-unit square. The swap changes the winding, which
@@ -120,8 +119,8 @@ public class AreaRenderer {
         float offx = first.x > 0 ? -size : size;
         float offz = first.z > 0 ? -size : size;
 
-        float offxm = first.x > 0 ? -M : M;
-        float offzm = first.z > 0 ? -M : M;
+        float offxm = first.x > 0 ? -overlap : overlap;
+        float offzm = first.z > 0 ? -overlap : overlap;
 
         corner0.set(first.x - offx - offxm, FLOOR, first.z - offz - offzm);
         corner1.set(first.x - offx - offxm, FLOOR, first.z + offz + offzm);
