@@ -96,7 +96,7 @@ public class AreaRenderer {
         final float overlap = 0.5f;
 
         // For example, ceil_z 100 gives a top of 132.5 and floor_z 0 gives a bottom of -0.5.
-        float CEILING = ceil_z + 32.0f + 0.5f;
+        float CEILING = ceil_z + 32.0f + overlap;
         float FLOOR = floor_z - overlap;
 
         modelBuilder.begin();
