@@ -27,7 +27,7 @@ public class PlacingScreen2D extends PlacingShower implements SelectionOverlay.B
     private static final float HEIGHT = 3000.0f;
 
     public PlacingScreen2D(GameHost host, String folderPath, String buildingName, int startChunkX, int startChunkZ, int width, int length, int startLayer) {
-        super(host, 0, ResourceManager.getInstance().getMapTitle(), ResourceManager.getInstance().getHint(), ResourceManager.getInstance().getMapTitle(), ResourceManager.getInstance().getHint(), folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
+        super(host, 0, ResourceManager.getInstance().getMapVertexShader(), ResourceManager.getInstance().getWorldFragmentShader(), ResourceManager.getInstance().getMapVertexShader(), ResourceManager.getInstance().getWorldFragmentShader(), folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
     }
 
     /**

@@ -37,7 +37,7 @@ public class SelectingScreen extends SelectingShower implements GestureHandler {
     }
 
     public SelectingScreen(GameHost host, Array<Vector3> points) {
-        super(host, false, 0, ResourceManager.getInstance().getMapTitle(), ResourceManager.getInstance().getHint());
+        super(host, false, 0, ResourceManager.getInstance().getMapVertexShader(), ResourceManager.getInstance().getWorldFragmentShader());
         this.points.addAll(points);
         buildSamples();
         computeCenter(points);

@@ -57,27 +57,27 @@ public class ResourceManager {
     }
 
     /** Vertex shader of the world and building renderers. */
-    public String getTitle() {
+    public String getWorldVertexShader() {
         return shader("world.vert");
     }
 
     /** Fragment shader of the world and building renderers. */
-    public String getHint() {
+    public String getWorldFragmentShader() {
         return shader("world.frag");
     }
 
     /** Vertex shader of the selected-area renderer. */
-    public String getAreaTitle() {
+    public String getAreaVertexShader() {
         return shader("area.vert");
     }
 
     /** Fragment shader of the selected-area renderer. */
-    public String getAreaHint() {
+    public String getAreaFragmentShader() {
         return shader("area.frag");
     }
 
     /** Vertex shader of the 2D top-down renderers, whose positions are x and z only. */
-    public String getMapTitle() {
+    public String getMapVertexShader() {
         return shader("map.vert");
     }
 

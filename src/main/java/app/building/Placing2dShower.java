@@ -29,7 +29,7 @@ public class Placing2dShower extends PlacingShower implements PlacingControls, S
 
     public Placing2dShower(GameHost host, String folderPath, String buildingName, int startChunkX, int startChunkZ, int width, int length, int startLayer) {
 
-        super(host, 1, ResourceManager.getInstance().getTitle(), ResourceManager.getInstance().getHint(), ResourceManager.getInstance().getTitle(), ResourceManager.getInstance().getHint(), folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
+        super(host, 1, ResourceManager.getInstance().getWorldVertexShader(), ResourceManager.getInstance().getWorldFragmentShader(), ResourceManager.getInstance().getWorldVertexShader(), ResourceManager.getInstance().getWorldFragmentShader(), folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
         // Runs after the super constructor, so the highlight sees the fields it set up.
         buildHighlight();
     }

@@ -26,7 +26,7 @@ import util.ResourceManager;
 public class PlacingLiftShower extends PlacingShower implements LiftControls, SelectionOverlay.BackKeyListener {
 
     public PlacingLiftShower(GameHost host, String folderPath, String buildingName, int startChunkX, int startChunkZ, int width, int length, int startLayer, float offsetX, float offsetZ, float rotation) {
-        super(host, 1, ResourceManager.getInstance().getTitle(), ResourceManager.getInstance().getHint(), ResourceManager.getInstance().getTitle(), ResourceManager.getInstance().getHint(), folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
+        super(host, 1, ResourceManager.getInstance().getWorldVertexShader(), ResourceManager.getInstance().getWorldFragmentShader(), ResourceManager.getInstance().getWorldVertexShader(), ResourceManager.getInstance().getWorldFragmentShader(), folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
         this.offsetX = offsetX;
         this.offsetZ = offsetZ;
         this.rotation = rotation;

@@ -66,7 +66,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
      * Needs at least one point: computeBounds reads the first sampled point.
      */
     public SelectingChunkAreaShower(GameHost host, Array<Vector3> points) {
-        super(host, true, 1, ResourceManager.getInstance().getAreaTitle(), ResourceManager.getInstance().getAreaHint());
+        super(host, true, 1, ResourceManager.getInstance().getAreaVertexShader(), ResourceManager.getInstance().getAreaFragmentShader());
         this.points.addAll(points);
         buildSamples();
         computeBounds();

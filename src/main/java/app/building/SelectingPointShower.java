@@ -30,8 +30,8 @@ public class SelectingPointShower extends SelectingShower implements SelectingCo
 
     private Vector3 cursorPoint = new Vector3();
 
-    public SelectingPointShower(GameHost host, String title, String hint) {
-        super(host, false, 1, title, hint);
+    public SelectingPointShower(GameHost host, String vertexShader, String fragmentShader) {
+        super(host, false, 1, vertexShader, fragmentShader);
     }
 
     public SelectingPointShower(GameHost host, Array<Vector3> points) {
@@ -48,7 +48,7 @@ public class SelectingPointShower extends SelectingShower implements SelectingCo
     }
 
     public SelectingPointShower(GameHost host) {
-        this(host, ResourceManager.getInstance().getTitle(), ResourceManager.getInstance().getHint());
+        this(host, ResourceManager.getInstance().getWorldVertexShader(), ResourceManager.getInstance().getWorldFragmentShader());
     }
 
     @Override
