@@ -12,9 +12,9 @@ import java.io.File;
  * messages, input processors, the output file, screen switches, the HUD layer and exit.
  */
 public interface GameHost {
-    void setProgress(int progress);
+    void showHeightLimit(int worldTop);
     void setRegion(int first, int second, int third, int fourth, int fifth);
-    void setTimestamp(long timestamp);
+    void finishWithResult(long result);
     void reportError(Exception error);
     void back(boolean busy);
     void showMessage(String message, int duration);
@@ -22,7 +22,7 @@ public interface GameHost {
     void addInputProcessor(InputProcessor processor);
     File getFile();
     void removeInputProcessor(InputProcessor processor);
-    long getTimestamp();
+    long getBytesLeft();
     void setShower(Screen screen);
     void exit();
     void setLayer(LayerModel layer);

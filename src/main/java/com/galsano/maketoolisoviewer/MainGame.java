@@ -242,19 +242,19 @@ public class MainGame extends Game implements GameHost {
     }
 
     @Override
-    public void setTimestamp(long timestamp) {
-        this.host.finishWithResult(timestamp);
+    public void finishWithResult(long result) {
+        this.host.finishWithResult(result);
     }
 
     @Override
-    public long getTimestamp() {
+    public long getBytesLeft() {
         return this.host.getBytesLeft();
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void showHeightLimit(int worldTop) {
         Logger.logDebug("===aaa===", " a(int var1)");
-        this.host.onProgress(progress);
+        this.host.onProgress(worldTop);
     }
 
     @Override

@@ -234,7 +234,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
 
         // Runs on the background thread submitted by startPlacing, whether placement succeeded or
         // not: the world is copied back and the activity finishes with the result.
-        host.setTimestamp(host.getTimestamp());
+        host.finishWithResult(host.getBytesLeft());
         long endTime = System.nanoTime();
         long elapsedTimeInMillis = (endTime - startTime) / 1000000;
         Gdx.app.log("tester", "put took: " + elapsedTimeInMillis);
@@ -481,7 +481,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
             this.cameraOffsetY += 32f;
             return true;
         } else {
-            this.host.setProgress(super.renderer.getWorldTop());
+            this.host.showHeightLimit(super.renderer.getWorldTop());
             return false;
         }
     }
