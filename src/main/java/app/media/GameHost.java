@@ -13,7 +13,7 @@ import java.io.File;
  */
 public interface GameHost {
     void showHeightLimit(int worldTop);
-    void setRegion(int first, int second, int third, int fourth, int fifth);
+    void setRegion(int bottomLayer, int topLayer, int chunksOnZ, int chunksOnX, int worldTop);
     void finishWithResult(long result);
     void reportError(Exception error);
     void back(boolean busy);
