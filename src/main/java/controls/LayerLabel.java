@@ -6,38 +6,38 @@ package controls;
  */
 public interface LayerLabel {
     /** Starts moving left. */
-    void onKeyDown(int speedLevel);
+    void startLeft(int speedLevel);
 
     /** Starts going down. */
-    void onKeyUp(int speedLevel);
+    void startFalling(int speedLevel);
 
     /** Starts moving right. */
-    void onKeyTyped(int speedLevel);
+    void startRight(int speedLevel);
 
     /** Starts going up. */
-    void onTouchDown(int speedLevel);
+    void startRising(int speedLevel);
 
     /** Starts moving backward. */
-    void onTouchUp(int speedLevel);
+    void startBackward(int speedLevel);
 
     /** Starts moving forward. */
-    void onTouchDragged(int speedLevel);
+    void startForward(int speedLevel);
 
     /** Stops moving backward. */
-    void onLongPress();
+    void stopBackward();
 
     /** Stops moving right. */
-    void onFling();
+    void stopRight();
 
     /** Stops moving forward. */
-    void onPinch();
+    void stopForward();
 
     /** Stops going down. */
-    void onZoom();
+    void stopFalling();
 
     /** Stops going up. */
-    void onPan();
+    void stopRising();
 
     /** Stops moving left. */
-    void onScroll();
+    void stopLeft();
 }

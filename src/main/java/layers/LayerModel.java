@@ -95,11 +95,11 @@ public abstract class LayerModel {
 
     /** Buttons that move the camera while held, at the ramping speed. */
     protected void addMovement() {
-        addHoldButton(movement, "Up", () -> listener.onTouchDown(1), () -> listener.onPan());
-        addHoldButton(movement, "Forward", () -> listener.onTouchDragged(1), () -> listener.onPinch());
-        addHoldButton(movement, "Left", () -> listener.onKeyDown(1), () -> listener.onScroll());
-        addHoldButton(movement, "Right", () -> listener.onKeyTyped(1), () -> listener.onFling());
-        addHoldButton(movement, "Backward", () -> listener.onTouchUp(1), () -> listener.onLongPress());
-        addHoldButton(movement, "Down", () -> listener.onKeyUp(1), () -> listener.onZoom());
+        addHoldButton(movement, "Up", () -> listener.startRising(1), () -> listener.stopRising());
+        addHoldButton(movement, "Forward", () -> listener.startForward(1), () -> listener.stopForward());
+        addHoldButton(movement, "Left", () -> listener.startLeft(1), () -> listener.stopLeft());
+        addHoldButton(movement, "Right", () -> listener.startRight(1), () -> listener.stopRight());
+        addHoldButton(movement, "Backward", () -> listener.startBackward(1), () -> listener.stopBackward());
+        addHoldButton(movement, "Down", () -> listener.startFalling(1), () -> listener.stopFalling());
     }
 }

@@ -288,12 +288,12 @@ public abstract class WorldShower implements Screen, LayerLabel {
     }
 
     @Override
-    public void onKeyDown(int keycode) {
+    public void startLeft(int keycode) {
         inputHandler.startLeft(keycode);
     }
 
     @Override
-    public void onKeyUp(int keycode) {
+    public void startFalling(int keycode) {
         inputHandler.startFalling(keycode);
     }
 
@@ -319,22 +319,22 @@ public abstract class WorldShower implements Screen, LayerLabel {
     }
 
     @Override
-    public void onKeyTyped(int keycode) {
+    public void startRight(int keycode) {
         inputHandler.startRight(keycode);
     }
 
     @Override
-    public void onTouchDown(int button) {
+    public void startRising(int button) {
         inputHandler.startRising(button);
     }
 
     @Override
-    public void onTouchUp(int button) {
+    public void startBackward(int button) {
         inputHandler.startBackward(button);
     }
 
     @Override
-    public void onTouchDragged(int screenX) {
+    public void startForward(int screenX) {
         inputHandler.startForward(screenX);
     }
 
@@ -345,22 +345,22 @@ public abstract class WorldShower implements Screen, LayerLabel {
     }
 
     @Override
-    public void onLongPress() {
+    public void stopBackward() {
         inputHandler.stopBackward();
     }
 
     @Override
-    public void onFling() {
+    public void stopRight() {
         inputHandler.stopRight();
     }
 
     @Override
-    public void onPinch() {
+    public void stopForward() {
         inputHandler.stopForward();
     }
 
     @Override
-    public void onZoom() {
+    public void stopFalling() {
         inputHandler.stopFalling();
     }
 
@@ -397,7 +397,7 @@ public abstract class WorldShower implements Screen, LayerLabel {
     }
 
     @Override
-    public void onPan() {
+    public void stopRising() {
         inputHandler.stopRising();
     }
 
@@ -422,7 +422,7 @@ public abstract class WorldShower implements Screen, LayerLabel {
     }
 
     @Override
-    public void onScroll() {
+    public void stopLeft() {
         inputHandler.stopLeft();
     }
 
