@@ -160,7 +160,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
                             return false;
                         }
                         // One flag per 32-unit cell of a 16 by 16 chunk, 512 units wide.
-                        boolean[][] matrix = (boolean[][]) java.lang.reflect.Array.newInstance(boolean.class, 16, 16);
+                        boolean[][] matrix = new boolean[16][16];
                         for (int x = 0; x < 16; ++x) {
                             // Cell origin, e.g. chunk 2 cell 3 starts at 1024 + 96 = 1120.
                             int px = cx * 512 + x * 32;
