@@ -551,13 +551,9 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
             getRenderer().renderWithFog(viewCamera, radius, 1.0f, 1.0f, 1.0f, 1.0f);
             saveScreenshot();
 
-            int top = maxChunkX;
-            int left = minChunkX;
-            int top2 = maxChunkZ;
-            int left2 = minChunkZ;
             saveSelectedChunks();
             // Counts are inclusive, e.g. chunks 2 to 5 give 4.
-            host.setRegion(minLayer, maxLayer, top2 - left2 + 1, top - left + 1, renderer.getWorldTop());
+            host.setRegion(minLayer, maxLayer, maxChunkZ - minChunkZ + 1, maxChunkX - minChunkX + 1, renderer.getWorldTop());
         }
     }
 
