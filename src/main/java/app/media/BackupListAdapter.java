@@ -14,7 +14,6 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.galsano.maketoolisoviewer.R;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.util.ArrayList;
@@ -106,7 +105,7 @@ public class BackupListAdapter extends BaseAdapter {
 
             // Passing the cell's current controller lets the image pipeline reuse it when the row
             // is recycled.
-            final AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(holder.thumbnailView.getController())).setImageRequest(request).build();
+            final AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(holder.thumbnailView.getController()).setImageRequest(request).build();
 
             holder.thumbnailView.setController(controller);
         }
