@@ -10,9 +10,9 @@ import java.util.Date;
  */
 public class WorldEntry implements Comparable<WorldEntry> {
     /**
-     * Style 3 is DateFormat.SHORT for both date and time, in the default locale.
+     * Short date and time, in the default locale.
      */
-    private static final DateFormat DATE_FORMAT = DateFormat.getDateTimeInstance(3, 3);
+    private static final DateFormat DATE_FORMAT = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 
     private String path;
     private String subtitle;
