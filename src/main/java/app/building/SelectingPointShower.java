@@ -105,8 +105,6 @@ public class SelectingPointShower extends SelectingShower implements SelectingCo
     @Override
     public void removeLastPoint() {
 
-        Array<Vector3> points = this.points;
-
         // Nothing happens when no points remain.
         if (points.size > 0) {
 
