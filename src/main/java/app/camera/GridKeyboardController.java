@@ -109,7 +109,7 @@ public class GridKeyboardController extends SelectionOverlay {
       // A new key press cancels any fling inertia.
       this.inertiaActive = false;
       this.backwardHeld = true;
-      this.stepRate = (float)speedLevel;
+      this.stepRate = speedLevel;
       // Starting full makes the first step happen on the very next update.
       this.stepProgress = 32.0F;
    }
@@ -124,7 +124,7 @@ public class GridKeyboardController extends SelectionOverlay {
    public void startForward(int speedLevel) {
       this.inertiaActive = false;
       this.forwardHeld = true;
-      this.stepRate = (float)speedLevel;
+      this.stepRate = speedLevel;
       this.stepProgress = 32.0F;
    }
 
@@ -146,7 +146,7 @@ public class GridKeyboardController extends SelectionOverlay {
    public void startLeft(int speedLevel) {
       this.inertiaActive = false;
       this.leftHeld = true;
-      this.stepRate = (float)speedLevel;
+      this.stepRate = speedLevel;
       this.stepProgress = 32.0F;
    }
 
@@ -160,7 +160,7 @@ public class GridKeyboardController extends SelectionOverlay {
    public void startRight(int speedLevel) {
       this.inertiaActive = false;
       this.rightHeld = true;
-      this.stepRate = (float)speedLevel;
+      this.stepRate = speedLevel;
       this.stepProgress = 32.0F;
    }
 

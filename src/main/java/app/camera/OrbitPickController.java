@@ -110,8 +110,8 @@ public class OrbitPickController extends SelectionOverlay {
    public boolean touchDragged(int screenX, int screenY, int pointer) {
       Logger.logDebug("===aaa===", "touchDragged(int var1, int var2, int var3)");
       if(this.dragging) {
-         float deltaX = (float)Gdx.input.getDeltaX(pointer);
-         float deltaY = (float)Gdx.input.getDeltaY(pointer);
+         float deltaX = Gdx.input.getDeltaX(pointer);
+         float deltaY = Gdx.input.getDeltaY(pointer);
          // Undo the grid rotation so the drag is measured in unrotated grid space
          this.orbitCamera.rotateAround(this.pivot, Vector3.Y, -this.gridListener.getRotation());
          // The screen drag is projected onto orbitCamera's right and up at 0.25 units per pixel.
@@ -124,13 +124,13 @@ public class OrbitPickController extends SelectionOverlay {
          this.accumZ += tmp.z;
          // Values round to the nearest multiple of 32. An accumulated 15 sends nothing, while 20
          // sends 32, and any excess or shortfall is dropped.
-         float step = (float)(Math.round(this.accumX / 32.0F) * 32);
+         float step = Math.round(this.accumX / 32.0F) * 32;
          if(step != 0.0F) {
             this.gridListener.moveX(step);
             this.accumX = 0.0F;
          }
 
-         step = (float)(Math.round(this.accumZ / 32.0F) * 32);
+         step = Math.round(this.accumZ / 32.0F) * 32;
          if(step != 0.0F) {
             this.gridListener.moveZ(step);
             this.accumZ = 0.0F;

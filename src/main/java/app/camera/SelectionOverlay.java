@@ -152,8 +152,8 @@ public class SelectionOverlay extends InputAdapter implements GestureDetector.Ge
       float previousSpread = this.lastPinchDistance;
       // touchDown resets this to 0, so each gesture's first callback measures from its start.
       this.lastPinchDistance = spread;
-      float width = (float)Gdx.graphics.getWidth();
-      float shortSide = (float)Gdx.graphics.getHeight();
+      float width = Gdx.graphics.getWidth();
+      float shortSide = Gdx.graphics.getHeight();
       shortSide = width > shortSide?shortSide:width;
       this.zoom2((spread - previousSpread) / shortSide, true);
    }

@@ -30,8 +30,8 @@ public class SyncedCameraController extends SelectionOverlay {
       float spread = pointer1.dst(pointer2) - initialDistance;
       float previousSpread = this.lastPinchDistance;
       this.lastPinchDistance = spread;
-      float width = (float)Gdx.graphics.getWidth();
-      float shortSide = (float)Gdx.graphics.getHeight();
+      float width = Gdx.graphics.getWidth();
+      float shortSide = Gdx.graphics.getHeight();
       shortSide = width > shortSide?shortSide:width;
       // Zoom has no height clamp here and moves only the main camera.
       this.zoom2((spread - previousSpread) / shortSide, false);
