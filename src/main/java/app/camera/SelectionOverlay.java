@@ -155,10 +155,10 @@ public class SelectionOverlay extends InputAdapter implements GestureDetector.Ge
       float width = Gdx.graphics.getWidth();
       float shortSide = Gdx.graphics.getHeight();
       shortSide = width > shortSide?shortSide:width;
-      this.zoom2((spread - previousSpread) / shortSide, true);
+      this.zoomBy((spread - previousSpread) / shortSide, true);
    }
 
-   protected boolean zoom2(float amount, boolean clampHeight) {
+   protected boolean zoomBy(float amount, boolean clampHeight) {
       return this.moveAlongDirection(zoomSpeed * amount, clampHeight);
    }
 

@@ -34,7 +34,7 @@ public class SyncedCameraController extends SelectionOverlay {
       float shortSide = Gdx.graphics.getHeight();
       shortSide = width > shortSide?shortSide:width;
       // Zoom has no height clamp here and moves only the main camera.
-      this.zoom2((spread - previousSpread) / shortSide, false);
+      this.zoomBy((spread - previousSpread) / shortSide, false);
       return true;
    }
 
