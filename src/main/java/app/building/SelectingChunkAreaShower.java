@@ -199,9 +199,9 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     public void lowerBottomReleased() { // (tap up on) lower the bottom layer
 
         // Only acts if the press was accepted, so a refused press never triggers a reload.
-        if (SelectingChunkAreaShower.this.lowerBottomRequested) {
-            SelectingChunkAreaShower.this.lowerBottomRequested = false;
-            SelectingChunkAreaShower.this.lookAt.y = (maxLayer + minLayer) / 2 * 32;
+        if (lowerBottomRequested) {
+            lowerBottomRequested = false;
+            lookAt.y = (maxLayer + minLayer) / 2 * 32;
             renderer.disposeChunks();
             renderer.setMinY(minLayer);
             loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
@@ -233,9 +233,9 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     @Override
     public void lowerTopReleased() { // (tap up on) lower the top layer released
 
-        if (SelectingChunkAreaShower.this.lowerTopRequested) {
-            SelectingChunkAreaShower.this.lowerTopRequested = false;
-            SelectingChunkAreaShower.this.lookAt.y = (maxLayer + minLayer) / 2 * 32;
+        if (lowerTopRequested) {
+            lowerTopRequested = false;
+            lookAt.y = (maxLayer + minLayer) / 2 * 32;
             renderer.disposeChunks();
             renderer.setMaxY(maxLayer);
             loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
@@ -267,9 +267,9 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     @Override
     public void raiseTopReleased() { // (tap up on) raise the top layer
 
-        if (SelectingChunkAreaShower.this.raiseTopRequested) {
-            SelectingChunkAreaShower.this.raiseTopRequested = false;
-            SelectingChunkAreaShower.this.lookAt.y = (maxLayer + minLayer) / 2 * 32;
+        if (raiseTopRequested) {
+            raiseTopRequested = false;
+            lookAt.y = (maxLayer + minLayer) / 2 * 32;
             renderer.disposeChunks();
             renderer.setMaxY(maxLayer);
             loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
@@ -279,9 +279,9 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     @Override
     public void raiseBottomReleased() { // (tap up on) raise bottom layer
 
-        if (SelectingChunkAreaShower.this.raiseBottomRequested) {
-            SelectingChunkAreaShower.this.raiseBottomRequested = false;
-            SelectingChunkAreaShower.this.lookAt.y = (maxLayer + minLayer) / 2 * 32;
+        if (raiseBottomRequested) {
+            raiseBottomRequested = false;
+            lookAt.y = (maxLayer + minLayer) / 2 * 32;
             renderer.disposeChunks();
             renderer.setMinY(minLayer);
             loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
