@@ -6,7 +6,7 @@ import java.io.File;
  * Sink for a running task's progress, messages and errors, which callers can also poll.
  */
 public interface LauncherCallback {
-    void onProgress(int progress);
+    void showHeightLimit(int worldTop);
 
     void finishWithSelection(int bottomY, int topY, int sizeX, int sizeY, int floor);
 

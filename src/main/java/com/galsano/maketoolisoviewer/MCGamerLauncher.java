@@ -293,7 +293,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 	}
 
 	@Override
-	public void onProgress(final int progress) {
+	public void showHeightLimit(final int progress) {
 		// Toasts are shown at most about once per second (1e9 ns). lastProgressTime is the time of
 		// the last toast shown.
 		long now = System.nanoTime();

@@ -254,7 +254,7 @@ public class MainGame extends Game implements GameHost {
     @Override
     public void showHeightLimit(int worldTop) {
         Logger.logDebug("===aaa===", " a(int var1)");
-        this.host.onProgress(worldTop);
+        this.host.showHeightLimit(worldTop);
     }
 
     @Override
