@@ -8,7 +8,7 @@ import layers.LayerModel;
 import java.io.File;
 
 /**
- * Services a screen runs against its game: progress, the saved region, the result, errors, back,
+ * Services a screen runs against its game: the height limit, the saved region, the result, errors, back,
  * messages, input processors, the output file, screen switches, the HUD layer and exit.
  */
 public interface GameHost {
