@@ -36,7 +36,7 @@ public class ChunkLayerModel extends LayerModel {
     }
 
     /** The layers are loaded: the layer buttons show. */
-    public void refresh() {
+    public void showLayerButtons() {
         layers.setVisible(true);
     }
 

@@ -385,7 +385,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
                 if (getTopLayer() == 0) {
                     setMaxLayer(getRenderer().getTopY());
                 }
-                chunkLoader.refresh();
+                chunkLoader.showLayerButtons();
                 loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
                 // The layer limits are passed on only after the area has loaded.
                 if (chunkLoader != null) {
