@@ -66,7 +66,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
      * Needs at least one point: computeBounds reads the first sampled point.
      */
     public SelectingChunkAreaShower(GameHost host, Array<Vector3> points) {
-        super(host, true, 1, ResourceManager.getInstance().getAreaTitle(), ResourceManager.getInstance().getAreaHint());
+        super(host, true, 1, ResourceManager.getInstance().getAreaVertexShader(), ResourceManager.getInstance().getAreaFragmentShader());
         this.points.addAll(points);
         buildSamples();
         computeBounds();
@@ -160,7 +160,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
                             return false;
                         }
                         // One flag per 32-unit cell of a 16 by 16 chunk, 512 units wide.
-                        boolean[][] matrix = (boolean[][]) java.lang.reflect.Array.newInstance(boolean.class, 16, 16);
+                        boolean[][] matrix = new boolean[16][16];
                         for (int x = 0; x < 16; ++x) {
                             // Cell origin, e.g. chunk 2 cell 3 starts at 1024 + 96 = 1120.
                             int px = cx * 512 + x * 32;
@@ -199,9 +199,9 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     public void lowerBottomReleased() { // (tap up on) lower the bottom layer
 
         // Only acts if the press was accepted, so a refused press never triggers a reload.
-        if (SelectingChunkAreaShower.this.lowerBottomRequested) {
-            SelectingChunkAreaShower.this.lowerBottomRequested = false;
-            SelectingChunkAreaShower.this.lookAt.y = (maxLayer + minLayer) / 2 * 32;
+        if (lowerBottomRequested) {
+            lowerBottomRequested = false;
+            lookAt.y = (maxLayer + minLayer) / 2 * 32;
             renderer.disposeChunks();
             renderer.setMinY(minLayer);
             loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
@@ -233,9 +233,9 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     @Override
     public void lowerTopReleased() { // (tap up on) lower the top layer released
 
-        if (SelectingChunkAreaShower.this.lowerTopRequested) {
-            SelectingChunkAreaShower.this.lowerTopRequested = false;
-            SelectingChunkAreaShower.this.lookAt.y = (maxLayer + minLayer) / 2 * 32;
+        if (lowerTopRequested) {
+            lowerTopRequested = false;
+            lookAt.y = (maxLayer + minLayer) / 2 * 32;
             renderer.disposeChunks();
             renderer.setMaxY(maxLayer);
             loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
@@ -267,9 +267,9 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     @Override
     public void raiseTopReleased() { // (tap up on) raise the top layer
 
-        if (SelectingChunkAreaShower.this.raiseTopRequested) {
-            SelectingChunkAreaShower.this.raiseTopRequested = false;
-            SelectingChunkAreaShower.this.lookAt.y = (maxLayer + minLayer) / 2 * 32;
+        if (raiseTopRequested) {
+            raiseTopRequested = false;
+            lookAt.y = (maxLayer + minLayer) / 2 * 32;
             renderer.disposeChunks();
             renderer.setMaxY(maxLayer);
             loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
@@ -279,9 +279,9 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     @Override
     public void raiseBottomReleased() { // (tap up on) raise bottom layer
 
-        if (SelectingChunkAreaShower.this.raiseBottomRequested) {
-            SelectingChunkAreaShower.this.raiseBottomRequested = false;
-            SelectingChunkAreaShower.this.lookAt.y = (maxLayer + minLayer) / 2 * 32;
+        if (raiseBottomRequested) {
+            raiseBottomRequested = false;
+            lookAt.y = (maxLayer + minLayer) / 2 * 32;
             renderer.disposeChunks();
             renderer.setMinY(minLayer);
             loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
@@ -385,7 +385,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
                 if (getTopLayer() == 0) {
                     setMaxLayer(getRenderer().getTopY());
                 }
-                chunkLoader.refresh();
+                chunkLoader.showLayerButtons();
                 loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
                 // The layer limits are passed on only after the area has loaded.
                 if (chunkLoader != null) {
@@ -551,13 +551,9 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
             getRenderer().renderWithFog(viewCamera, radius, 1.0f, 1.0f, 1.0f, 1.0f);
             saveScreenshot();
 
-            int top = maxChunkX;
-            int left = minChunkX;
-            int top2 = maxChunkZ;
-            int left2 = minChunkZ;
             saveSelectedChunks();
             // Counts are inclusive, e.g. chunks 2 to 5 give 4.
-            host.setRegion(minLayer, maxLayer, top2 - left2 + 1, top - left + 1, renderer.getWorldTop());
+            host.setRegion(minLayer, maxLayer, maxChunkZ - minChunkZ + 1, maxChunkX - minChunkX + 1, renderer.getWorldTop());
         }
     }
 

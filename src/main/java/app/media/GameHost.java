@@ -8,13 +8,13 @@ import layers.LayerModel;
 import java.io.File;
 
 /**
- * Services a screen runs against its game: progress, the saved region, the result, errors, back,
+ * Services a screen runs against its game: the height limit, the saved region, the result, errors, back,
  * messages, input processors, the output file, screen switches, the HUD layer and exit.
  */
 public interface GameHost {
-    void setProgress(int progress);
-    void setRegion(int first, int second, int third, int fourth, int fifth);
-    void setTimestamp(long timestamp);
+    void showHeightLimit(int worldTop);
+    void setRegion(int bottomLayer, int topLayer, int chunksOnZ, int chunksOnX, int worldTop);
+    void finishWithResult(long result);
     void reportError(Exception error);
     void back(boolean busy);
     void showMessage(String message, int duration);
@@ -22,7 +22,7 @@ public interface GameHost {
     void addInputProcessor(InputProcessor processor);
     File getFile();
     void removeInputProcessor(InputProcessor processor);
-    long getTimestamp();
+    long getBytesLeft();
     void setShower(Screen screen);
     void exit();
     void setLayer(LayerModel layer);
