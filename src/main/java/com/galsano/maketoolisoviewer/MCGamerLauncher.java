@@ -486,7 +486,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				new AlertDialog.Builder(MCGamerLauncher.this, 2131951618)
+				new AlertDialog.Builder(MCGamerLauncher.this, R.style.AlertDialogTheme)
 						.setTitle(R.string.show_world).setCancelable(false).setPositiveButton(buttonTextId, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface di, int i) {

@@ -288,13 +288,13 @@ public abstract class WorldShower implements Screen, LayerLabel {
     }
 
     @Override
-    public void startLeft(int keycode) {
-        inputHandler.startLeft(keycode);
+    public void startLeft(int speedLevel) {
+        inputHandler.startLeft(speedLevel);
     }
 
     @Override
-    public void startFalling(int keycode) {
-        inputHandler.startFalling(keycode);
+    public void startFalling(int speedLevel) {
+        inputHandler.startFalling(speedLevel);
     }
 
     @Override
@@ -319,23 +319,23 @@ public abstract class WorldShower implements Screen, LayerLabel {
     }
 
     @Override
-    public void startRight(int keycode) {
-        inputHandler.startRight(keycode);
+    public void startRight(int speedLevel) {
+        inputHandler.startRight(speedLevel);
     }
 
     @Override
-    public void startRising(int button) {
-        inputHandler.startRising(button);
+    public void startRising(int speedLevel) {
+        inputHandler.startRising(speedLevel);
     }
 
     @Override
-    public void startBackward(int button) {
-        inputHandler.startBackward(button);
+    public void startBackward(int speedLevel) {
+        inputHandler.startBackward(speedLevel);
     }
 
     @Override
-    public void startForward(int screenX) {
-        inputHandler.startForward(screenX);
+    public void startForward(int speedLevel) {
+        inputHandler.startForward(speedLevel);
     }
 
     @Override
