@@ -26,15 +26,15 @@ public class PlacingScreen2D extends PlacingShower implements SelectionOverlay.B
     /** Height of the top-down cameras above the start position. */
     private static final float HEIGHT = 3000.0f;
 
-    public PlacingScreen2D(GameHost host, String folderPath, String buildingName, int startChunkX, int startChunkZ, int width, int length, int startLayer) {
-        super(host, 0, ResourceManager.getInstance().getMapVertexShader(), ResourceManager.getInstance().getWorldFragmentShader(), ResourceManager.getInstance().getMapVertexShader(), ResourceManager.getInstance().getWorldFragmentShader(), folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
+    public PlacingScreen2D(GameHost host, String folderPath, String buildingName, int minY, int maxY, int maxX, int maxZ, int sizeY) {
+        super(host, 0, ResourceManager.getInstance().getMapVertexShader(), ResourceManager.getInstance().getWorldFragmentShader(), ResourceManager.getInstance().getMapVertexShader(), ResourceManager.getInstance().getWorldFragmentShader(), folderPath, buildingName, minY, maxY, maxX, maxZ, sizeY);
     }
 
     /**
      * Continues an earlier placement, as Placing2dShower does.
      */
-    public PlacingScreen2D(GameHost host, String folderPath, String buildingName, int startChunkX, int startChunkZ, int width, int length, int startLayer, float offsetX, float offsetZ, float rotation) {
-        this(host, folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
+    public PlacingScreen2D(GameHost host, String folderPath, String buildingName, int minY, int maxY, int maxX, int maxZ, int sizeY, float offsetX, float offsetZ, float rotation) {
+        this(host, folderPath, buildingName, minY, maxY, maxX, maxZ, sizeY);
         this.offsetX = offsetX;
         this.offsetZ = offsetZ;
         this.rotation = rotation;

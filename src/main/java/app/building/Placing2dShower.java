@@ -27,9 +27,9 @@ import util.ResourceManager;
  */
 public class Placing2dShower extends PlacingShower implements PlacingControls, SelectionOverlay.BackKeyListener {
 
-    public Placing2dShower(GameHost host, String folderPath, String buildingName, int startChunkX, int startChunkZ, int width, int length, int startLayer) {
+    public Placing2dShower(GameHost host, String folderPath, String buildingName, int minY, int maxY, int maxX, int maxZ, int sizeY) {
 
-        super(host, 1, ResourceManager.getInstance().getWorldVertexShader(), ResourceManager.getInstance().getWorldFragmentShader(), ResourceManager.getInstance().getWorldVertexShader(), ResourceManager.getInstance().getWorldFragmentShader(), folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
+        super(host, 1, ResourceManager.getInstance().getWorldVertexShader(), ResourceManager.getInstance().getWorldFragmentShader(), ResourceManager.getInstance().getWorldVertexShader(), ResourceManager.getInstance().getWorldFragmentShader(), folderPath, buildingName, minY, maxY, maxX, maxZ, sizeY);
         // Runs after the super constructor, so the highlight sees the fields it set up.
         buildHighlight();
     }
@@ -38,8 +38,8 @@ public class Placing2dShower extends PlacingShower implements PlacingControls, S
      * Restores an earlier placement: the offsets and rotation are set after delegation, then the
      * origin is shifted by them.
      */
-    public Placing2dShower(GameHost host, String folderPath, String buildingName, int startChunkX, int startChunkZ, int width, int length, int startLayer, float offsetX, float offsetZ, float rotation) {
-        this(host, folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
+    public Placing2dShower(GameHost host, String folderPath, String buildingName, int minY, int maxY, int maxX, int maxZ, int sizeY, float offsetX, float offsetZ, float rotation) {
+        this(host, folderPath, buildingName, minY, maxY, maxX, maxZ, sizeY);
         this.offsetX = offsetX;
         this.offsetZ = offsetZ;
         this.rotation = rotation;

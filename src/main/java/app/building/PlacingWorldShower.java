@@ -19,9 +19,9 @@ import app.camera.SelectionOverlay;
  */
 public class PlacingWorldShower extends Placing2dShower implements WorldControls {
 
-    public PlacingWorldShower(GameHost host, String folderPath, String buildingName, int startChunkX, int startChunkZ, int width, int length, int startLayer) {
+    public PlacingWorldShower(GameHost host, String folderPath, String buildingName, int minY, int maxY, int maxX, int maxZ, int sizeY) {
 
-        super(host, folderPath, buildingName, startChunkX, startChunkZ, width, length, startLayer);
+        super(host, folderPath, buildingName, minY, maxY, maxX, maxZ, sizeY);
     }
 
     @Override

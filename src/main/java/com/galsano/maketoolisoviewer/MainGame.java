@@ -40,11 +40,11 @@ public class MainGame extends Game implements GameHost {
     private LauncherCallback host;
     private String worldPath;
     private String worldName;
-    private int sizeX;
+    private int minY;
+    private int maxY;
+    private int maxX;
+    private int maxZ;
     private int sizeY;
-    private int sizeZ;
-    private int offsetX;
-    private int offsetY;
     private InputMultiplexer inputMultiplexer;
     private LayerModel view;
     private GLProfiler profiler;
@@ -57,15 +57,15 @@ public class MainGame extends Game implements GameHost {
      * Used for PLACING and REVIEWING, which need a world path, a world name, the region size and
      * the offsets. The three-argument constructor leaves these null or zero.
      */
-    public MainGame(NumberTool.mode mode, String filePath, LauncherCallback host, String worldPath, String worldName, int sizeX, int sizeY, int sizeZ, int offsetX, int offsetY) {
+    public MainGame(NumberTool.mode mode, String filePath, LauncherCallback host, String worldPath, String worldName, int minY, int maxY, int maxX, int maxZ, int sizeY) {
         this(mode, filePath, host);
         this.worldPath = worldPath;
         this.worldName = worldName;
-        this.sizeX = sizeX;
+        this.minY = minY;
+        this.maxY = maxY;
+        this.maxX = maxX;
+        this.maxZ = maxZ;
         this.sizeY = sizeY;
-        this.sizeZ = sizeZ;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
     }
 
     public MainGame(NumberTool.mode mode, String filePath, LauncherCallback host) {
@@ -114,13 +114,13 @@ public class MainGame extends Game implements GameHost {
             // Placing2dShower branch.
             boolean placing2d = Gdx.app.getPreferences("dimensionPrefs").getBoolean("placing2d", false);
             if (placing2d) {
-                shower = new PlacingScreen2D(this, this.worldPath, this.worldName, this.sizeX, this.sizeY, this.sizeZ, this.offsetX, this.offsetY);
+                shower = new PlacingScreen2D(this, this.worldPath, this.worldName, this.minY, this.maxY, this.maxX, this.maxZ, this.sizeY);
             } else {
-                shower = new Placing2dShower(this, this.worldPath, this.worldName, this.sizeX, this.sizeY, this.sizeZ, this.offsetX, this.offsetY);
+                shower = new Placing2dShower(this, this.worldPath, this.worldName, this.minY, this.maxY, this.maxX, this.maxZ, this.sizeY);
             }
             this.screen = shower;
         } else if (this.mode == NumberTool.mode.REVIEWING) {
-            shower = new PlacingWorldShower(this, this.worldPath, this.worldName, this.sizeX, this.sizeY, this.sizeZ, this.offsetX, this.offsetY);
+            shower = new PlacingWorldShower(this, this.worldPath, this.worldName, this.minY, this.maxY, this.maxX, this.maxZ, this.sizeY);
             this.screen = shower;
         }
 
