@@ -401,9 +401,9 @@ public class SelectionOverlay extends InputAdapter implements GestureDetector.Ge
          this.moveVertical(-this.verticalSpeed);
       }
 
-      // Position logging and keyboard movement both run only while NumberTool.isWorldLoading is
+      // Position logging and keyboard movement both run only while NumberTool.debugMode is
       // true.
-      if(NumberTool.isWorldLoading) {
+      if(NumberTool.debugMode) {
          StatsBuilder.getInstance().appendLine("camera position X:").appendFloat(this.camera.position.x).appendString(" Y: ").appendFloat(this.camera.position.y).appendString(" Z: ").appendFloat(this.camera.position.z);
       }
 
@@ -432,7 +432,7 @@ public class SelectionOverlay extends InputAdapter implements GestureDetector.Ge
          this.backKeyListener.back();
       }
 
-      if(NumberTool.isWorldLoading) {
+      if(NumberTool.debugMode) {
          this.handleMovementKey(keycode);
       }
 

@@ -21,7 +21,7 @@ public class StatsBuilder {
      * Otherwise getBuffer returns null.
      */
     private StatsBuilder() {
-        if (NumberTool.isWorldLoading) {
+        if (NumberTool.debugMode) {
             buffer = new StringBuilder();
         }
     }
@@ -30,7 +30,7 @@ public class StatsBuilder {
      * The value is truncated toward zero, so 2.9f appends 2 and -2.9f appends -2.
      */
     public StatsBuilder appendFloat(float value) {
-        if (NumberTool.isWorldLoading) {
+        if (NumberTool.debugMode) {
             buffer.append((int) value);
         }
 
@@ -38,7 +38,7 @@ public class StatsBuilder {
     }
 
     public StatsBuilder appendInt(int value) {
-        if (NumberTool.isWorldLoading) {
+        if (NumberTool.debugMode) {
             buffer.append(value);
         }
 
@@ -46,7 +46,7 @@ public class StatsBuilder {
     }
 
     public StatsBuilder appendLong(long value) {
-        if (NumberTool.isWorldLoading) {
+        if (NumberTool.debugMode) {
             buffer.append(value);
         }
 
@@ -54,7 +54,7 @@ public class StatsBuilder {
     }
 
     public StatsBuilder appendString(String value) {
-        if (NumberTool.isWorldLoading) {
+        if (NumberTool.debugMode) {
             buffer.append(value);
         }
 
@@ -62,7 +62,7 @@ public class StatsBuilder {
     }
 
     public void clear() {
-        if (NumberTool.isWorldLoading) {
+        if (NumberTool.debugMode) {
             buffer.delete(0, buffer.length());
         }
     }
@@ -75,7 +75,7 @@ public class StatsBuilder {
      * The newline goes before the value, so the buffer starts with an empty line.
      */
     public StatsBuilder appendLine(String value) {
-        if (NumberTool.isWorldLoading) {
+        if (NumberTool.debugMode) {
             buffer.append("\n").append(value);
         }
 

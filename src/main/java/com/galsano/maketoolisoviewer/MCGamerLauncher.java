@@ -215,7 +215,7 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 		// The width/depth extras are crossed: "chunksOnY" goes to sizeX and "chunksOnX" to sizeY.
 		// finishWithSelection writes them back crossed the same way.
 		NumberTool.mode mode = (NumberTool.mode) getIntent().getSerializableExtra("mode");
-		NumberTool.isWorldLoading = false;
+		NumberTool.debugMode = false;
 		String filePath = getIntent().getStringExtra("pathToMinecraftWorld");
 		String worldPath = getIntent().getStringExtra("filePath");
 		String filename = getIntent().getStringExtra("fileName");

@@ -127,7 +127,7 @@ public class MainGame extends Game implements GameHost {
         this.setScreen(this.screen);
         // The profiler overlay objects exist only under this flag. render() and dispose() check
         // the same flag and also null-check the objects.
-        if (NumberTool.isWorldLoading) {
+        if (NumberTool.debugMode) {
             this.profiler = new GLProfiler(Gdx.graphics);
             this.profiler.enable();
             this.spriteBatch = new SpriteBatch();
@@ -179,7 +179,7 @@ public class MainGame extends Game implements GameHost {
         }
 
         ResourceManager.getInstance().dispose();
-        if (NumberTool.isWorldLoading) {
+        if (NumberTool.debugMode) {
             if (this.spriteBatch != null) {
                 this.spriteBatch.dispose();
             }
@@ -303,7 +303,7 @@ public class MainGame extends Game implements GameHost {
             this.view.update(Gdx.graphics.getDeltaTime());
         }
 
-        if (NumberTool.isWorldLoading && this.spriteBatch != null && this.profiler != null) {
+        if (NumberTool.debugMode && this.spriteBatch != null && this.profiler != null) {
             this.spriteBatch.begin();
             // Reported in kilobytes, for example 52428800 bytes used / 1024 = 51200 kb.
             long usedHeap = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024L;

@@ -8,7 +8,7 @@ public class NumberTool {
 		REVIEWING,
 		RESTORING,
 	}
-	public static boolean isWorldLoading;
+	public static boolean debugMode;
 	
 	/**
 	 * Rounds away from zero to a multiple of 32: 33 gives 64, -33 gives -64.

@@ -604,7 +604,7 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
             modelBatch.render(highlightModel);
         }
         modelBatch.end();
-        if (NumberTool.isWorldLoading) {
+        if (NumberTool.debugMode) {
             StatsBuilder.getInstance().appendLine("building meshes: ").appendInt(renderer.getChunkCount());
         }
 

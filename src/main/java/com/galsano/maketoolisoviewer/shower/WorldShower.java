@@ -385,7 +385,7 @@ public abstract class WorldShower implements Screen, LayerLabel {
         }
 
 
-        if (NumberTool.isWorldLoading && renderer != null) {
+        if (NumberTool.debugMode && renderer != null) {
             StatsBuilder.getInstance().appendLine("Rendered chunks: ").appendInt(renderer.getLoadedChunkCount())
                     .appendLine("Radius around player: ").appendInt(radius);
         }
