@@ -6,9 +6,9 @@ public interface LiftControls {
 
     void onScrollBack(int speed);
 
-    void onScrollReset();
+    void onScrollBackStop();
 
-    void onScrollStop();
+    void onScrollForwardStop();
 
     void startPlacing();
 

@@ -9,10 +9,10 @@ public interface PlacingControls {
     void onScrollBack(int speed);
 
     /** Stops moving down. */
-    void onScrollReset();
+    void onScrollBackStop();
 
     /** Stops moving up. */
-    void onScrollStop();
+    void onScrollForwardStop();
 
     void onRotate();
 

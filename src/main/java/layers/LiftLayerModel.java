@@ -7,8 +7,8 @@ public class LiftLayerModel extends LayerModel {
 
     public LiftLayerModel() {
         addButton(actions, "Place", () -> controls().startPlacing());
-        addHoldButton(actions, "Layer up", () -> controls().onScrollForward(1), () -> controls().onScrollStop());
-        addHoldButton(actions, "Layer down", () -> controls().onScrollBack(1), () -> controls().onScrollReset());
+        addHoldButton(actions, "Layer up", () -> controls().onScrollForward(1), () -> controls().onScrollForwardStop());
+        addHoldButton(actions, "Layer down", () -> controls().onScrollBack(1), () -> controls().onScrollBackStop());
         addButton(actions, "Back", () -> controls().back());
     }
 

@@ -10,8 +10,8 @@ public class Placing2dLayerModel extends LayerModel {
 
     public Placing2dLayerModel() {
         addButton(actions, "Place", () -> controls().startPlacing());
-        addHoldButton(actions, "Layer up", () -> controls().onScrollForward(1), () -> controls().onScrollStop());
-        addHoldButton(actions, "Layer down", () -> controls().onScrollBack(1), () -> controls().onScrollReset());
+        addHoldButton(actions, "Layer up", () -> controls().onScrollForward(1), () -> controls().onScrollForwardStop());
+        addHoldButton(actions, "Layer down", () -> controls().onScrollBack(1), () -> controls().onScrollBackStop());
         addButton(actions, "Rotate", () -> controls().onRotate());
         addButton(actions, "2D", () -> controls().switchTo2d());
         addButton(actions, "Back", () -> controls().back());

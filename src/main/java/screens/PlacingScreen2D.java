@@ -80,8 +80,8 @@ public class PlacingScreen2D extends PlacingShower implements SelectionOverlay.B
         return new LayerModel() {
             {
                 addButton(actions, "Place", () -> startPlacing());
-                addHoldButton(actions, "Layer up", () -> startScrollForward(1), () -> stopScrolling());
-                addHoldButton(actions, "Layer down", () -> startScrollBack(1), () -> resetScroll());
+                addHoldButton(actions, "Layer up", () -> startScrollForward(1), () -> stopScrollForward());
+                addHoldButton(actions, "Layer down", () -> startScrollBack(1), () -> stopScrollBack());
                 addButton(actions, "Rotate", () -> rotateView());
                 addButton(actions, "3D", () -> switchTo3d());
                 addButton(actions, "Lift", () -> switchToLift());

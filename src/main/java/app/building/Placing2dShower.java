@@ -92,13 +92,13 @@ public class Placing2dShower extends PlacingShower implements PlacingControls, S
     }
 
     @Override
-    public void onScrollReset() {
-        resetScroll();
+    public void onScrollBackStop() {
+        stopScrollBack();
     }
 
     @Override
-    public void onScrollStop() {
-        stopScrolling();
+    public void onScrollForwardStop() {
+        stopScrollForward();
     }
 
     @Override

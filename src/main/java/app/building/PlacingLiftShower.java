@@ -105,13 +105,13 @@ public class PlacingLiftShower extends PlacingShower implements LiftControls, Se
     }
 
     @Override
-    public void onScrollReset() {
-        resetScroll();
+    public void onScrollBackStop() {
+        stopScrollBack();
     }
 
     @Override
-    public void onScrollStop() {
-        stopScrolling();
+    public void onScrollForwardStop() {
+        stopScrollForward();
     }
 
     @Override

@@ -435,17 +435,17 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
     }
 
     /**
-     * Reset smooth scrolling state.
+     * Stop smooth scrolling down.
      */
-    protected void resetScroll() {
+    protected void stopScrollBack() {
         scrollingBack = false;
         scrollProgress = 0f;
     }
 
     /**
-     * Stop smooth scrolling.
+     * Stop smooth scrolling up.
      */
-    protected void stopScrolling() {
+    protected void stopScrollForward() {
         scrollingForward = false;
         scrollProgress = 0f;
     }
