@@ -53,7 +53,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     private int maxChunkX = Integer.MIN_VALUE;
     private int minChunkZ = Integer.MAX_VALUE;
     private int maxChunkZ = Integer.MIN_VALUE;
-    private ChunkLayerModel chunkLoader;
+    private ChunkLayerModel areaView;
     private boolean screenshotPending = false;
     private Array<FutureTask<Boolean>> loadingTasks = new Array<>();
     private boolean lowerTopRequested = false;
@@ -301,12 +301,12 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
 
     @Override
     protected LayerModel createLayerModel() {
-        chunkLoader = new ChunkLayerModel();
+        areaView = new ChunkLayerModel();
         // Set up before the layer limits are handed over.
-        chunkLoader.initialize();
-        chunkLoader.setTopLayer(getTopLayer());
-        chunkLoader.setBottomLayer(getMinLayer());
-        return chunkLoader;
+        areaView.initialize();
+        areaView.setTopLayer(getTopLayer());
+        areaView.setBottomLayer(getMinLayer());
+        return areaView;
     }
 
     @Override
@@ -385,12 +385,12 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
                 if (getTopLayer() == 0) {
                     setMaxLayer(getRenderer().getTopY());
                 }
-                chunkLoader.showLayerButtons();
+                areaView.showLayerButtons();
                 loadArea(minChunkX, maxChunkX, minChunkZ, maxChunkZ);
                 // The layer limits are passed on only after the area has loaded.
-                if (chunkLoader != null) {
-                    chunkLoader.setTopLayer(getMaxLayer());
-                    chunkLoader.setBottomLayer(getMinLayer());
+                if (areaView != null) {
+                    areaView.setTopLayer(getMaxLayer());
+                    areaView.setBottomLayer(getMinLayer());
                 }
                 positionCamera();
                 return true;
@@ -456,7 +456,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
                 int layer = --maxLayer;
                 // Half a layer's 32 units, which keeps the camera near the middle of the range.
                 viewCamera.position.y -= 16.0f;
-                chunkLoader.setTopLayer(layer);
+                areaView.setTopLayer(layer);
             }
         }
 
@@ -466,7 +466,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
             if (canRaiseMax()) {
                 int layer = ++maxLayer;
                 viewCamera.position.y += 16.0f;
-                chunkLoader.setTopLayer(layer);
+                areaView.setTopLayer(layer);
             }
         }
 
@@ -476,7 +476,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
             if (canRaiseMin()) {
                 int layer = ++minLayer;
                 viewCamera.position.y += 16.0f;
-                chunkLoader.setBottomLayer(layer);
+                areaView.setBottomLayer(layer);
             }
         }
 
@@ -486,7 +486,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
             if (canLowerMin()) {
                 int layer = --minLayer;
                 viewCamera.position.y -= 16.0f;
-                chunkLoader.setBottomLayer(layer);
+                areaView.setBottomLayer(layer);
             }
         }
     }
