@@ -222,7 +222,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
         // The press only starts a change when the limit check allows one step.
         if (canLowerMax()) {
             getRenderer().cancelPendingBuild();
-            prepareMove();
+            cancelBuild();
             lowerTopRequested = true;
             // Set to 8 so the first render tick moves a layer at once, and every 8th tick after
             // that.
@@ -247,7 +247,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     public void raiseBottomPressed() {
         if (canRaiseMin()) {
             getRenderer().cancelPendingBuild();
-            prepareMove();
+            cancelBuild();
             raiseBottomRequested = true;
             moveTicks = 8;
         }
@@ -258,7 +258,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     public void lowerBottomPressed() {
         if (canLowerMin()) {
             getRenderer().cancelPendingBuild();
-            prepareMove();
+            cancelBuild();
             lowerBottomRequested = true;
             moveTicks = 8;
         }
@@ -293,7 +293,7 @@ public class SelectingChunkAreaShower extends SelectingShower implements ChunkAr
     public void raiseTopPressed() {
         if (canRaiseMax()) {
             getRenderer().cancelPendingBuild();
-            prepareMove();
+            cancelBuild();
             raiseTopRequested = true;
             moveTicks = 8;
         }

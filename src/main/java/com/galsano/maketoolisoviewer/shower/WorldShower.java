@@ -268,7 +268,7 @@ public abstract class WorldShower implements Screen, LayerLabel {
         viewCamera.update();
     }
 
-    protected void prepareMove() {
+    protected void cancelBuild() {
         if (buildTask != null) {
             // true interrupts the executor thread if the task is already running. A cancelled
             // task may never run to clear the flag, so the next load may start at once.
@@ -303,7 +303,7 @@ public abstract class WorldShower implements Screen, LayerLabel {
         // Properly shutdown background executor
         BackgroundExecutor.shutdown();
 
-        prepareMove();
+        cancelBuild();
 
         removeInputProcessors();
 
