@@ -144,8 +144,8 @@ public class MCGamerLauncher extends AndroidApplication implements LauncherCallb
 			is.read(buffer);
 			is.close();
 			return new String(buffer, "UTF-8");
-		} catch (IOException igonre) {
-			igonre.printStackTrace();
+		} catch (IOException ignored) {
+			ignored.printStackTrace();
 		}
 		return null;
 	}
