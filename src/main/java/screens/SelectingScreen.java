@@ -62,9 +62,9 @@ public class SelectingScreen extends SelectingShower implements GestureHandler {
         Ray ray = viewCamera.getPickRay(screenX, screenY);
         // The map lies at height 0.
         Vector3 p = new Vector3(ray.direction).scl(-ray.origin.y / ray.direction.y).add(ray.origin);
-        p.x = NumberTool.truncateToBlock(p.x);
+        p.x = NumberTool.roundOutToBlock(p.x);
         p.y = 0;
-        p.z = NumberTool.truncateToBlock(p.z);
+        p.z = NumberTool.roundOutToBlock(p.z);
         points.add(p);
         buildSamples();
         uploadPoints();

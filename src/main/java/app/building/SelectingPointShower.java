@@ -84,9 +84,9 @@ public class SelectingPointShower extends SelectingShower implements SelectingCo
         p.set(ray.direction).scl((height - ray.origin.y) / ray.direction.y).add(ray.origin);
 
         // x and z are truncated to a block while y is floored, so a point sits on the block grid.
-        p.x = NumberTool.truncateToBlock(p.x);
+        p.x = NumberTool.roundOutToBlock(p.x);
         p.y = NumberTool.floorToBlock(p.y);
-        p.z = NumberTool.truncateToBlock(p.z);
+        p.z = NumberTool.roundOutToBlock(p.z);
         points.add(p);
         buildSamples();
         uploadPoints();

@@ -13,7 +13,7 @@ public class NumberTool {
 	/**
 	 * Rounds away from zero to a multiple of 32: 33 gives 64, -33 gives -64.
 	 */
-	public static int truncateToBlock(float y){
+	public static int roundOutToBlock(float y){
 		float rounded = y/32f;
 		int  int_y = (int) (y > 0 ? Math.ceil(rounded) : Math.floor(rounded));
 		return int_y * 32;

@@ -264,8 +264,8 @@ public abstract class PlacingShower extends WorldShower implements ShowerControl
 
         bounds.getCenter(center);
         // Center X and Z are snapped to the block grid so rotations pivot on a block corner.
-        center.x = NumberTool.truncateToBlock(center.x);
-        center.z = NumberTool.truncateToBlock(center.z);
+        center.x = NumberTool.roundOutToBlock(center.x);
+        center.z = NumberTool.roundOutToBlock(center.z);
     }
 
     /**
