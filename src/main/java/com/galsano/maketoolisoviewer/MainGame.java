@@ -289,9 +289,9 @@ public class MainGame extends Game implements GameHost {
     }
 
     @Override
-    public void setRegion(int bottomY, int topY, int sizeX, int sizeY, int floor) {
-        Logger.logDebug("===aaa===", "a(int var1 " + bottomY + ", int var2 " + topY + ", int var3 " + sizeX + ", int var4 " + sizeY + ", int var5 " + floor + ")");
-        this.host.finishWithSelection(bottomY, topY, sizeX, sizeY, floor);
+    public void setRegion(int bottomLayer, int topLayer, int chunksOnZ, int chunksOnX, int worldTop) {
+        Logger.logDebug("===aaa===", "a(int var1 " + bottomLayer + ", int var2 " + topLayer + ", int var3 " + chunksOnZ + ", int var4 " + chunksOnX + ", int var5 " + worldTop + ")");
+        this.host.finishWithSelection(bottomLayer, topLayer, chunksOnZ, chunksOnX, worldTop);
     }
 
     @Override
